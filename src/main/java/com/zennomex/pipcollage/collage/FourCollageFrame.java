@@ -1,0 +1,1948 @@
+package com.zennomex.pipcollage.collage;
+
+import afzkl.development.colorpickerview.a.a_2;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.finalteam.galleryfinal.b.b_2;
+import cn.finalteam.galleryfinal.c_2;
+import cn.finalteam.galleryfinal.e;
+import cn.finalteam.galleryfinal.i;
+
+import com.c.a.b.d_2;
+import com.zennomex.pipcollage.AllStaticData;
+import com.zennomex.pipcollage.LocalBaseActivity;
+import com.zennomex.pipcollage.R;
+import com.zennomex.pipcollage.ShareActivitySingle;
+import com.zennomex.pipcollage.StickerActivity;
+import com.zennomex.pipcollage.TextFormatActivity;
+import com.zennomex.pipcollage.android.progressview.MaterialProgressDialog;
+import com.zennomex.pipcollage.android.tracker.GoogleAnalyticsUtils;
+import com.zennomex.pipcollage.android.utils.ChangeConstants;
+import com.zennomex.pipcollage.android.utils.Debug;
+import com.zennomex.pipcollage.android.utils.Utils;
+import com.zennomex.pipcollage.bost.ArrayListForCheckBOSTCatagory;
+import com.zennomex.pipcollage.bost.ArrayListForCheckBOSTItem;
+import com.zennomex.pipcollage.bost.ImageAdepterForBOSTCatagory;
+import com.zennomex.pipcollage.bost.ImageAdepterForBOSTItem;
+import com.zennomex.pipcollage.edit.FilterActivity;
+import com.zennomex.pipcollage.gellery_action.GlideImageLoader;
+import com.zennomex.pipcollage.gellery_action.GlidePauseOnScrollListener;
+import com.zennomex.pipcollage.new_sticker.StickerView;
+import com.d.a.p;
+import com.d.a.t;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.jess.ui.TwoWayGridView;
+import com.jess.ui.c;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
+    d_2 imageLoader;
+    Toolbar toolbar;
+    SubsamplingScaleImageView img_main1, img_main2, img_main3, img_main4;
+    private static ImageView img_blur, img_right;
+    private static ImageView img_select1, img_select2, img_select3, img_select4, Overlay, back;
+    LinearLayout cardViewForSelect1, cardViewForSelect2, cardViewForSelect3, cardViewForSelect4;
+    LinearLayout cardViewForUnSelect1, cardViewForUnSelect2, cardViewForUnSelect3, cardViewForUnSelect4;
+    private TwoWayGridView gridviewForBOSTCatagory, gridviewForBOSTItem;
+    private String TAG = getClass().getSimpleName();
+    public Integer[] mLayoutFrame = {R.layout.four_collage_frame1, R.layout.four_collage_frame2, R.layout.four_collage_frame3, R.layout.four_collage_frame4, R.layout.four_collage_frame5, R.layout.four_collage_frame6, R.layout.four_collage_frame7, R.layout.four_collage_frame8};
+    ImageView BackgroundBlurLayer, ImageWithoutTextSticker, ImageWithTextSticker, ImageWithoutTextBackground, ImageWithTextBackground, ImageWithoutTextOverlay, ImageWithTextOverlay;
+    int color = 0;
+    Integer RequestCodeForImageOne, RequestCodeForImageTwo, RequestCodeForImageThree, RequestCodeForImageFour;
+    Boolean ColorSelected = false;
+    Boolean save = false;
+    Animation JumpForText, JumpForSticker, JumpForBackground, JumpForOverlay;
+
+    private ArrayList<ArrayListForCheckBOSTCatagory> ArrayListForCheckBCatagory = new ArrayList<ArrayListForCheckBOSTCatagory>();
+    private ArrayList<ArrayListForCheckBOSTItem> ArrayListForCheckBItems = new ArrayList<ArrayListForCheckBOSTItem>();
+
+    private ArrayList<ArrayListForCheckBOSTCatagory> ArrayListForCheckOCatagory = new ArrayList<ArrayListForCheckBOSTCatagory>();
+    private ArrayList<ArrayListForCheckBOSTItem> ArrayListForCheckOItems = new ArrayList<ArrayListForCheckBOSTItem>();
+
+    private ArrayList<ArrayListForCheckBOSTCatagory> ArrayListForCheckSCatagory = new ArrayList<ArrayListForCheckBOSTCatagory>();
+    private ArrayList<ArrayListForCheckBOSTItem> ArrayListForCheckSItems = new ArrayList<ArrayListForCheckBOSTItem>();
+
+    RelativeLayout rlout_full_img, processLout;
+    private static final int DIALOG_ID = 0;
+    private static int REQUESTCODEFORBACKGROUND = 150;
+
+    ArrayListForCheckBOSTItem arrayListForCheckBItems;
+    ArrayListForCheckBOSTCatagory arrayListForCheckBCatagory;
+
+    ArrayListForCheckBOSTItem arrayListForCheckOItems;
+    ArrayListForCheckBOSTCatagory arrayListForCheckOCatagory;
+
+    ArrayListForCheckBOSTItem arrayListForCheckSItems;
+    ArrayListForCheckBOSTCatagory arrayListForCheckSCatagory;
+
+    String[] Path;
+
+    String[] StoredPath = {Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp" + File.separator + "IMG1.jpeg",
+            Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp" + File.separator + "IMG2.jpeg",
+            Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp" + File.separator + "IMG3.jpeg",
+            Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp" + File.separator + "IMG4.jpeg"};
+    TextView textViewID;
+
+    FrameLayout TextLayout, StickerLayout;
+    private AlertDialog materialDialog;
+    GlidePauseOnScrollListener pauseOnScrollListener;
+    cn.finalteam.galleryfinal.b_2 functionConfig;
+    cn.finalteam.galleryfinal.a_2 coreConfig;
+    MaterialProgressDialog materialProgressDialog;
+    i theme;
+    private List<b_2> mPhotoList;
+    e imageloader;
+    ImageView bigGear, smallGear;
+
+    List<StickerView> mStickers = new ArrayList<>();
+
+    int Screenheight;
+
+    private c_2.a_2 mOnHanlderResultCallback
+            = new c_2.a_2() {
+        @Override
+        public void onHanlderFailure(int requestCode, String errorMsg) {
+            Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onHanlderSuccess(int requestCode, List<b_2> resultList) {
+
+            FileOutputStream out = null;
+            mPhotoList.clear();
+            mPhotoList.addAll(resultList);
+            String photoPath = mPhotoList.get(0).a();
+
+            if (requestCode == RequestCodeForImageOne) {
+                if (resultList != null) {
+
+                    Bitmap photoImg = BitmapFactory.decodeFile(photoPath);
+
+
+                    String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
+
+                    File dir = new File(dirPath);
+                    if (!dir.exists())
+                        dir.mkdir();
+
+                    File file = new File(dirPath + File.separator + "IMG1.jpeg");
+
+                    try {
+                        out = new FileOutputStream(file);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    photoImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    img_select1.setVisibility(View.GONE);
+                    img_main1.setVisibility(View.VISIBLE);
+                    img_main1.a();
+                    img_main1.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[0]));
+                }
+            } else if (requestCode == RequestCodeForImageTwo) {
+                if (resultList != null) {
+
+                    Bitmap photoImg = BitmapFactory.decodeFile(photoPath);
+
+
+                    String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
+
+                    File dir = new File(dirPath);
+                    if (!dir.exists())
+                        dir.mkdir();
+
+                    File file = new File(dirPath + File.separator + "IMG2.jpeg");
+
+                    try {
+                        out = new FileOutputStream(file);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    photoImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    img_select2.setVisibility(View.GONE);
+                    img_main2.setVisibility(View.VISIBLE);
+                    img_main2.a();
+                    img_main2.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[1]));
+
+
+                }
+            } else if (requestCode == RequestCodeForImageThree) {
+                if (resultList != null) {
+
+                    Bitmap photoImg = BitmapFactory.decodeFile(photoPath);
+
+
+                    String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
+
+                    File dir = new File(dirPath);
+                    if (!dir.exists())
+                        dir.mkdir();
+
+                    File file = new File(dirPath + File.separator + "IMG3.jpeg");
+
+                    try {
+                        out = new FileOutputStream(file);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    photoImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    img_select3.setVisibility(View.GONE);
+                    img_main3.setVisibility(View.VISIBLE);
+                    img_main3.a();
+                    img_main3.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[2]));
+
+
+                }
+            } else if (requestCode == RequestCodeForImageFour) {
+                if (resultList != null) {
+
+                    Bitmap photoImg = BitmapFactory.decodeFile(photoPath);
+
+
+                    String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
+
+                    File dir = new File(dirPath);
+                    if (!dir.exists())
+                        dir.mkdir();
+
+                    File file = new File(dirPath + File.separator + "IMG4.jpeg");
+
+                    try {
+                        out = new FileOutputStream(file);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    photoImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    img_select4.setVisibility(View.GONE);
+                    img_main4.setVisibility(View.VISIBLE);
+                    img_main4.a();
+                    img_main4.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[3]));
+
+
+                }
+            }
+
+        }
+    };
+
+    private c_2.a_2 mOnHanlderResultCallbackForBG
+            = new c_2.a_2() {
+        @Override
+        public void onHanlderFailure(int requestCode, String errorMsg) {
+            Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onHanlderSuccess(int requestCode, List<b_2> resultList) {
+            mPhotoList.clear();
+            mPhotoList.addAll(resultList);
+            String photoPath = mPhotoList.get(0).a();
+
+
+            if (requestCode == REQUESTCODEFORBACKGROUND) {
+                if (resultList != null) {
+                    File file = new File(photoPath);
+
+                    t.a(getApplicationContext())
+                            .a(file)
+                            .a(p.NO_CACHE)
+                            .a(img_blur);
+                    ColorSelected = false;
+                }
+            }
+
+        }
+    };
+
+
+    private void ClickBost() {
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (cardViewForSelect1.getVisibility() == View.VISIBLE) {
+                    gridviewForBOSTItem.setVisibility(View.GONE);
+                    back.setVisibility(View.GONE);
+                    gridviewForBOSTCatagory.setVisibility(View.VISIBLE);
+                    LoadCatagoryAndItemBackground();
+                } else if (cardViewForSelect2.getVisibility() == View.VISIBLE) {
+                    gridviewForBOSTItem.setVisibility(View.GONE);
+                    back.setVisibility(View.GONE);
+                    gridviewForBOSTCatagory.setVisibility(View.VISIBLE);
+                    LoadCatagoryAndItemOverlay();
+                } else if (cardViewForSelect3.getVisibility() == View.VISIBLE) {
+                    gridviewForBOSTItem.setVisibility(View.GONE);
+                    back.setVisibility(View.GONE);
+                    gridviewForBOSTCatagory.setVisibility(View.VISIBLE);
+                    LoadCatagoryAndItemSticker();
+                }
+            }
+        });
+
+        cardViewForSelect1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImageWithoutTextBackground.startAnimation(JumpForBackground);
+                cardViewForSelect1.setVisibility(View.GONE);
+                cardViewForUnSelect1.setVisibility(View.VISIBLE);
+                cardViewForUnSelect2.setVisibility(View.VISIBLE);
+                cardViewForUnSelect3.setVisibility(View.VISIBLE);
+                cardViewForUnSelect4.setVisibility(View.VISIBLE);
+                gridviewForBOSTItem.setVisibility(View.GONE);
+                back.setVisibility(View.GONE);
+                gridviewForBOSTCatagory.setVisibility(View.GONE);
+            }
+        });
+
+        cardViewForSelect2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImageWithoutTextOverlay.startAnimation(JumpForOverlay);
+                cardViewForSelect2.setVisibility(View.GONE);
+                cardViewForUnSelect2.setVisibility(View.VISIBLE);
+                cardViewForUnSelect2.setVisibility(View.VISIBLE);
+                cardViewForUnSelect3.setVisibility(View.VISIBLE);
+                cardViewForUnSelect4.setVisibility(View.VISIBLE);
+                gridviewForBOSTItem.setVisibility(View.GONE);
+                back.setVisibility(View.GONE);
+                gridviewForBOSTCatagory.setVisibility(View.GONE);
+            }
+        });
+
+        cardViewForSelect3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImageWithoutTextSticker.startAnimation(JumpForSticker);
+                cardViewForSelect3.setVisibility(View.GONE);
+                cardViewForUnSelect3.setVisibility(View.VISIBLE);
+                cardViewForUnSelect2.setVisibility(View.VISIBLE);
+                cardViewForUnSelect3.setVisibility(View.VISIBLE);
+                cardViewForUnSelect4.setVisibility(View.VISIBLE);
+                gridviewForBOSTItem.setVisibility(View.GONE);
+                back.setVisibility(View.GONE);
+                gridviewForBOSTCatagory.setVisibility(View.GONE);
+            }
+        });
+
+        cardViewForUnSelect1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (cardViewForSelect2.getVisibility() == View.VISIBLE) {
+                    ImageWithoutTextOverlay.startAnimation(JumpForOverlay);
+                }
+                if (cardViewForSelect3.getVisibility() == View.VISIBLE) {
+                    ImageWithoutTextSticker.startAnimation(JumpForSticker);
+                }
+                ImageWithTextBackground.startAnimation(JumpForBackground);
+                cardViewForUnSelect1.setVisibility(View.GONE);
+                cardViewForSelect1.setVisibility(View.VISIBLE);
+                gridviewForBOSTItem.setVisibility(View.GONE);
+                back.setVisibility(View.GONE);
+                gridviewForBOSTCatagory.setVisibility(View.VISIBLE);
+                LoadCatagoryAndItemBackground();
+                cardViewForUnSelect2.setVisibility(View.VISIBLE);
+                cardViewForUnSelect3.setVisibility(View.VISIBLE);
+                cardViewForUnSelect4.setVisibility(View.VISIBLE);
+                cardViewForSelect2.setVisibility(View.GONE);
+                cardViewForSelect3.setVisibility(View.GONE);
+                cardViewForSelect4.setVisibility(View.GONE);
+                resetStickersFocus();
+            }
+        });
+
+        cardViewForUnSelect2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImageWithoutTextOverlay.startAnimation(JumpForOverlay);
+
+                if (cardViewForSelect1.getVisibility() == View.VISIBLE) {
+                    ImageWithoutTextBackground.startAnimation(JumpForBackground);
+                }
+                if (cardViewForSelect3.getVisibility() == View.VISIBLE) {
+                    ImageWithoutTextSticker.startAnimation(JumpForSticker);
+                }
+                ImageWithTextOverlay.startAnimation(JumpForOverlay);
+                cardViewForUnSelect2.setVisibility(View.GONE);
+                cardViewForSelect2.setVisibility(View.VISIBLE);
+                gridviewForBOSTItem.setVisibility(View.GONE);
+                back.setVisibility(View.GONE);
+                gridviewForBOSTCatagory.setVisibility(View.VISIBLE);
+                LoadCatagoryAndItemOverlay();
+                cardViewForUnSelect1.setVisibility(View.VISIBLE);
+                cardViewForUnSelect3.setVisibility(View.VISIBLE);
+                cardViewForUnSelect4.setVisibility(View.VISIBLE);
+                cardViewForSelect1.setVisibility(View.GONE);
+                cardViewForSelect3.setVisibility(View.GONE);
+                cardViewForSelect4.setVisibility(View.GONE);
+                resetStickersFocus();
+            }
+        });
+
+
+        cardViewForUnSelect3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImageWithTextSticker.startAnimation(JumpForSticker);
+
+                if (cardViewForSelect1.getVisibility() == View.VISIBLE) {
+                    ImageWithoutTextBackground.startAnimation(JumpForBackground);
+                }
+                if (cardViewForSelect2.getVisibility() == View.VISIBLE) {
+                    ImageWithoutTextOverlay.startAnimation(JumpForOverlay);
+                }
+                cardViewForUnSelect3.setVisibility(View.GONE);
+                cardViewForSelect3.setVisibility(View.VISIBLE);
+                gridviewForBOSTItem.setVisibility(View.GONE);
+                back.setVisibility(View.GONE);
+                gridviewForBOSTCatagory.setVisibility(View.VISIBLE);
+                cardViewForUnSelect2.setVisibility(View.VISIBLE);
+                cardViewForUnSelect1.setVisibility(View.VISIBLE);
+                cardViewForUnSelect4.setVisibility(View.VISIBLE);
+                cardViewForSelect2.setVisibility(View.GONE);
+                cardViewForSelect1.setVisibility(View.GONE);
+                cardViewForSelect4.setVisibility(View.GONE);
+                resetStickersFocus();
+
+
+                Intent i1 = new Intent(getActivity(), StickerActivity.class);
+
+                if (Utils.isInternetConnected(getActivity()))
+                    processDirectAd(getActivity(), i1, 333);
+                else
+                    startActivityForResult(i1, 333);
+
+            }
+        });
+
+        cardViewForUnSelect4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                cardViewForUnSelect4.startAnimation(JumpForText);
+                JumpForText.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+
+
+                        if (gridviewForBOSTItem.getVisibility() == View.VISIBLE && gridviewForBOSTCatagory.getVisibility() == View.VISIBLE) {
+                            gridviewForBOSTItem.setVisibility(View.GONE);
+                            back.setVisibility(View.GONE);
+                            gridviewForBOSTCatagory.setVisibility(View.VISIBLE);
+                        }
+                        cardViewForUnSelect2.setVisibility(View.VISIBLE);
+                        cardViewForUnSelect3.setVisibility(View.VISIBLE);
+                        cardViewForUnSelect1.setVisibility(View.VISIBLE);
+                        cardViewForSelect2.setVisibility(View.GONE);
+                        cardViewForSelect3.setVisibility(View.GONE);
+                        cardViewForSelect1.setVisibility(View.GONE);
+
+
+                        getsText();
+
+                        resetStickersFocus();
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+
+                    }
+                });
+
+            }
+        });
+
+    }
+
+    private void LoadCatagoryAndItemBackground() {
+        ArrayListForCheckBCatagory.clear();
+        ArrayListForCheckBItems.clear();
+        for (int i = 0; i < AllStaticData.RBackgtoundCatagoryThumb.length; i++) {
+            arrayListForCheckBCatagory = new ArrayListForCheckBOSTCatagory();
+            arrayListForCheckBCatagory.setDrawableThumb(AllStaticData.RBackgtoundCatagoryThumb[i]);
+            arrayListForCheckBCatagory.setType(true);
+            arrayListForCheckBCatagory.setID(i + "");
+            ArrayListForCheckBCatagory.add(arrayListForCheckBCatagory);
+        }
+        gridviewForBOSTCatagory.setAdapter(new ImageAdepterForBOSTCatagory(FourCollageFrame.this.getApplicationContext(), ArrayListForCheckBCatagory));
+        gridviewForBOSTCatagory.setOnItemClickListener(new c.c_2() {
+            @Override
+            public void onItemClick(c<?> parent, View view, int position, long id) {
+
+                textViewID = (TextView) view.findViewById(R.id.IDText);
+
+                ArrayListForCheckBItems.clear();
+
+                if (position == 0) {
+
+                    coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
+                            .a(functionConfig)
+                            .a(new GlidePauseOnScrollListener(false, true))
+                            .a();
+                    c_2.a(coreConfig);
+                    c_2.a(REQUESTCODEFORBACKGROUND, functionConfig, mOnHanlderResultCallbackForBG);
+
+                } else if (position == 1) {
+
+                    a_2 dialog;
+                    dialog = a_2.a(0, null, null, Color.BLACK, true);
+                    dialog.setStyle(a_2.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
+                    dialog.show(getFragmentManager(), "d");
+
+                } else if (position == 2) {
+
+                    for (int i = 0; i < AllStaticData.RBackgtoundOneThumb.length; i++) {
+
+                        arrayListForCheckBItems = new ArrayListForCheckBOSTItem();
+                        arrayListForCheckBItems.setID("0");
+                        arrayListForCheckBItems.setType(true);
+                        arrayListForCheckBItems.setDrawableThumb(AllStaticData.RBackgtoundOneThumb[i]);
+                        arrayListForCheckBItems.setDrawableOrignal(AllStaticData.RBackgtoundOneOrignal[i]);
+                        ArrayListForCheckBItems.add(arrayListForCheckBItems);
+                    }
+                    gridviewForBOSTCatagory.setVisibility(View.GONE);
+                    gridviewForBOSTItem.setAdapter(new ImageAdepterForBOSTItem(FourCollageFrame.this.getApplicationContext(), ArrayListForCheckBItems));
+                    gridviewForBOSTItem.setVisibility(View.VISIBLE);
+                    back.setVisibility(View.VISIBLE);
+                } else if (position == 3) {
+
+                    for (int i = 0; i < AllStaticData.RBackgtoundTwoThumb.length; i++) {
+                        arrayListForCheckBItems = new ArrayListForCheckBOSTItem();
+                        arrayListForCheckBItems.setID("1");
+                        arrayListForCheckBItems.setType(true);
+                        arrayListForCheckBItems.setType(true);
+                        arrayListForCheckBItems.setDrawableThumb(AllStaticData.RBackgtoundTwoThumb[i]);
+                        arrayListForCheckBItems.setDrawableOrignal(AllStaticData.RBackgtoundTwoOrignal[i]);
+                        ArrayListForCheckBItems.add(arrayListForCheckBItems);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
+                        gridviewForBOSTItem.setAdapter(new ImageAdepterForBOSTItem(FourCollageFrame.this.getApplicationContext(), ArrayListForCheckBItems));
+                        gridviewForBOSTItem.setVisibility(View.VISIBLE);
+                        back.setVisibility(View.VISIBLE);
+                    }
+
+                }
+            }
+        });
+
+        gridviewForBOSTItem.setOnItemClickListener(new c.c_2() {
+            @Override
+            public void onItemClick(c<?> parent, View view, int position, long id) {
+                if (ArrayListForCheckBItems.get(position).getType()) {
+                    img_blur.setImageDrawable(null);
+                    img_blur.setImageResource(ArrayListForCheckBItems.get(position).getDrawableOrignal());
+                }
+
+            }
+        });
+
+    }
+
+    private void LoadCatagoryAndItemOverlay() {
+        ArrayListForCheckOCatagory.clear();
+        ArrayListForCheckOItems.clear();
+        for (int i = 0; i < AllStaticData.ROverlayCatagoryThumb.length; i++) {
+            arrayListForCheckOCatagory = new ArrayListForCheckBOSTCatagory();
+            arrayListForCheckOCatagory.setDrawableThumb(AllStaticData.ROverlayCatagoryThumb[i]);
+            arrayListForCheckOCatagory.setType(true);
+            arrayListForCheckOCatagory.setID(i + "");
+            ArrayListForCheckOCatagory.add(arrayListForCheckOCatagory);
+        }
+        gridviewForBOSTCatagory.setAdapter(new ImageAdepterForBOSTCatagory(FourCollageFrame.this.getApplicationContext(), ArrayListForCheckOCatagory));
+        gridviewForBOSTCatagory.setOnItemClickListener(new c.c_2() {
+            @Override
+            public void onItemClick(c<?> parent, View view, int position, long id) {
+
+                textViewID = (TextView) view.findViewById(R.id.IDText);
+
+                ArrayListForCheckOItems.clear();
+
+                if (position == 0) {
+                    Overlay.setImageResource(R.drawable.none);
+                } else if (position == 1) {
+
+                    for (int i = 0; i < AllStaticData.ROverlayOneThumb.length; i++) {
+                        arrayListForCheckOItems = new ArrayListForCheckBOSTItem();
+                        arrayListForCheckOItems.setID("0");
+                        arrayListForCheckOItems.setType(true);
+                        arrayListForCheckOItems.setDrawableThumb(AllStaticData.ROverlayOneThumb[i]);
+                        arrayListForCheckOItems.setDrawableOrignal(AllStaticData.ROverlayOneOrignal[i]);
+                        ArrayListForCheckOItems.add(arrayListForCheckOItems);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
+                        gridviewForBOSTItem.setAdapter(new ImageAdepterForBOSTItem(FourCollageFrame.this.getApplicationContext(), ArrayListForCheckOItems));
+                        gridviewForBOSTItem.setVisibility(View.VISIBLE);
+                        back.setVisibility(View.VISIBLE);
+                    }
+                } else if (position == 2) {
+
+                    for (int i = 0; i < AllStaticData.ROverlayTwoThumb.length; i++) {
+                        arrayListForCheckOItems = new ArrayListForCheckBOSTItem();
+                        arrayListForCheckOItems.setID("1");
+                        arrayListForCheckOItems.setType(true);
+                        arrayListForCheckOItems.setType(true);
+                        arrayListForCheckOItems.setDrawableThumb(AllStaticData.ROverlayTwoThumb[i]);
+                        arrayListForCheckOItems.setDrawableOrignal(AllStaticData.ROverlayTwoOrignal[i]);
+                        ArrayListForCheckOItems.add(arrayListForCheckOItems);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
+                        gridviewForBOSTItem.setAdapter(new ImageAdepterForBOSTItem(FourCollageFrame.this.getApplicationContext(), ArrayListForCheckOItems));
+                        gridviewForBOSTItem.setVisibility(View.VISIBLE);
+                        back.setVisibility(View.VISIBLE);
+                    }
+
+                }
+            }
+        });
+
+        gridviewForBOSTItem.setOnItemClickListener(new c.c_2() {
+            @Override
+            public void onItemClick(c<?> parent, View view, int position, long id) {
+                if (ArrayListForCheckOItems.get(position).getType()) {
+                    Overlay.setImageResource(ArrayListForCheckOItems.get(position).getDrawableOrignal());
+                }
+            }
+        });
+
+    }
+
+    private void LoadCatagoryAndItemSticker() {
+        ArrayListForCheckSCatagory.clear();
+        ArrayListForCheckSItems.clear();
+        for (int i = 0; i < AllStaticData.RStickerCatagoryThumb.length; i++) {
+            arrayListForCheckSCatagory = new ArrayListForCheckBOSTCatagory();
+            arrayListForCheckSCatagory.setDrawableThumb(AllStaticData.RStickerCatagoryThumb[i]);
+            arrayListForCheckSCatagory.setType(true);
+            arrayListForCheckSCatagory.setID(i + "");
+            ArrayListForCheckSCatagory.add(arrayListForCheckSCatagory);
+        }
+        gridviewForBOSTCatagory.setAdapter(new ImageAdepterForBOSTCatagory(FourCollageFrame.this.getApplicationContext(), ArrayListForCheckSCatagory));
+        gridviewForBOSTCatagory.setOnItemClickListener(new c.c_2() {
+            @Override
+            public void onItemClick(c<?> parent, View view, int position, long id) {
+
+                textViewID = (TextView) view.findViewById(R.id.IDText);
+
+                ArrayListForCheckSItems.clear();
+
+                if (position == 0) {
+                    for (int i = 0; i < AllStaticData.RStickerOneThumb.length; i++) {
+                        arrayListForCheckSItems = new ArrayListForCheckBOSTItem();
+                        arrayListForCheckSItems.setID("0");
+                        arrayListForCheckSItems.setType(true);
+                        arrayListForCheckSItems.setDrawableThumb(AllStaticData.RStickerOneThumb[i]);
+                        arrayListForCheckSItems.setDrawableOrignal(AllStaticData.RStickerOneOrignal[i]);
+                        ArrayListForCheckSItems.add(arrayListForCheckSItems);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
+                        gridviewForBOSTItem.setAdapter(new ImageAdepterForBOSTItem(FourCollageFrame.this.getApplicationContext(), ArrayListForCheckSItems));
+                        gridviewForBOSTItem.setVisibility(View.VISIBLE);
+                        back.setVisibility(View.VISIBLE);
+                        Log.e("1", "1");
+                    }
+                } else if (position == 1) {
+
+                    for (int i = 0; i < AllStaticData.RStickerTwoThumb.length; i++) {
+                        arrayListForCheckSItems = new ArrayListForCheckBOSTItem();
+                        arrayListForCheckSItems.setID("1");
+                        arrayListForCheckSItems.setType(true);
+                        arrayListForCheckSItems.setDrawableThumb(AllStaticData.RStickerTwoThumb[i]);
+                        arrayListForCheckSItems.setDrawableOrignal(AllStaticData.RStickerTwoOrignal[i]);
+                        ArrayListForCheckSItems.add(arrayListForCheckSItems);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
+                        gridviewForBOSTItem.setAdapter(new ImageAdepterForBOSTItem(FourCollageFrame.this.getApplicationContext(), ArrayListForCheckSItems));
+                        gridviewForBOSTItem.setVisibility(View.VISIBLE);
+                        back.setVisibility(View.VISIBLE);
+                        Log.e("2", "2");
+                    }
+
+                }
+            }
+        });
+
+        gridviewForBOSTItem.setOnItemClickListener(new c.c_2() {
+            @Override
+            public void onItemClick(c<?> parent, View view, int position, long id) {
+
+                resetStickersFocus();
+
+                StickerView sticker = new StickerView(getApplicationContext());
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.StickerLayout);
+                params.addRule(RelativeLayout.ALIGN_TOP, R.id.StickerLayout);
+                StickerLayout.addView(sticker, params);
+                sticker.setWaterMark(BitmapFactory.decodeResource(getResources(), ArrayListForCheckSItems.get(position).getDrawableOrignal()));
+
+                mStickers.add(sticker);
+
+                sticker.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
+                    @Override
+                    public void onDelete(StickerView sv) {
+                        if (mStickers.contains(sv))
+                            mStickers.remove(sv);
+                    }
+                });
+
+            }
+        });
+
+    }
+
+
+    private void initBC() {
+        try {
+            registerReceiver(bc, new IntentFilter("ACTION_DASH"));
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    private void destroyBC() {
+        try {
+            unregisterReceiver(bc);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void dismissAlertDialog() {
+        try {
+            if (materialDialog != null) {
+                if (materialDialog.isShowing()) {
+                    materialDialog.dismiss();
+                }
+                materialDialog.cancel();
+                materialDialog = null;
+            }
+
+        } catch (Exception e) {
+            Debug.PrintException(e);
+        }
+    }
+
+    BroadcastReceiver bc = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            String action = intent.getAction();
+
+            if (action.equals("ACTION_DASH")) {
+                Bundle b = intent.getExtras();
+
+                if (b != null && b.containsKey("sticker_path")) {
+                    initImageLoader();
+                    String sticker_path = b.getString("sticker_path");
+                    Debug.e(TAG, "sticker_path:--" + "NEW " + sticker_path);
+                    loadBitmapofStickerPhoto(sticker_path);
+                }
+            }
+        }
+    };
+
+
+    private void initImageLoader() {
+        try {
+            imageLoader = d_2.a();
+        } catch (Exception e) {
+            Debug.PrintException(e);
+        }
+    }
+
+
+    private void initilizeVariables() {
+
+        img_main1 = (SubsamplingScaleImageView) findViewById(R.id.img_main1);
+        img_main2 = (SubsamplingScaleImageView) findViewById(R.id.img_main2);
+        img_main3 = (SubsamplingScaleImageView) findViewById(R.id.img_main3);
+        img_main4 = (SubsamplingScaleImageView) findViewById(R.id.img_main4);
+        img_blur = (ImageView) findViewById(R.id.img_blur);
+        img_select1 = (ImageView) findViewById(R.id.img_main_select1);
+        img_select2 = (ImageView) findViewById(R.id.img_main_select2);
+        img_select3 = (ImageView) findViewById(R.id.img_main_select3);
+        img_select4 = (ImageView) findViewById(R.id.img_main_select4);
+        Overlay = (ImageView) findViewById(R.id.Overlay);
+        gridviewForBOSTCatagory = (TwoWayGridView) findViewById(R.id.gridviewForBOSTCatagory);
+        gridviewForBOSTItem = (TwoWayGridView) findViewById(R.id.gridviewForBOSTItem);
+        back = (ImageView) findViewById(R.id.back);
+        rlout_full_img = (RelativeLayout) findViewById(R.id.rlout_full_img);
+        cardViewForSelect1 = (LinearLayout) findViewById(R.id.card_view_select1);
+        cardViewForSelect2 = (LinearLayout) findViewById(R.id.card_view_select2);
+        cardViewForSelect3 = (LinearLayout) findViewById(R.id.card_view_select3);
+        cardViewForSelect4 = (LinearLayout) findViewById(R.id.card_view_select4);
+        cardViewForUnSelect1 = (LinearLayout) findViewById(R.id.card_view_unselect1);
+        cardViewForUnSelect2 = (LinearLayout) findViewById(R.id.card_view_unselect2);
+        cardViewForUnSelect3 = (LinearLayout) findViewById(R.id.card_view_unselect3);
+        cardViewForUnSelect4 = (LinearLayout) findViewById(R.id.card_view_unselect4);
+        BackgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
+        TextLayout = (FrameLayout) findViewById(R.id.TextLayout);
+        StickerLayout = (FrameLayout) findViewById(R.id.StickerLayout);
+        processLout = (RelativeLayout) findViewById(R.id.processLout);
+        bigGear = (ImageView) findViewById(R.id.bigGear);
+        smallGear = (ImageView) findViewById(R.id.smallGear);
+        ImageWithoutTextSticker = (ImageView) findViewById(R.id.ImageWithoutTextSticker);
+        ImageWithTextSticker = (ImageView) findViewById(R.id.ImageWithTextSticker);
+        ImageWithoutTextBackground = (ImageView) findViewById(R.id.ImageWithoutTextBackground);
+        ImageWithTextBackground = (ImageView) findViewById(R.id.ImageWithTextBackground);
+        ImageWithoutTextOverlay = (ImageView) findViewById(R.id.ImageWithoutTextOverlay);
+        ImageWithTextOverlay = (ImageView) findViewById(R.id.ImageWithTextOverlay);
+        img_right = (ImageView) findViewById(R.id.img_right);
+        img_right.setVisibility(View.GONE);
+    }
+
+    public class setImageOnImageView extends AsyncTask<Void, Void, Void> {
+        SubsamplingScaleImageView[] ArrayImagesMain = {img_main1, img_main2, img_main3, img_main4};
+        ImageView[] ArrayImageSelect = {img_select1, img_select2, img_select3, img_select4};
+
+        @Override
+        protected Void doInBackground(Void... params) {
+
+            for (int i = 0; i < Path.length; i++) {
+                String sourceString = Path[i];
+                File source = new File(sourceString);
+
+                String destinationString = StoredPath[i];
+                File destination = new File(destinationString);
+
+                try {
+                    cn.finalteam.a.b.a_2.a(source, destination);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+            for (int i = 0; i < ArrayImageSelect.length; i++) {
+                if (i < Path.length) {
+
+                    ArrayImagesMain[i].setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[i]));
+                    ArrayImagesMain[i].setVisibility(View.VISIBLE);
+                    ArrayImageSelect[i].setVisibility(View.GONE);
+                    if (i == Path.length - 1)
+                        ArrayImagesMain[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                            @Override
+                            public void onReady() {
+
+                            }
+
+                            @Override
+                            public void onImageLoaded() {
+                                bigGear.clearAnimation();
+                                smallGear.clearAnimation();
+                                processLout.setVisibility(View.GONE);
+                            }
+
+                            @Override
+                            public void onPreviewLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onImageLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onTileLoadError(Exception e) {
+
+                            }
+                        });
+                }
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            processLout.setVisibility(View.VISIBLE);
+            Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
+            Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_anticlockwise);
+            bigGear.startAnimation(animation1);
+            smallGear.startAnimation(animation2);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getAction();
+
+        if (action == MotionEvent.ACTION_DOWN) {
+            int x = (int) ev.getX();
+            // shift the touch point into the sticker layout's coordinates, assuming it is centred vertically
+            int y = (int) ev.getY() - (Screenheight / 2 - StickerLayout.getHeight() / 2);
+
+            List<StickerView> stickers = mStickers;
+            for (StickerView sticker : stickers) {
+
+                if (sticker.getContentRect().contains(x, y)) {
+                    resetStickersFocus();
+                    sticker.setFocusable(true);
+                    sticker.bringToFront();
+                    img_right.setVisibility(View.VISIBLE);
+                }
+            }
+
+        }
+
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private void resetStickersFocus() {
+        List<StickerView> stickers = mStickers;
+        for (StickerView sticker : stickers) {
+            sticker.setFocusable(false);
+        }
+    }
+
+    private void rotatePhoto(int Position) {
+        SubsamplingScaleImageView[] ArrayImagesMain = {img_main1, img_main2, img_main3, img_main4};
+        int r = ArrayImagesMain[Position].getOrientation();
+        r = (r + 90) % 360;
+        ArrayImagesMain[Position].setOrientation(r);
+    }
+
+
+    @Override
+    public void onColorSelected(int dialogId, int color) {
+        img_blur.setImageDrawable(null);
+        img_blur.setBackgroundColor(color);
+        this.color = color;
+        ColorSelected = true;
+    }
+
+    @Override
+    public void onDialogDismissed(int dialogId) {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+
+
+        int Position = getIntent().getIntExtra("Position", 0);
+
+        setContentView(mLayoutFrame[Position].intValue());
+
+        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar.setTitleTextColor(Color.WHITE);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Photo Collage");
+
+        initImageLoader();
+
+        initilizeVariables();
+        ClickBost();
+        initBC();
+
+
+        Path = getIntent().getStringArrayExtra("Path");
+        BackgroundBlurLayer.setImageResource(AllStaticData.BackgroundImage);
+
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        Screenheight = dm.heightPixels;
+
+
+        BackgroundBlurLayer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                resetStickersFocus();
+
+            }
+        });
+
+        new setImageOnImageView().execute();
+
+
+        RequestCodeForImageOne = 1000;
+        RequestCodeForImageTwo = 2000;
+        RequestCodeForImageThree = 3000;
+        RequestCodeForImageFour = 4000;
+
+        mPhotoList = new ArrayList<b_2>();
+        mPhotoList.clear();
+
+
+        cardViewForSelect1.setVisibility(View.GONE);
+        cardViewForSelect2.setVisibility(View.GONE);
+        cardViewForSelect3.setVisibility(View.GONE);
+        cardViewForSelect4.setVisibility(View.GONE);
+
+
+        theme = new i.a_2().
+                a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .a(R.color.transpent)
+                .d(R.color.transpent)
+                .b(R.color.transpent)
+                .a(R.color.white)
+                .g(R.color.transpent)
+                .c(Color.BLACK)
+                .a();
+
+        imageloader = new GlideImageLoader();
+        pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
+        functionConfig = new cn.finalteam.galleryfinal.b_2.a_2()
+                .a(true)
+                .b(true)
+                .c(true)
+                .h(true)
+                .f(false)
+                .e(false)
+                .g(false)
+                .a();
+
+
+        JumpForSticker = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        JumpForText = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        JumpForBackground = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        JumpForOverlay = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+
+
+        img_select1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
+                        .a(functionConfig)
+                        .a(new GlidePauseOnScrollListener(false, true))
+                        .a();
+                c_2.a(coreConfig);
+                c_2.a(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
+            }
+        });
+
+        img_select2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
+                        .a(functionConfig)
+                        .a(new GlidePauseOnScrollListener(false, true))
+                        .a();
+                c_2.a(coreConfig);
+                c_2.a(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
+
+
+            }
+        });
+
+        img_select3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
+                        .a(functionConfig)
+                        .a(new GlidePauseOnScrollListener(false, true))
+                        .a();
+                c_2.a(coreConfig);
+                c_2.a(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
+
+            }
+        });
+
+        img_select4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
+                        .a(functionConfig)
+                        .a(new GlidePauseOnScrollListener(false, true))
+                        .a();
+                c_2.a(coreConfig);
+                c_2.a(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
+
+
+            }
+        });
+
+        GestureDetector detectorForImage1 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public void onLongPress(MotionEvent e) {
+                ShowAlertDialogWithListview(0);
+            }
+        });
+
+        GestureDetector detectorForImage2 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public void onLongPress(MotionEvent e) {
+                ShowAlertDialogWithListview(1);
+            }
+        });
+
+        GestureDetector detectorForImage3 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public void onLongPress(MotionEvent e) {
+                ShowAlertDialogWithListview(2);
+            }
+        });
+        GestureDetector detectorForImage4 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public void onLongPress(MotionEvent e) {
+                ShowAlertDialogWithListview(3);
+            }
+        });
+
+        img_main1.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return detectorForImage1.onTouchEvent(event);
+            }
+        });
+
+        img_main2.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return detectorForImage2.onTouchEvent(event);
+            }
+        });
+
+        img_main3.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return detectorForImage3.onTouchEvent(event);
+            }
+        });
+
+        img_main4.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return detectorForImage4.onTouchEvent(event);
+            }
+        });
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (cardViewForSelect1.getVisibility() == View.VISIBLE) {
+                    gridviewForBOSTItem.setVisibility(View.GONE);
+                    back.setVisibility(View.GONE);
+                    gridviewForBOSTCatagory.setVisibility(View.VISIBLE);
+                    LoadCatagoryAndItemBackground();
+                } else if (cardViewForSelect2.getVisibility() == View.VISIBLE) {
+                    gridviewForBOSTItem.setVisibility(View.GONE);
+                    back.setVisibility(View.GONE);
+                    gridviewForBOSTCatagory.setVisibility(View.VISIBLE);
+                    LoadCatagoryAndItemOverlay();
+                } else if (cardViewForSelect3.getVisibility() == View.VISIBLE) {
+                    gridviewForBOSTItem.setVisibility(View.GONE);
+                    back.setVisibility(View.GONE);
+                    gridviewForBOSTCatagory.setVisibility(View.VISIBLE);
+                    LoadCatagoryAndItemSticker();
+                }
+            }
+        });
+
+        img_right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetStickersFocus();
+                img_right.setVisibility(View.GONE);
+            }
+        });
+
+
+        GoogleAnalyticsUtils.sendView(getActivity(), "Four Frame");
+
+        if (Utils.isInternetConnected(getActivity())) {
+
+            startLoadAdd(R.id.adLayout);
+            CheckProcessAd();
+        }
+
+    }
+
+
+    private class SaveFilesTask extends AsyncTask<RelativeLayout, Void, String> {
+        final boolean isShare, isFinish;
+
+        public SaveFilesTask(boolean isShare, boolean isFinish) {
+            this.isShare = isShare;
+            this.isFinish = isFinish;
+        }
+
+        @Override
+        protected String doInBackground(RelativeLayout... layouts) {
+            String paths = null;
+            try {
+                Bitmap bitmap = Utils.getCacheBitMap(layouts[0]);
+                if (bitmap != null)
+                    paths = Utils.savePicture(getActivity(), bitmap, file_name, image_quality, photo_type);
+            } catch (Exception e) {
+                Debug.printStackTrace(getActivity(), "SaveFilesTask", e);
+            }
+            return paths;
+        }
+
+        @Override
+        protected void onPostExecute(String paths) {
+            super.onPostExecute(paths);
+            try {
+                setProgress(false);
+
+                if (paths != null && paths.length() != 0) {
+                    isEditChange = false;
+                    if (isFinish) {
+                        getActivity().finish();
+                    } else if (isShare)
+                        showSaveSharePhotoDialog(getActivity(), paths);
+                }
+
+            } catch (Exception e) {
+                Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                Debug.PrintException(e);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            setProgress(true);
+        }
+    }
+
+    private void setProgress(boolean enable) {
+        if (enable) {
+            try {
+                if (materialProgressDialog == null) {
+                    materialProgressDialog = new MaterialProgressDialog(getActivity());
+                }
+                int loaderColor = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40"));
+                materialProgressDialog.setLoaderColor(loaderColor);
+                materialProgressDialog.run();
+            } catch (Exception e) {
+                Debug.PrintException(e);
+            }
+        } else {
+            try {
+                if (materialProgressDialog != null) {
+                    materialProgressDialog.ClosePD();
+                }
+            } catch (Exception e) {
+                Debug.PrintException(e);
+            }
+        }
+    }
+
+    public void ShowAlertDialogWithListview(final int Index) {
+
+        List<String> n = new ArrayList<>();
+        n.add("Edit");
+        n.add("Change");
+        n.add("Set as blur background");
+        n.add("Delete");
+        n.add("Rotate");
+
+        final CharSequence[] items = n.toArray(new String[n.size()]);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Choose Option");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
+                    case 0:
+                        if (Index == 0) {
+                            Intent intent = new Intent(getApplicationContext(), FilterActivity.class);
+                            intent.putExtra("image", StoredPath[0]);
+                            startActivityForResult(intent, 11);
+                        } else if (Index == 1) {
+                            Intent intent = new Intent(getApplicationContext(), FilterActivity.class);
+                            intent.putExtra("image", StoredPath[1]);
+                            startActivityForResult(intent, 12);
+                        } else if (Index == 2) {
+                            Intent intent = new Intent(getApplicationContext(), FilterActivity.class);
+                            intent.putExtra("image", StoredPath[2]);
+                            startActivityForResult(intent, 13);
+                        } else if (Index == 3) {
+                            Intent intent = new Intent(getApplicationContext(), FilterActivity.class);
+                            intent.putExtra("image", StoredPath[3]);
+                            startActivityForResult(intent, 14);
+                        }
+                        break;
+                    case 1:
+                        if (Index == 0) {
+                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
+                                    .a(functionConfig)
+                                    .a(new GlidePauseOnScrollListener(false, true))
+                                    .a();
+                            c_2.a(coreConfig);
+                            c_2.a(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
+                        } else if (Index == 1) {
+                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
+                                    .a(functionConfig)
+                                    .a(new GlidePauseOnScrollListener(false, true))
+                                    .a();
+                            c_2.a(coreConfig);
+                            c_2.a(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
+                        } else if (Index == 2) {
+                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
+                                    .a(functionConfig)
+                                    .a(new GlidePauseOnScrollListener(false, true))
+                                    .a();
+                            c_2.a(coreConfig);
+                            c_2.a(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
+                        } else if (Index == 3) {
+                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
+                                    .a(functionConfig)
+                                    .a(new GlidePauseOnScrollListener(false, true))
+                                    .a();
+                            c_2.a(coreConfig);
+                            c_2.a(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
+                        }
+                        break;
+                    case 2:
+                        img_blur.setImageDrawable(null);
+                        t.a(getApplicationContext())
+                                .a(new File(StoredPath[Index]))
+                                .a(new jp.a.a.a.a_2(FourCollageFrame.this.getApplicationContext(), 5, 5))
+                                .a(p.NO_CACHE)
+                                .a(FourCollageFrame.img_blur);
+                        break;
+                    case 3:
+                        if (Index == 0) {
+                            img_main1.setVisibility(View.GONE);
+                            img_select1.setVisibility(View.VISIBLE);
+                        } else if (Index == 1) {
+                            img_main2.setVisibility(View.GONE);
+                            img_select2.setVisibility(View.VISIBLE);
+                        } else if (Index == 2) {
+                            img_main3.setVisibility(View.GONE);
+                            img_select3.setVisibility(View.VISIBLE);
+                        } else if (Index == 3) {
+                            img_main4.setVisibility(View.GONE);
+                            img_select4.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                    case 4:
+                        rotatePhoto(Index);
+                        break;
+
+                }
+            }
+        });
+        AlertDialog alert = builder.create();
+        alert.show();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isEditChange)
+            ShowSaveChangesDialog();
+        else super.onBackPressed();
+    }
+
+    public void ShowSaveChangesDialog() {
+        try {
+
+            dismissAlertDialog();
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(Utils.GetDialogContext(getActivity()));
+            alertBuilder.setTitle(R.string.save_changes);
+            alertBuilder.setMessage(R.string.save_changes_msg);
+            alertBuilder.setCancelable(true);
+            alertBuilder.setPositiveButton(R.string.save,
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            try {
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
+                                GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Dashboard", getString(R.string.save));
+                                new SaveFilesTask(true, true).execute(rlout_full_img);
+                            } catch (Exception e) {
+                                Debug.PrintException(e);
+                            }
+                        }
+                    });
+
+            alertBuilder.setNegativeButton(R.string.discard,
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            try {
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
+                                GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Splash", getString(R.string.discard));
+                                getActivity().finish();
+                            } catch (Exception e) {
+                                Debug.PrintException(e);
+                            }
+                        }
+                    });
+            AlertDialog dialog = alertBuilder.create();
+            materialDialog = dialog;
+            materialDialog.show();
+
+            int colorPrimary = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40"));
+            materialDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
+            materialDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(colorPrimary);
+
+        } catch (Exception e) {
+            Debug.PrintException(e);
+        }
+    }
+
+    boolean isEditChange = false;
+    private int image_quality = 100;
+    private String photo_type = "png";
+    private String file_name = "MyCollage_" + System.currentTimeMillis() / 1000L;
+    public void showSaveSharePhotoDialog(Activity baseActivity, final String image_path) {
+        try {
+
+            dismissAlertDialog();
+
+            AlertDialog.Builder an = new AlertDialog.Builder(Utils.GetDialogContext(getActivity()));
+            View view = getActivity().getLayoutInflater().inflate(
+                    R.layout.dialog_share_photo_layout, null);
+            an.setView(view);
+
+            ImageView crop_photo = (ImageView) view.findViewById(R.id.crop_photo);
+            com.c.a.c.e.a("file://" + image_path, imageLoader.c());
+            com.c.a.c.a_2.a("file://" + image_path, imageLoader.e());
+            imageLoader.a("file://" + image_path, crop_photo);
+
+            ImageView share_facebook = (ImageView) view.findViewById(R.id.share_facebook);
+            share_facebook.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        dismissAlertDialog();
+                        GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Share", "Facebook");
+                        setProgress(true);
+                        ChangeConstants.shareImageDialog(getActivity(), image_path, getString(R.string.app_name), "com.facebook.katana");
+                    } catch (Exception e) {
+                        Debug.PrintException(e);
+                    }
+                }
+            });
+
+            ImageView share_whatup = (ImageView) view.findViewById(R.id.share_whatup);
+            share_whatup.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        dismissAlertDialog();
+                        GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Share", "Whatsup");
+                        setProgress(true);
+                        ChangeConstants.shareImageDialog(getActivity(), image_path, getString(R.string.app_name), "com.whatsapp");
+                    } catch (Exception e) {
+                        Debug.PrintException(e);
+                    }
+                }
+            });
+            ImageView share_instagram = (ImageView) view.findViewById(R.id.share_instagram);
+            share_instagram.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        dismissAlertDialog();
+                        GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Share", "Instagram");
+                        setProgress(true);
+                        ChangeConstants.shareImageDialog(getActivity(), image_path, getString(R.string.app_name), "com.instagram.android");
+                    } catch (Exception e) {
+                        Debug.PrintException(e);
+                    }
+                }
+            });
+
+            ImageView share_gplus = (ImageView) view.findViewById(R.id.share_gplus);
+            share_gplus.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        dismissAlertDialog();
+                        GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Share", "G plus");
+                        setProgress(true);
+                        ChangeConstants.shareImageDialog(getActivity(), image_path, getString(R.string.app_name), "com.google.android.apps.plus");
+                    } catch (Exception e) {
+                        Debug.PrintException(e);
+                    }
+                }
+            });
+
+            ImageView share_twitter = (ImageView) view.findViewById(R.id.share_twitter);
+            share_twitter.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        dismissAlertDialog();
+                        GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Share", "Twitter");
+                        setProgress(true);
+                        ChangeConstants.shareImageDialog(getActivity(), image_path, getString(R.string.app_name), "com.twitter.android");
+                    } catch (Exception e) {
+                        Debug.PrintException(e);
+                    }
+                }
+            });
+
+            ImageView share_other = (ImageView) view.findViewById(R.id.share_other);
+            share_other.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        dismissAlertDialog();
+                        GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Share", "All Share apps");
+                    } catch (Exception e) {
+                        Debug.PrintException(e);
+                    }
+
+                    setProgress(true);
+                    ChangeConstants.shareImageDialog(getActivity(), image_path, getString(R.string.app_name));
+                }
+            });
+
+            ImageView iv_close_dialog = (ImageView) view.findViewById(R.id.iv_close_dialog_ss);
+
+            iv_close_dialog.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismissAlertDialog();
+                }
+            });
+
+            if (Utils.isAppInstalled(getActivity(), "com.facebook.katana"))
+                share_facebook.setVisibility(View.VISIBLE);
+            else
+                share_facebook.setVisibility(View.GONE);
+
+            if (Utils.isAppInstalled(getActivity(), "com.whatsapp"))
+                share_whatup.setVisibility(View.VISIBLE);
+            else
+                share_whatup.setVisibility(View.GONE);
+
+            if (Utils.isAppInstalled(getActivity(), "com.instagram.android"))
+                share_instagram.setVisibility(View.VISIBLE);
+            else
+                share_instagram.setVisibility(View.GONE);
+
+            if (Utils.isAppInstalled(getActivity(), "com.google.android.apps.plus"))
+                share_gplus.setVisibility(View.VISIBLE);
+            else
+                share_gplus.setVisibility(View.GONE);
+
+            if (Utils.isAppInstalled(getActivity(), "com.twitter.android"))
+                share_twitter.setVisibility(View.VISIBLE);
+            else
+                share_twitter.setVisibility(View.GONE);
+
+            AlertDialog dialog = an.create();
+            materialDialog = dialog;
+            materialDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            materialDialog.show();
+
+            int colorPrimary = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40"));
+            materialDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(colorPrimary);
+            materialDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(colorPrimary);
+
+        } catch (Exception e) {
+            Debug.PrintException(e);
+        }
+    }
+
+    private void saveimage() {
+        resetStickersFocus();
+        try {
+            Bitmap b = viewToBitmap(rlout_full_img);
+
+            String img_random = "MyCollage_" + System.currentTimeMillis() / 1000L + ".png";
+            String vPath = Environment.getExternalStorageDirectory() + "/MyCollage/" + img_random;
+
+            FileOutputStream out = new FileOutputStream(vPath);
+            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+
+            File file = new File(vPath);
+            Intent intent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.fromFile(file);
+            intent.setData(uri);
+            sendBroadcast(intent);
+
+            Intent intent1 = new Intent(getApplicationContext(), ShareActivitySingle.class);
+            intent1.putExtra("ImagePath", vPath);
+            startActivity(intent1);
+
+            finish();
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void getsText() {
+
+        Intent intent = new Intent(getApplicationContext(), TextFormatActivity.class);
+        startActivityForResult(intent, 1);
+        overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+
+    }
+
+    public void initBitmapofStiker(Bitmap photoImg) {
+        if (photoImg != null) {
+
+            StickerView sticker = new StickerView(getApplicationContext());
+            RelativeLayout.LayoutParams params =
+                    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.StickerLayout);
+            params.addRule(RelativeLayout.ALIGN_TOP, R.id.StickerLayout);
+            StickerLayout.addView(sticker, params);
+            sticker.setWaterMark(photoImg);
+            mStickers.add(sticker);
+
+            sticker.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
+                @Override
+                public void onDelete(StickerView sv) {
+                    if (mStickers.contains(sv)) {
+                        mStickers.remove(sv);
+                    }
+                }
+            });
+
+        }
+    }
+
+    public void loadBitmapofStickerPhoto(String sticker_path) {
+
+        Debug.e(TAG, "sticker_path OLD:" + sticker_path);
+        com.c.a.c.e.a("file://" + sticker_path, imageLoader.c());
+        com.c.a.c.a_2.a("file://" + sticker_path, imageLoader.e());
+        imageLoader.a("file://" + sticker_path, new com.c.a.b.f.a_2() {
+
+            @Override
+            public void onLoadingStarted(String arg0, View arg1) {
+
+            }
+
+            @Override
+            public void onLoadingFailed(String arg0, View arg1, com.c.a.b.a.b_2 arg2) {
+            }
+
+            @Override
+            public void onLoadingComplete(String imageUri,
+                                          View view, Bitmap loadedImage) {
+
+                if (loadedImage != null) {
+                    Debug.e(TAG, " photoImg.getHeight():" + loadedImage.getHeight());
+                    Debug.e(TAG, "photoImg.getWidth():" + loadedImage.getWidth());
+
+                    initBitmapofStiker(loadedImage);
+                }
+
+            }
+
+            @Override
+            public void onLoadingCancelled(String arg0, View arg1) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 333) {
+
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null && data.getExtras().containsKey("sticker_path")) {
+
+                String sticker_path = data.getStringExtra("sticker_path");
+                if (sticker_path != null && sticker_path.length() != 0) {
+                    Debug.e(TAG, "---" + sticker_path);
+                    loadBitmapofStickerPhoto(sticker_path);
+                }
+
+            }
+        } else {
+            if (resultCode == RESULT_OK) {
+                if (requestCode == 1) {
+                    if (resultCode == Activity.RESULT_OK) {
+                        resetStickersFocus();
+                        byte[] byteArray = data.getByteArrayExtra("Bitmap");
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+                        if (bitmap != null) {
+                            StickerView sticker = new StickerView(getApplicationContext());
+                            RelativeLayout.LayoutParams params =
+                                    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                            params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.StickerLayout);
+                            params.addRule(RelativeLayout.ALIGN_TOP, R.id.StickerLayout);
+                            StickerLayout.addView(sticker, params);
+                            sticker.setWaterMark(bitmap);
+                            mStickers.add(sticker);
+                            sticker.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
+                                @Override
+                                public void onDelete(StickerView sv) {
+                                    if (mStickers.contains(sv))
+                                        mStickers.remove(sv);
+                                }
+                            });
+
+                        }
+
+                        cardViewForUnSelect1.setVisibility(View.VISIBLE);
+                        cardViewForUnSelect2.setVisibility(View.VISIBLE);
+                        cardViewForUnSelect3.setVisibility(View.VISIBLE);
+                        cardViewForUnSelect4.setVisibility(View.VISIBLE);
+                        ArrayListForCheckBItems.clear();
+                        ArrayListForCheckBCatagory.clear();
+                        ArrayListForCheckOItems.clear();
+                        ArrayListForCheckOCatagory.clear();
+                        ArrayListForCheckSItems.clear();
+                        ArrayListForCheckSCatagory.clear();
+                        gridviewForBOSTItem.setVisibility(View.GONE);
+                        back.setVisibility(View.GONE);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
+                    }
+                } else if (requestCode == 10) {
+                    String imeageData = data.getStringExtra("ImageUri");
+                    Uri selectedImage = Uri.parse(imeageData);
+                    img_blur.setImageDrawable(null);
+                    img_blur.setImageURI(selectedImage);
+                } else if (requestCode == 11) {
+
+                    String imeageData = data.getStringExtra("ImageUri");
+                    Uri selectedImage = Uri.parse(imeageData);
+                    String imgPath = selectedImage.getPath();
+
+
+                    File source = new File(imgPath);
+
+                    String destinationString = StoredPath[0];
+                    File destination = new File(destinationString);
+
+                    try {
+                        cn.finalteam.a.b.a_2.a(source, destination);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    img_main1.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[0]));
+                } else if (requestCode == 12) {
+                    String imeageData = data.getStringExtra("ImageUri");
+                    Uri selectedImage = Uri.parse(imeageData);
+                    String imgPath = selectedImage.getPath();
+
+                    File source = new File(imgPath);
+
+                    String destinationString = StoredPath[1];
+                    File destination = new File(destinationString);
+
+                    try {
+                        cn.finalteam.a.b.a_2.a(source, destination);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    img_main2.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[1]));
+                } else if (requestCode == 13) {
+                    String imeageData = data.getStringExtra("ImageUri");
+                    Uri selectedImage = Uri.parse(imeageData);
+                    String imgPath = selectedImage.getPath();
+
+                    File source = new File(imgPath);
+
+                    String destinationString = StoredPath[2];
+                    File destination = new File(destinationString);
+
+                    try {
+                        cn.finalteam.a.b.a_2.a(source, destination);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    img_main3.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[2]));
+                } else if (requestCode == 14) {
+                    String imeageData = data.getStringExtra("ImageUri");
+                    Uri selectedImage = Uri.parse(imeageData);
+                    String imgPath = selectedImage.getPath();
+
+                    File source = new File(imgPath);
+
+                    String destinationString = StoredPath[3];
+                    File destination = new File(destinationString);
+
+                    try {
+                        cn.finalteam.a.b.a_2.a(source, destination);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    img_main4.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[3]));
+                }
+            }
+        }
+
+    }
+
+    public Bitmap viewToBitmap(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
+        return bitmapDrawable.getBitmap();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.save, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.save) {
+            resetStickersFocus();
+            try {
+
+                processAd();
+
+                GoogleAnalyticsUtils.sendEvent(getActivity(),
+                        "Google Play Store", "Dashboard",
+                        "Save");
+                new SaveFilesTask(true, false).execute(rlout_full_img);
+            } catch (Exception e) {
+                Debug.PrintException(e);
+            }
+            return false;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    protected void onPause() {
+
+        cardViewForUnSelect1.setVisibility(View.VISIBLE);
+        cardViewForUnSelect2.setVisibility(View.VISIBLE);
+        cardViewForUnSelect3.setVisibility(View.VISIBLE);
+        cardViewForUnSelect4.setVisibility(View.VISIBLE);
+        cardViewForSelect1.setVisibility(View.GONE);
+        cardViewForSelect2.setVisibility(View.GONE);
+        cardViewForSelect3.setVisibility(View.GONE);
+        cardViewForSelect4.setVisibility(View.GONE);
+        ArrayListForCheckBItems.clear();
+        ArrayListForCheckBCatagory.clear();
+        ArrayListForCheckOItems.clear();
+        ArrayListForCheckOCatagory.clear();
+        ArrayListForCheckSItems.clear();
+        ArrayListForCheckSCatagory.clear();
+        gridviewForBOSTItem.setVisibility(View.GONE);
+        back.setVisibility(View.GONE);
+        gridviewForBOSTCatagory.setVisibility(View.GONE);
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+
+        cardViewForUnSelect1.setVisibility(View.VISIBLE);
+        cardViewForUnSelect2.setVisibility(View.VISIBLE);
+        cardViewForUnSelect3.setVisibility(View.VISIBLE);
+        cardViewForUnSelect4.setVisibility(View.VISIBLE);
+        cardViewForSelect1.setVisibility(View.GONE);
+        cardViewForSelect2.setVisibility(View.GONE);
+        cardViewForSelect3.setVisibility(View.GONE);
+        cardViewForSelect4.setVisibility(View.GONE);
+        ArrayListForCheckBItems.clear();
+        ArrayListForCheckBCatagory.clear();
+        ArrayListForCheckOItems.clear();
+        ArrayListForCheckOCatagory.clear();
+        ArrayListForCheckSItems.clear();
+        ArrayListForCheckSCatagory.clear();
+        gridviewForBOSTItem.setVisibility(View.GONE);
+        back.setVisibility(View.GONE);
+        gridviewForBOSTCatagory.setVisibility(View.GONE);
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            destroyBC();
+            clearAdView(true);
+        } catch (Exception e) {
+            Debug.PrintException(e);
+        }
+        super.onDestroy();
+    }
+
+}
