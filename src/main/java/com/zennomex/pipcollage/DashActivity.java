@@ -65,7 +65,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 public class DashActivity extends LocalBaseActivity {
 
@@ -542,7 +542,7 @@ public class DashActivity extends LocalBaseActivity {
             GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Dashboard", "Text");
 
             clearAdView(false);
-            Intent mIntentText = new Intent(getActivity(), TextActivity.class);
+            Intent mIntentText = new Intent(getActivity(), TextFormatActivity.class);
             if (Utils.isInternetConnected(getActivity())) {
                 processDirectAd(getActivity(), mIntentText, 444);
             } else {
@@ -833,6 +833,7 @@ public class DashActivity extends LocalBaseActivity {
                     if (data.getExtras().containsKey("cropp_path")) {
                         String tmp_path = data.getStringExtra("cropp_path");
                         if (tmp_path != null && tmp_path.length() != 0) {
+                            file_path = tmp_path;
                             displayImage(tmp_path, true, false);
                         }
                     }

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zennomex.pipcollage.android.dialog.AlertDialogManager;
 import com.zennomex.pipcollage.android.healper.DataUrls;
 import com.zennomex.pipcollage.android.objects.FrameData;
-import com.zennomex.pipcollage.android.pinchzoom.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.zennomex.pipcollage.android.progressview.MaterialProgressDialog;
 import com.zennomex.pipcollage.android.tracker.GoogleAnalyticsUtils;
 import com.zennomex.pipcollage.android.utils.ChangeConstants;
@@ -321,7 +321,6 @@ public class ImageViewsActivity extends LocalBaseActivity {
 			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 				try {
 					setProgress(false);
-					mAttacher.resetMatrix();
 					mAttacher.update();
 					isLoadedImage = true;
 					// The bottom bar is re-enabled only here, so after a failed or cancelled load
@@ -406,7 +405,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
 		} /* if last position and total is 1 */else if (total == 1 && startPos == 0) {
 			getImages();
 		} /* if first position and total is more than 1 */else if (total > 1 && startPos == 0) {
-			goToNext();
+			getImages();
 		} else {
 			goToPrevious();
 		}

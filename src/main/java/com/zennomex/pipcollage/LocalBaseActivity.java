@@ -727,9 +727,10 @@ public class LocalBaseActivity extends AppCompatActivity {
 						// last one failed. getRandomAd 2 picks Facebook; 1 or any other value
 						// picks Google. Both attempts may fall back once.
 						if(mAdmobAdView == null || !isAdloaded) {
-							if (Utils.getRandomAd(getApplicationContext()) == 1) {
+							int randomAd = Utils.getRandomAd(getApplicationContext());
+							if (randomAd == 1) {
 								loadGoogleBannerAdd(true);
-							} else if (Utils.getRandomAd(getApplicationContext()) == 2) {
+							} else if (randomAd == 2) {
 								loadFacebookBannerAdd(true);
 							} else {
 								loadGoogleBannerAdd(true);
@@ -878,16 +879,16 @@ public class LocalBaseActivity extends AppCompatActivity {
 		}
 		boolean IS_TABLET = getResources().getBoolean(R.bool.is_tablet);
 		Debug.e("LocalBaseActivity", "isRetry: " + isRetry);
-		// On phones a first attempt uses AdSize.a and a fallback uses AdSize.c. Tablets use
-		// AdSize.d either way.
+		// On phones a first attempt uses AdSize.BANNER_320_50 and a fallback uses
+		// AdSize.BANNER_HEIGHT_50. Tablets use AdSize.BANNER_HEIGHT_90 either way.
 		if(isRetry){
 			mFbAdView = new com.facebook.ads.AdView(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID",
-					IS_TABLET ? com.facebook.ads.AdSize.d
-							: com.facebook.ads.AdSize.a);
+					IS_TABLET ? com.facebook.ads.AdSize.BANNER_HEIGHT_90
+							: com.facebook.ads.AdSize.BANNER_320_50);
 		}else {
 			mFbAdView = new com.facebook.ads.AdView(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID",
-					IS_TABLET ? com.facebook.ads.AdSize.d
-							: com.facebook.ads.AdSize.c);
+					IS_TABLET ? com.facebook.ads.AdSize.BANNER_HEIGHT_90
+							: com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 		}
 		mFbAdView.setAdListener(adFacebookListener);
 		mFbAdView.loadAd();

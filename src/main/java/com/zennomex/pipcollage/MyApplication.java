@@ -15,19 +15,19 @@ import android.support.multidex.MultiDex;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.c.a.a.a.a.b_2;
-import com.c.a.a.b.a.c;
-import com.c.a.b.a.d;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.c.f;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.zennomex.pipcollage.android.objects.ImageData;
 import com.zennomex.pipcollage.android.tracker.GoogleAnalyticsUtils;
 import com.zennomex.pipcollage.android.utils.ChangeConstants;
 import com.zennomex.pipcollage.android.utils.Debug;
 import com.zennomex.pipcollage.android.utils.Utils;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -175,27 +175,27 @@ public class MyApplication extends Application
     {
         try
         {
-            File cacheDir = f.a(getApplicationContext(), true);
+            File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext(), true);
             Debug.e(TAG, "cacheDir:" + cacheDir.getAbsolutePath());
 
             // default display options for the image loader
-            c_2 defaultOptions = new c_2.a_2()
-                    .b(true)
-                    .d(true)
-                    .c(true)
-                    .a(Bitmap.Config.ARGB_8888)
-                    .a(d.EXACTLY)
-                    .a();
+            DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .considerExifParams(true)
+                    .cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .build();
 
             // image loader configuration with a disk cache in cacheDir
-            e_2.a_2 config = new e_2.a_2(getApplicationContext())
-                    .a(3)
-                    .a()
-                    .a(new c())
-                    .a(new b_2(cacheDir))
-                    .a(defaultOptions);
+            ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .memoryCache(new WeakMemoryCache())
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .defaultDisplayImageOptions(defaultOptions);
 
-            d_2.a().a(config.b());
+            ImageLoader.getInstance().init(config.build());
         }
         catch (Exception e)
         {
@@ -493,8 +493,8 @@ public class MyApplication extends Application
             {
                 // Picks an index in the range 0 to size - 1.
                 ImageData img = imageData.get(Utils.random(0, imageData.size() - 1));
-                e gson = new e();
-                String arGson = gson.a(img);
+                Gson gson = new Gson();
+                String arGson = gson.toJson(img);
 
                 Debug.e(TAG, "Category::" + arGson);
                 Utils.setPref(getApplicationContext(), "APP_NOTIFY_DATA", "" + arGson);

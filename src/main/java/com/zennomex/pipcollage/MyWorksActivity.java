@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zennomex.pipcollage.android.dialog.AlertDialogManager;
 import com.zennomex.pipcollage.android.healper.DataUrls;
 import com.zennomex.pipcollage.android.objects.FrameData;
@@ -23,7 +23,7 @@ import com.zennomex.pipcollage.android.tracker.GoogleAnalyticsUtils;
 import com.zennomex.pipcollage.android.utils.Constant;
 import com.zennomex.pipcollage.android.utils.Debug;
 import com.zennomex.pipcollage.android.utils.Utils;
-import com.google.a.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -197,63 +197,63 @@ public class MyWorksActivity extends LocalBaseActivity {
                 image01.setImageBitmap(null);
                 image01.setImageResource(R.drawable.transperent_full);
                 image01.setTag(null);
-                imageLoader.a(image01);
+                imageLoader.cancelDisplayTask(image01);
             }
             if (image02 != null) {
                 image02.invalidate();
                 image02.setImageBitmap(null);
                 image02.setImageResource(R.drawable.transperent_full);
                 image02.setTag(null);
-                imageLoader.a(image02);
+                imageLoader.cancelDisplayTask(image02);
             }
             if (image03 != null) {
                 image03.invalidate();
                 image03.setImageBitmap(null);
                 image03.setImageResource(R.drawable.transperent_full);
                 image03.setTag(null);
-                imageLoader.a(image03);
+                imageLoader.cancelDisplayTask(image03);
             }
             if (image04 != null) {
                 image04.invalidate();
                 image04.setImageBitmap(null);
                 image04.setImageResource(R.drawable.transperent_full);
                 image04.setTag(null);
-                imageLoader.a(image04);
+                imageLoader.cancelDisplayTask(image04);
             }
             if (image05 != null) {
                 image05.invalidate();
                 image05.setImageBitmap(null);
                 image05.setImageResource(R.drawable.transperent_full);
                 image05.setTag(null);
-                imageLoader.a(image05);
+                imageLoader.cancelDisplayTask(image05);
             }
             if (image06 != null) {
                 image06.invalidate();
                 image06.setImageBitmap(null);
                 image06.setImageResource(R.drawable.transperent_full);
                 image06.setTag(null);
-                imageLoader.a(image06);
+                imageLoader.cancelDisplayTask(image06);
             }
             if (image07 != null) {
                 image07.invalidate();
                 image07.setImageBitmap(null);
                 image07.setImageResource(R.drawable.transperent_full);
                 image07.setTag(null);
-                imageLoader.a(image07);
+                imageLoader.cancelDisplayTask(image07);
             }
             if (image08 != null) {
                 image08.invalidate();
                 image08.setImageBitmap(null);
                 image08.setImageResource(R.drawable.transperent_full);
                 image08.setTag(null);
-                imageLoader.a(image08);
+                imageLoader.cancelDisplayTask(image08);
             }
             if (image09 != null) {
                 image09.invalidate();
                 image09.setImageBitmap(null);
                 image09.setImageResource(R.drawable.transperent_full);
                 image09.setTag(null);
-                imageLoader.a(image09);
+                imageLoader.cancelDisplayTask(image09);
             }
 
 

@@ -1,6 +1,6 @@
 package com.zennomex.pipcollage;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,14 +32,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
-import com.b.a.a.c;
-import com.b.a.a.p;
-import com.c.a.b.d_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zennomex.pipcollage.android.healper.DataUrls;
 import com.zennomex.pipcollage.android.objects.ResponceData;
 import com.zennomex.pipcollage.android.progressview.MaterialProgressDialog;
@@ -62,6 +61,7 @@ import com.zennomex.pipcollage.collage.TwoCollageGrid;
 import com.zennomex.pipcollage.edit.FilterActivity;
 import com.zennomex.pipcollage.gellery_action.GlideImageLoader;
 import com.zennomex.pipcollage.gellery_action.GlidePauseOnScrollListener;
+import com.zennomex.pipcollage.pip.PIPGrid;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -77,10 +77,11 @@ public class SplashActivity extends LocalBaseActivity {
     private String TAG = "SplashActivity";
 
     private LinearLayout lyStart, lyIdeas, lymywork;
+    private LinearLayout lyTatooIdes;
 
     private ImageView img_moreapps_1, img_moreapps_2, img_moreapps_3;
 
-    d_2 imageLoader1;
+    ImageLoader imageLoader1;
     private TextView txt_moreapps_1, txt_moreapps_2, txt_moreapps_3;
     private TextView img_splash_logo;
 
@@ -162,6 +163,8 @@ public class SplashActivity extends LocalBaseActivity {
                 }
             } else if (v == lymywork) {
                 OnClickMyWorks();
+            } else if (v == lyTatooIdes) {
+                OnClickTatooIdes();
             }
         }
     };
@@ -205,9 +208,9 @@ public class SplashActivity extends LocalBaseActivity {
      * Handles the start-up request sent by UpdateAppData. Its callbacks store server settings in
      * preferences, refresh the more-apps row and raise the update or disabled notices.
      */
-    private class MyUpdateAppDataResponseHandler extends c {
+    private class MyUpdateAppDataResponseHandler extends AsyncHttpResponseHandler {
         @Override
-        public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Debug.e(TAG, "error:" + error.getMessage());
             // On network failure the more-apps row still gets filled, from the cached response if
             // any, otherwise from the bundled entries.
@@ -227,7 +230,7 @@ public class SplashActivity extends LocalBaseActivity {
         }
 
         @Override
-        public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
                 // LAST_META_DATE is written before the body is parsed. Any successful HTTP reply,
                 // even an empty or unusable one, therefore ends onCreate's first-run seeding on
@@ -459,12 +462,12 @@ public class SplashActivity extends LocalBaseActivity {
         // nothing.
         if (day_different > 7) {
             try {
-                d_2 imageLoader1 = d_2.a();
+                ImageLoader imageLoader1 = ImageLoader.getInstance();
 
                 if (imageLoader1 != null) {
-                    imageLoader1.g();
-                    imageLoader1.f();
-                    imageLoader1.d();
+                    imageLoader1.stop();
+                    imageLoader1.clearDiskCache();
+                    imageLoader1.clearMemoryCache();
 
                     // The stored date moves only when the block above completes without throwing.
                     // A failed attempt is therefore retried on the next launch.
@@ -478,7 +481,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     private void initImageLoader() {
         try {
-            imageLoader1 = d_2.a();
+            imageLoader1 = ImageLoader.getInstance();
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -800,7 +803,7 @@ public class SplashActivity extends LocalBaseActivity {
                 // fill slots 1 and 2, and slot 3 falls back to the bundled app.
                 if (adData.meta_values.addDatas.size() >= 1) {
                     txt_moreapps_1.setText(adData.meta_values.addDatas.get(0).name);
-                    imageLoader1.a(adData.meta_values.addDatas.get(0).image, img_moreapps_1);
+                    imageLoader1.displayImage(adData.meta_values.addDatas.get(0).image, img_moreapps_1);
                     img_moreapps_1.setTag(adData.meta_values.addDatas.get(0).package_name);
                     txt_moreapps_1.setTag(adData.meta_values.addDatas.get(0).package_name);
                 } else {
@@ -812,7 +815,7 @@ public class SplashActivity extends LocalBaseActivity {
 
                 if (adData.meta_values.addDatas.size() >= 2) {
                     txt_moreapps_2.setText(adData.meta_values.addDatas.get(1).name);
-                    imageLoader1.a(adData.meta_values.addDatas.get(1).image, img_moreapps_2);
+                    imageLoader1.displayImage(adData.meta_values.addDatas.get(1).image, img_moreapps_2);
                     img_moreapps_2.setTag(adData.meta_values.addDatas.get(1).package_name);
                     txt_moreapps_2.setTag(adData.meta_values.addDatas.get(1).package_name);
                 } else {
@@ -824,7 +827,7 @@ public class SplashActivity extends LocalBaseActivity {
 
                 if (adData.meta_values.addDatas.size() >= 3) {
                     txt_moreapps_3.setText(adData.meta_values.addDatas.get(2).name);
-                    imageLoader1.a(adData.meta_values.addDatas.get(2).image, img_moreapps_3);
+                    imageLoader1.displayImage(adData.meta_values.addDatas.get(2).image, img_moreapps_3);
                     img_moreapps_3.setTag(adData.meta_values.addDatas.get(2).package_name);
                     txt_moreapps_3.setTag(adData.meta_values.addDatas.get(2).package_name);
                 } else {
@@ -884,12 +887,12 @@ public class SplashActivity extends LocalBaseActivity {
     public void UpdateAppData() {
         if(Utils.isInternetConnected(getActivity())){
             try {
-                p multipartEntity = DataUrls.getawstart(getActivity());
-                com.b.a.a.a_2 asyncHttpClientData = new com.b.a.a.a_2();
-                asyncHttpClientData.a(60000);
-                asyncHttpClientData.a(true);
-                asyncHttpClientData.a(Utils.getPref(getActivity(), "User_Agent", ""));
-                asyncHttpClientData.a(getActivity(), DataUrls.getUrlAwstart(getActivity()), multipartEntity, new MyUpdateAppDataResponseHandler());
+                RequestParams multipartEntity = DataUrls.getawstart(getActivity());
+                com.loopj.android.http.AsyncHttpClient asyncHttpClientData = new com.loopj.android.http.AsyncHttpClient();
+                asyncHttpClientData.setTimeout(60000);
+                asyncHttpClientData.setEnableRedirects(true);
+                asyncHttpClientData.setUserAgent(Utils.getPref(getActivity(), "User_Agent", ""));
+                asyncHttpClientData.post(getActivity(), DataUrls.getUrlAwstart(getActivity()), multipartEntity, new MyUpdateAppDataResponseHandler());
             } catch (Exception e) {
                 Debug.PrintException(e);
             }
@@ -1179,6 +1182,9 @@ public class SplashActivity extends LocalBaseActivity {
         lyIdeas.setOnClickListener(mOnClickListener);
         lymywork.setOnClickListener(mOnClickListener);
 
+        lyTatooIdes = (LinearLayout) findViewById(R.id.lyTatooIdes);
+        lyTatooIdes.setOnClickListener(mOnClickListener);
+
         img_moreapps_1 = (ImageView) findViewById(R.id.img_moreapps_1);
         img_moreapps_2 = (ImageView) findViewById(R.id.img_moreapps_2);
         img_moreapps_3 = (ImageView) findViewById(R.id.img_moreapps_3);
@@ -1233,26 +1239,26 @@ public class SplashActivity extends LocalBaseActivity {
         // These request codes belong to the gallery-library calls, not to onActivityResult.
         RequestCodeForImageMixer = 1000;
         RequestCodeForImageEdit = 2000;
-        functionConfigForEdit = new cn.finalteam.galleryfinal.b_2.a_2()
-                .a(true)
-                .c(true)
-                .h(true)
-                .e(false)
-                .g(false)
-                .a();
+        functionConfigForEdit = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
+                .setEnableEdit(true)
+                .setEnableRotate(true)
+                .setEnablePreview(true)
+                .setCropSquare(false)
+                .setCropReplaceSource(false)
+                .build();
 
         imageloader = new GlideImageLoader();
-        mPhotoList = new ArrayList<b_2>();
-        theme = new i.a_2()
-                .a(getActivity().getResources().getDrawable(R.drawable.background_image))
-                .b(getActivity().getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent)
-                .d(R.color.transpent)
-                .b(R.color.transpent)
-                .a(R.color.white)
-                .g(R.color.transpent)
-                .c(Color.BLACK)
-                .a();
+        mPhotoList = new ArrayList<PhotoInfo>();
+        theme = new ThemeConfig.Builder()
+                .setEditPhotoBgTexture(getActivity().getResources().getDrawable(R.drawable.background_image))
+                .setPreviewBg(getActivity().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarTextColor(R.color.transpent)
+                .setCheckNornalColor(R.color.transpent)
+                .setTitleBarBgColor(R.color.transpent)
+                .setTitleBarTextColor(R.color.white)
+                .setFabNornalColor(R.color.transpent)
+                .setTitleBarIconColor(Color.BLACK)
+                .build();
 
         /*Clears the image cache when more than 7 days have passed since the last clear.*/
         checkForClearCache();
@@ -1336,11 +1342,20 @@ public class SplashActivity extends LocalBaseActivity {
             }
         });
 
-        // The picture-in-picture entry only closes the dialog.
         llPip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogspinner.dismiss();
+                if (!canReadWritePermission()) {
+                    openReadWritePermissionDialog(Constant.READ_WRITE_PERMISSION_CAMERA);
+                } else {
+                    try {
+                        Intent intent = new Intent(getActivity(), PIPGrid.class);
+                        startActivityForResult(intent, Constant.READ_WRITE_PERMISSION_TATTOOIDES);
+                    } catch (Exception e) {
+                        Debug.PrintException(e);
+                    }
+                }
             }
         });
 
@@ -1348,12 +1363,12 @@ public class SplashActivity extends LocalBaseActivity {
             @Override
             public void onClick(View v) {
                 dialogspinner.dismiss();
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getActivity(), imageloader,theme)
-                        .a(functionConfigForEdit)
-                        .a(new GlidePauseOnScrollListener(false,true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageEdit,mOnHanlderResultCallbackForEdit);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getActivity(), imageloader,theme)
+                        .setFunctionConfig(functionConfigForEdit)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false,true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageEdit,mOnHanlderResultCallbackForEdit);
             }
         });
 
@@ -1468,24 +1483,24 @@ public class SplashActivity extends LocalBaseActivity {
         });
     }
 
-    i theme;
-    cn.finalteam.galleryfinal.b_2 functionConfigForEdit;
+    ThemeConfig theme;
+    cn.finalteam.galleryfinal.FunctionConfig functionConfigForEdit;
     Integer RequestCodeForImageMixer, RequestCodeForImageEdit;
-    private List<b_2> mPhotoList;
-    cn.finalteam.galleryfinal.a_2 coreConfig;
-    e imageloader;
+    private List<PhotoInfo> mPhotoList;
+    cn.finalteam.galleryfinal.CoreConfig coreConfig;
+    cn.finalteam.galleryfinal.ImageLoader imageloader;
     File fileUri;
 
-    private c_2.a_2 mOnHanlderResultCallbackForEdit = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallbackForEdit = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             // get(0) needs at least one entry. Only the first path is passed on, as "image" with
             // module 1.
             if (resultList != null) {
                 mPhotoList.clear();
                 mPhotoList.addAll(resultList);
 
-                String file_path = mPhotoList.get(0).a();
+                String file_path = mPhotoList.get(0).getPhotoPath();
 
                 Intent intent = new Intent(getActivity(), FilterActivity.class);
                 intent.putExtra("image", file_path);

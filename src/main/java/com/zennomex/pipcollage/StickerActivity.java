@@ -78,7 +78,7 @@ public class StickerActivity extends LocalBaseActivity {
             if (total != 0) {
                 Debug.e(TAG, "page number:" + total / count);
                 if (v == frm_next) {
-                    // On the last page (total / count, e.g. 45 / 20 = 2), next switches to the
+                    // On the last page (total / count, e.g. 45 / 12 = 3), next switches to the
                     // other tab instead of paging.
                     if (page == total / count) {
                         enableNext();
@@ -118,7 +118,7 @@ public class StickerActivity extends LocalBaseActivity {
     };
 
     //Others
-    private int count = 20, page = 0, total = 0;
+    private int count = 12, page = 0, total = 0;
     /**
      * Entry names of the selected tab as returned by the asset listing, in that order.
      */
@@ -407,7 +407,7 @@ public class StickerActivity extends LocalBaseActivity {
             }
 
             // This local total shadows the field. It is the number of entries needed to fill the
-            // current page; for example, page 1 with count 20 needs 40. If the list already holds
+            // current page; for example, page 1 with count 12 needs 24. If the list already holds
             // that many, no reload happens.
             int total = page * count + count;
             if (stickerData.size() >= total) {
@@ -455,14 +455,14 @@ public class StickerActivity extends LocalBaseActivity {
         if (stickerData.size() > 0) {
             //Jump to the last page
             if (type == -3) {
-                // The last page index comes from integer division. For example, 45 entries / 20
-                // gives page 2, offset 40, showing entries 40 to 44.
+                // The last page index comes from integer division. For example, 45 entries / 12
+                // gives page 3, offset 36, showing entries 36 to 44.
                 page = total / count;
                 Debug.e(TAG, "page number:" + page);
             }
 
-            // The offset advances by count (20) per page, but only twelve slots exist. So page 1
-            // starts at entry 20 and shows entries 20 to 31.
+            // The offset advances by count (12) per page, one entry per slot. So page 1
+            // starts at entry 12 and shows entries 12 to 23.
             int offset = page * count;
             initNextPrevious();
 

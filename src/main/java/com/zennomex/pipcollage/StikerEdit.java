@@ -18,12 +18,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.a.a.a.a_2;
-import com.a.a.a.b_2;
-import com.a.a.c_2;
-import com.a.a.d;
-import com.a.a.e;
-import com.c.a.b.d_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zennomex.pipcollage.android.tracker.GoogleAnalyticsUtils;
 import com.zennomex.pipcollage.android.utils.Debug;
 import com.zennomex.pipcollage.android.utils.Utils;
@@ -88,7 +90,7 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 	}
 
 	String flag, flagsave, stiker_path;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	/**
 	 * Always the same name inside ".TEMP", so every save overwrites the previous one. Returns null
@@ -316,11 +318,11 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 		img_color_pk.setOnClickListener(this);
 		btn_ok.setOnClickListener(this);
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		stiker_path = getIntent().getStringExtra("sticker_path");
 		// Only a completed load is handled. Until it completes, sticker_bitmap and color_bitmap
 		// stay null, and the colour taps and seek bar depend on them.
-		imageLoader.a(stiker_path, new com.c.a.b.f.a_2() {
+		imageLoader.loadImage(stiker_path, new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -329,7 +331,7 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
-					com.c.a.b.a.b_2 failReason) {
+					FailReason failReason) {
 
 			}
 
@@ -506,12 +508,12 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 			seekbar_color.setProgress(255);
 			break;
 		case R.id.img_color_pk:
-			b_2 dialog = b_2.a(this);
-			dialog.a("Choose color");
-			dialog.a(currentBackgroundColor);
-			dialog.a(c_2.a_2.FLOWER);
-			dialog.b(10);
-			dialog.a(new d() {
+			ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(this);
+			dialog.setTitle("Choose color");
+			dialog.initialColor(currentBackgroundColor);
+			dialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+			dialog.density(10);
+			dialog.setOnColorChangedListener(new OnColorChangedListener() {
 				@Override
 				public void onColorChanged(int newColor) {
 					Log.d("ColorPicker",
@@ -519,12 +521,12 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 									+ Integer.toHexString(newColor));
 				}
 			});
-			dialog.a(new e() {
+			dialog.setOnColorSelectedListener(new OnColorSelectedListener() {
 				@Override
 				public void onColorSelected(int newColor) {
 				}
 			});
-			dialog.a("ok", new a_2() {
+			dialog.setPositiveButton("ok", new ColorPickerClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int selectedColor,
 						Integer[] allColors) {
@@ -557,15 +559,15 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 						seekbar_color.setProgress(255);
 					}
 				}
-			}).a("cancel", new DialogInterface.OnClickListener() {
+			}).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 				}
-			}).c(false)
-					.d(true).a(false).b(true)
-					.c(
+			}).showColorEdit(false)
+					.showColorPreview(true).showAlphaSlider(false).showLightnessSlider(true)
+					.setColorEditTextColor(
 							ContextCompat.getColor(this,
-									android.R.color.holo_blue_bright)).a()
+									android.R.color.holo_blue_bright)).build()
 					.show();
 
 			break;

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
-import cn.finalteam.galleryfinal.b.b_2;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.zennomex.pipcollage.collage.FiveCollageGrid;
 import com.zennomex.pipcollage.collage.FourCollageGrid;
@@ -38,7 +38,7 @@ public class TabOneFragmentHomeActivity extends Fragment {
 	GridView gridView;
 	AdepterForMainScreenItem adepter;
 	ThemeConfig theme;
-	private List<b_2> mPhotoList;
+	private List<PhotoInfo> mPhotoList;
 	Intent launchIntent;
 	GlidePauseOnScrollListener pauseOnScrollListener;
     ImageLoader imageloader;
@@ -70,25 +70,25 @@ public class TabOneFragmentHomeActivity extends Fragment {
 		RequestCodeForImageInsta = 1000;
 
 		theme=new ThemeConfig.Builder()
-				.a(getActivity().getResources().getDrawable(R.drawable.background_image))
-				.b(getActivity().getResources().getDrawable(R.drawable.background_image))
-				.a(R.color.transpent)
-				.d(R.color.transpent)
-				.b(R.color.transpent)
-				.a(R.color.white)
-				.g(R.color.transpent)
-				.c(Color.BLACK)
-				.a();
+				.setEditPhotoBgTexture(getActivity().getResources().getDrawable(R.drawable.background_image))
+				.setPreviewBg(getActivity().getResources().getDrawable(R.drawable.background_image))
+				.setTitleBarTextColor(R.color.transpent)
+				.setCheckNornalColor(R.color.transpent)
+				.setTitleBarBgColor(R.color.transpent)
+				.setTitleBarTextColor(R.color.white)
+				.setFabNornalColor(R.color.transpent)
+				.setTitleBarIconColor(Color.BLACK)
+				.build();
 		imageloader = new GlideImageLoader();
 		pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
 		functionConfigForInsta = new FunctionConfig.Builder()
-				.a(true)
-				.c(true)
-				.h(true)
-				.e(false)
-				.g(false)
-				.a();
-		mPhotoList = new ArrayList<b_2>();
+				.setEnableEdit(true)
+				.setEnableRotate(true)
+				.setEnablePreview(true)
+				.setCropSquare(false)
+				.setCropReplaceSource(false)
+				.build();
+		mPhotoList = new ArrayList<PhotoInfo>();
 
 	}
 

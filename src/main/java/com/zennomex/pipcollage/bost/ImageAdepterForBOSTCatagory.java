@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import jp.a.a.a.b_2;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 /**
  * Grid adapter showing each category's thumbnail. getItem returns null and getItemId returns 0 for
@@ -69,7 +69,7 @@ public class ImageAdepterForBOSTCatagory extends BaseAdapter {
         {
             Picasso.with(context)
                     .load(ArrayListForCheckBOSTCatagory.get(position).getDrawableThumb())
-                    .transform(new b_2())
+                    .transform(new CropCircleTransformation())
                     .into(viewHolder.imageView);
         }
 

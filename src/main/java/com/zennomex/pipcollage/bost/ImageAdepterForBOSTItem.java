@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import jp.a.a.a.b_2;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 /**
  * Grid adapter for item thumbnails. getItem returns null and getItemId returns 0 for every
@@ -66,7 +66,7 @@ public class ImageAdepterForBOSTItem extends BaseAdapter {
         {
             Picasso.with(context)
                     .load(ArrayListForCheckBOSTItem.get(position).getDrawableThumb())
-                    .transform(new b_2())
+                    .transform(new CropCircleTransformation())
                     .into(viewHolder.imageView);
         }
 

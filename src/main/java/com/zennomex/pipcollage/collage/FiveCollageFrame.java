@@ -1,6 +1,6 @@
 package com.zennomex.pipcollage.collage;
 
-import afzkl.development.colorpickerview.a.a_2;
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
 
 import android.app.Activity;
 import android.app.DialogFragment;
@@ -39,12 +39,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zennomex.pipcollage.AllStaticData;
 import com.zennomex.pipcollage.LocalBaseActivity;
 import com.zennomex.pipcollage.R;
@@ -64,11 +63,11 @@ import com.zennomex.pipcollage.edit.FilterActivity;
 import com.zennomex.pipcollage.gellery_action.GlideImageLoader;
 import com.zennomex.pipcollage.gellery_action.GlidePauseOnScrollListener;
 import com.zennomex.pipcollage.new_sticker.StickerView;
-import com.d.a.p;
-import com.d.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jess.ui.TwoWayGridView;
-import com.jess.ui.c;
+import com.jess.ui.TwoWayAdapterView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -82,10 +81,10 @@ import java.util.List;
  * sticker and text layers, and then saves and shares the result. Each slot's photo always lives in
  * a fixed temp file (StoredPath), so picking, editing and blur all work on one copy per slot.
  */
-public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
+public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
     private String TAG = getClass().getSimpleName();
-    d_2 imageLoader;
-    e imageloader;
+    ImageLoader imageLoader;
+    cn.finalteam.galleryfinal.ImageLoader imageloader;
     FrameLayout StickerLayout, TextLayout;
     RelativeLayout rlout_full_img, processLout;
     SubsamplingScaleImageView img_main1, img_main2, img_main3, img_main4, img_main5;
@@ -96,8 +95,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
     Integer RequestCodeForImageOne, RequestCodeForImageTwo, RequestCodeForImageThree, RequestCodeForImageFour, RequestCodeForImageFive;
     private static ImageView img_select1, img_select2, img_select3, img_select4, img_select5, img_blur, Overlay;
     Animation JumpForSticker, JumpForText, JumpForBackground, JumpForOverlay;
-    private List<b_2> mPhotoList;
-    i theme;
+    private List<PhotoInfo> mPhotoList;
+    ThemeConfig theme;
     LinearLayout cardViewForSelect1, cardViewForSelect2, cardViewForSelect3, cardViewForSelect4;
     LinearLayout cardViewForUnSelect1, cardViewForUnSelect2, cardViewForUnSelect3, cardViewForUnSelect4;
     int Screenheight;
@@ -123,8 +122,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
     private static ImageView back;
     Boolean ColorSelected = false;
     ImageView bigGear, smallGear;
-    cn.finalteam.galleryfinal.a_2 coreConfig;
-    cn.finalteam.galleryfinal.b_2 functionConfig;
+    cn.finalteam.galleryfinal.CoreConfig coreConfig;
+    cn.finalteam.galleryfinal.FunctionConfig functionConfig;
     Boolean save = false;
     private ArrayList<ArrayListForCheckBOSTCatagory> ArrayListForCheckBCatagory = new ArrayList<>();
     private ArrayList<ArrayListForCheckBOSTItem> ArrayListForCheckBItems = new ArrayList<>();
@@ -161,15 +160,15 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
      * Handles a photo picked for one slot. The first result is decoded, re-encoded as JPEG at
      * quality 100 into that slot's fixed temp file, and the slot then loads from that file.
      */
-    private c_2.a_2 mOnHanlderResultCallback = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             FileOutputStream fos = null;
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
             // Only the first result is used, and it is read as a file path. mPhotoList is replaced
             // by each new result list.
-            final String cropvalue = mPhotoList.get(0).a();
+            final String cropvalue = mPhotoList.get(0).getPhotoPath();
 
 
             if (reqeustCode == RequestCodeForImageOne) {
@@ -208,8 +207,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     img_main1.setVisibility(View.VISIBLE);
 
 
-                    img_main1.a();
-                    img_main1.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[0]));
+                    img_main1.recycle();
+                    img_main1.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[0]));
                 }
             } else if (reqeustCode == RequestCodeForImageTwo) {
 
@@ -242,8 +241,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     img_main2.setVisibility(View.VISIBLE);
 
 
-                    img_main2.a();
-                    img_main2.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[1]));
+                    img_main2.recycle();
+                    img_main2.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[1]));
                 }
             } else if (reqeustCode == RequestCodeForImageThree) {
 
@@ -276,8 +275,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     img_main3.setVisibility(View.VISIBLE);
 
 
-                    img_main3.a();
-                    img_main3.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[2]));
+                    img_main3.recycle();
+                    img_main3.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[2]));
                 }
             } else if (reqeustCode == RequestCodeForImageFour) {
                 if (resultList != null) {
@@ -309,8 +308,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     img_main4.setVisibility(View.VISIBLE);
 
 
-                    img_main4.a();
-                    img_main4.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[3]));
+                    img_main4.recycle();
+                    img_main4.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[3]));
                 }
             } else if (reqeustCode == RequestCodeForImageFive) {
                 if (resultList != null) {
@@ -342,8 +341,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     img_main5.setVisibility(View.VISIBLE);
 
 
-                    img_main5.a();
-                    img_main5.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[4]));
+                    img_main5.recycle();
+                    img_main5.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[4]));
                 }
 
 
@@ -360,17 +359,17 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
      * Background pick: the first chosen file goes into img_blur. ColorSelected is cleared because
      * an image now replaces any color that was picked.
      */
-    private c_2.a_2 mOnHanlderResultCallbackForBG = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallbackForBG = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
 
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
-            final String cropvalue = mPhotoList.get(0).a();
+            final String cropvalue = mPhotoList.get(0).getPhotoPath();
 
             if (reqeustCode == REQUESTCODEFORBACKGROUND) {
                 if (resultList != null) {
-                    t.a(getApplicationContext()).a(new File(cropvalue)).a(p.NO_CACHE).a(img_blur);
+                    Picasso.with(getApplicationContext()).load(new File(cropvalue)).memoryPolicy(MemoryPolicy.NO_CACHE).into(img_blur);
                     ColorSelected = false;
                 }
 
@@ -682,22 +681,22 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
         }
         // call catagory Gridview Adapter with Images
         gridviewForBOSTCatagory.setAdapter(new ImageAdepterForBOSTCatagory(getApplicationContext(), ArrayListForCheckBCatagory));
-        gridviewForBOSTCatagory.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTCatagory.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View v, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View v, int position, long id) {
                 textViewID = (TextView) v.findViewById(R.id.IDText);
                 ArrayListForCheckBItems.clear();
                 if (position == 0) {
-                    coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                            .a(functionConfig)
-                            .a(new GlidePauseOnScrollListener(false, true))
-                            .a();
-                    c_2.a(coreConfig);
-                    c_2.a(REQUESTCODEFORBACKGROUND, functionConfig,
+                    coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                            .setFunctionConfig(functionConfig)
+                            .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                            .build();
+                    GalleryFinal.init(coreConfig);
+                    GalleryFinal.openGallerySingle(REQUESTCODEFORBACKGROUND, functionConfig,
                             mOnHanlderResultCallbackForBG);
                 } else if (position == 1) {
                     // DIALOG_ID comes back as dialogId in onColorSelected, which does not use it.
-                    a_2 colorPickerDialog = a_2.a(DIALOG_ID,null,  null,-16777216, true);
+                    ColorPickerDialogFragment colorPickerDialog = ColorPickerDialogFragment.newInstance(DIALOG_ID,null,  null,-16777216, true);
                     colorPickerDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     colorPickerDialog.show(getFragmentManager(), "d");
                 } else if (position == 2) {
@@ -739,10 +738,10 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                 }
             }
         });
-        gridviewForBOSTItem.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTItem.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(c<?> parent, View v, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View v, int position, long id) {
                 // Only items whose type flag is true change the background. A color set by
                 // onColorSelected stays as the view's background behind this image.
                 if (ArrayListForCheckBItems.get(position).getType()) {
@@ -774,9 +773,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
         }
         // call catagory Gridview Adapter with Images
         gridviewForBOSTCatagory.setAdapter(new ImageAdepterForBOSTCatagory(getApplicationContext(), ArrayListForCheckOCatagory));
-        gridviewForBOSTCatagory.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTCatagory.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View v, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View v, int position, long id) {
                 textViewID = (TextView) v.findViewById(R.id.IDText);
                 ArrayListForCheckOItems.clear();
                 if (position == 0) {
@@ -824,9 +823,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                 }
             }
         });
-        gridviewForBOSTItem.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTItem.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View v, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View v, int position, long id) {
                 if (ArrayListForCheckOItems.get(position).getType()) {
 
                     Overlay.setImageResource(ArrayListForCheckOItems.get(position).getDrawableOrignal());
@@ -854,9 +853,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
         // call catagory Gridview Adapter with Images
         gridviewForBOSTCatagory.setAdapter(new ImageAdepterForBOSTCatagory(getApplicationContext(), ArrayListForCheckSCatagory));
         // Built-in stickers: categories 0 and 1 fill the item grid with their thumbs.
-        gridviewForBOSTCatagory.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTCatagory.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View v, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View v, int position, long id) {
                 textViewID = (TextView) v.findViewById(R.id.IDText);
                 ArrayListForCheckSItems.clear();
                 if (position == 0) {
@@ -904,9 +903,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                 }
             }
         });
-        gridviewForBOSTItem.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTItem.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View v, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View v, int position, long id) {
                 // Focus is cleared first so the new sticker is not shown next to an older selected
                 // one. Each tap adds a separate sticker, so repeated taps stack copies.
                 resetStickersFocus();
@@ -988,7 +987,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
     private void initImageLoader() {
         try {
             //imageloader initilization
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -1069,7 +1068,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             // to the image view.
             for (int i = 0; i < (ArrayImageSelect.length); i++) {
                 if (i < Path.length) {
-                    ArrayImagesMain[i].setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[i]));
+                    ArrayImagesMain[i].setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[i]));
                     ArrayImagesMain[i].setVisibility(View.VISIBLE);
                     ArrayImageSelect[i].setVisibility(View.GONE);
 
@@ -1078,7 +1077,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     // its error callbacks do nothing, so in both cases the gear layout stays
                     // visible.
                     if (i == (Path.length - 1)) {
-                        ArrayImagesMain[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        ArrayImagesMain[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
                             public void onReady() {
 
@@ -1104,6 +1103,11 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                             @Override
                             public void onTileLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onPreviewReleased() {
 
                             }
                         });
@@ -1144,7 +1148,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                 File storechfile = new File(storedpath);
                 try {
-                    cn.finalteam.a.b.a_2.a(source, storechfile);
+                    org.apache.commons.io.FileUtils.copyFile(source, storechfile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1285,41 +1289,41 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                         // Change passes the slot's request code with mOnHanlderResultCallback,
                         // which writes the result into that slot's stored file.
                         if (Index == 0) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
 
                         } else if (Index == 1) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
                         } else if (Index == 2) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
                         } else if (Index == 3) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
                         } else if (Index == 4) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageFive, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageFive, functionConfig, mOnHanlderResultCallback);
                         }
 
                         break;
@@ -1328,10 +1332,10 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                         // The blur source is the slot's stored copy, so it already includes any
                         // edit.
                         img_blur.setImageDrawable(null);
-                        t.a(getApplicationContext())
-                                .a(new File(StoredPath[Index]))
-                                .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                .a(p.NO_CACHE).a(img_blur);
+                        Picasso.with(getApplicationContext())
+                                .load(new File(StoredPath[Index]))
+                                .transform(new jp.wasabeef.picasso.transformations.BlurTransformation(getApplicationContext(), 5, 5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE).into(img_blur);
                         break;
 
                     case 3:
@@ -1495,16 +1499,16 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
     public void loadBitmapofStickerPhoto(String stickerPath) {
 
         Debug.e(TAG, "sticker_path OLD:" + stickerPath);
-        com.c.a.c.e.a("file://" + stickerPath, imageLoader.c());
-        com.c.a.c.a_2.a("file://" + stickerPath, imageLoader.e());
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + stickerPath, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + stickerPath, imageLoader.getDiskCache());
 
-        imageLoader.a(("file://" + stickerPath), new com.c.a.b.f.a_2() {
+        imageLoader.loadImage(("file://" + stickerPath), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             }
 
             @Override
@@ -1623,11 +1627,11 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                     File storechfile = new File(storedpath);
                     try {
-                        cn.finalteam.a.b.a_2.a(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main1.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[0]));
+                    img_main1.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[0]));
                 }
             } else if (requestCode == 12) {
                 if (resultCode == RESULT_OK) {
@@ -1640,11 +1644,11 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                     File storechfile = new File(storedpath);
                     try {
-                        cn.finalteam.a.b.a_2.a(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main2.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[1]));
+                    img_main2.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[1]));
                 }
             } else if (requestCode == 13) {
                 if (resultCode == RESULT_OK) {
@@ -1657,11 +1661,11 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                     File storechfile = new File(storedpath);
                     try {
-                        cn.finalteam.a.b.a_2.a(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main3.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[2]));
+                    img_main3.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[2]));
                 }
             } else if (requestCode == 14) {
                 if (resultCode == RESULT_OK) {
@@ -1674,11 +1678,11 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                     File storechfile = new File(storedpath);
                     try {
-                        cn.finalteam.a.b.a_2.a(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main4.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[3]));
+                    img_main4.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[3]));
                 }
             } else if (requestCode == 15) {
                 if (resultCode == RESULT_OK) {
@@ -1691,11 +1695,11 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                     File storechfile = new File(storedpath);
                     try {
-                        cn.finalteam.a.b.a_2.a(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main5.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[4]));
+                    img_main5.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[4]));
                 }
             }
         }
@@ -1784,7 +1788,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
         RequestCodeForImageThree = 3000;
         RequestCodeForImageFour = 4000;
         RequestCodeForImageFive = 5000;
-        mPhotoList = new ArrayList<b_2>();
+        mPhotoList = new ArrayList<PhotoInfo>();
         mPhotoList.clear();
 
         //image select view initillization done here
@@ -1795,16 +1799,16 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
         cardViewForSelect3.setVisibility(View.GONE);
         cardViewForSelect4.setVisibility(View.GONE);
 
-        theme = new i.a_2()
-                .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent)
-                .d(R.color.transpent)
-                .b(R.color.transpent)
-                .a(R.color.white)
-                .g(R.color.transpent)
-                .c(Color.BLACK)
-                .a();
+        theme = new ThemeConfig.Builder()
+                .setEditPhotoBgTexture(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setPreviewBg(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarTextColor(R.color.transpent)
+                .setCheckNornalColor(R.color.transpent)
+                .setTitleBarBgColor(R.color.transpent)
+                .setTitleBarTextColor(R.color.white)
+                .setFabNornalColor(R.color.transpent)
+                .setTitleBarIconColor(Color.BLACK)
+                .build();
 
         // Each tab gets its own Animation instance, so the listener set on JumpForText fires only
         // for the text tab.
@@ -1820,15 +1824,15 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
         imageloader = new GlideImageLoader();
         pauseOnScrollListener = new GlidePauseOnScrollListener(false,
                 true);
-        functionConfig = new cn.finalteam.galleryfinal.b_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .h(true)
-                .f(false)
-                .e(false)
-                .g(false)
-                .a();
+        functionConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setEnablePreview(true)
+                .setRotateReplaceSource(false)
+                .setCropSquare(false)
+                .setCropReplaceSource(false)
+                .build();
 
         //pick a photo for an empty slot
 
@@ -1839,12 +1843,12 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                 // Tapping an empty slot's placeholder uses the same request code and callback as
                 // Change for that slot.
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
 
 
             }
@@ -1853,12 +1857,12 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
             @Override
             public void onClick(View v) {
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
 
 
             }
@@ -1868,12 +1872,12 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
             @Override
             public void onClick(View v) {
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
 
 
             }
@@ -1884,12 +1888,12 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
             @Override
             public void onClick(View v) {
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
 
 
             }
@@ -1898,12 +1902,12 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
             @Override
             public void onClick(View v) {
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageFive, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageFive, functionConfig, mOnHanlderResultCallback);
 
             }
         });
@@ -2184,9 +2188,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             builder.setView(view);
 
             ImageView crop_photo = (ImageView) view.findViewById(R.id.crop_photo);
-            com.c.a.c.e.a("file://" + image_path, imageLoader.c());
-            com.c.a.c.a_2.a("file://" + image_path, imageLoader.e());
-            imageLoader.a("file://" + image_path, crop_photo);
+            com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + image_path, imageLoader.getMemoryCache());
+            com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + image_path, imageLoader.getDiskCache());
+            imageLoader.displayImage("file://" + image_path, crop_photo);
 
             ImageView share_facebook = (ImageView) view.findViewById(R.id.share_facebook);
             share_facebook.setOnClickListener(new View.OnClickListener() {

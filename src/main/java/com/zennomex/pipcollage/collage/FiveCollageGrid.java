@@ -14,11 +14,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.a_2;
-import cn.finalteam.galleryfinal.b.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.zennomex.pipcollage.AllStaticData;
 import com.zennomex.pipcollage.ImageAdapter;
@@ -33,19 +33,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows eight five-image layout thumbnails. A tap stores its index and calls c_2.a with the
+ * Shows eight five-image layout thumbnails. A tap stores its index and calls GalleryFinal.openGalleryMuti with the
  * request code, 5 and the callback. Success opens FiveCollageFrame with the index and the paths.
  */
 public class FiveCollageGrid extends LocalBaseActivity {
     Integer RequestCodeForImage, CurrentPosition;
      Toolbar toolbar;
-     i theme;
-     e imageloader;
+     ThemeConfig theme;
+     ImageLoader imageloader;
      GlidePauseOnScrollListener pauseOnScrollListener;
-     a_2 coreConfig;
+     CoreConfig coreConfig;
     ImageView BackgroundBlurLayer;
-     cn.finalteam.galleryfinal.b_2 functionConfig;
-    private List<b_2> mPhotoList;
+     cn.finalteam.galleryfinal.FunctionConfig functionConfig;
+    private List<PhotoInfo> mPhotoList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,30 +64,30 @@ public class FiveCollageGrid extends LocalBaseActivity {
         BackgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
         BackgroundBlurLayer.setImageResource(AllStaticData.BackgroundImage);
         RequestCodeForImage = 1000;
-        theme = new i.a_2()
-                .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent)
-                .d(R.color.transpent)
-                .b(R.color.transpent)
-                .a(R.color.white)
-                .g(R.color.transpent)
-                .c(Color.BLACK).a();
+        theme = new ThemeConfig.Builder()
+                .setEditPhotoBgTexture(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setPreviewBg(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarTextColor(R.color.transpent)
+                .setCheckNornalColor(R.color.transpent)
+                .setTitleBarBgColor(R.color.transpent)
+                .setTitleBarTextColor(R.color.white)
+                .setFabNornalColor(R.color.transpent)
+                .setTitleBarIconColor(Color.BLACK).build();
                 imageloader = new GlideImageLoader();
                 pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
         // 配置功能
-                 functionConfig = new cn.finalteam.galleryfinal.b_2.a_2()
-                 .a(true)
-                 .b(true)
-                 .c(true)
-                 .h(true)
-                 .f(false)
-                 .e(false)
-                 .g(false)
-                .a();
+                 functionConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
+                 .setEnableEdit(true)
+                 .setEnableCrop(true)
+                 .setEnableRotate(true)
+                 .setEnablePreview(true)
+                 .setRotateReplaceSource(false)
+                 .setCropSquare(false)
+                 .setCropReplaceSource(false)
+                .build();
 
 
-        mPhotoList = new ArrayList<b_2>();
+        mPhotoList = new ArrayList<PhotoInfo>();
         GridView layout = (GridView) findViewById(R.id.art_grid_view);
         layout.setAdapter(new ImageAdapter(getApplicationContext(), mThumbIds));
         layout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -96,14 +96,14 @@ public class FiveCollageGrid extends LocalBaseActivity {
                 // The result callback reads this later. It is null until the first tap, then 0 to
                 // 7 for the eight thumbnails.
                 CurrentPosition = position;
-                // Rebuilt on every tap with a new GlidePauseOnScrollListener, and given to c_2.a
+                // Rebuilt on every tap with a new GlidePauseOnScrollListener, and given to GalleryFinal.init
                 // before the request call.
-                coreConfig = new a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImage, 5, mOnHanlderResultCallback);
+                coreConfig = new CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGalleryMuti(RequestCodeForImage, 5, mOnHanlderResultCallback);
 
             }
         });
@@ -118,9 +118,9 @@ public class FiveCollageGrid extends LocalBaseActivity {
      * This is a field initializer, so it is set at construction, before onCreate hands it to the
      * click listener.
      */
-    private c_2.a_2 mOnHanlderResultCallback = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             // A null list does nothing and shows no toast. An empty list still opens the frame
             // with a zero-length path array.
             if (resultList != null) {
@@ -131,7 +131,7 @@ public class FiveCollageGrid extends LocalBaseActivity {
                 String[] paths = new String[mPhotoList.size()];
                 for (int i = 0; i < paths.length; i++) {
 
-                    paths[i] = mPhotoList.get(i).a();
+                    paths[i] = mPhotoList.get(i).getPhotoPath();
                 }
                 Intent frameActivity = new Intent(getApplicationContext(), FiveCollageFrame.class);
                 frameActivity.putExtra("Position", CurrentPosition);

@@ -1,6 +1,6 @@
 package com.zennomex.pipcollage.collage;
 
-import afzkl.development.colorpickerview.a.a_2;
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -37,12 +37,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zennomex.pipcollage.AllStaticData;
 import com.zennomex.pipcollage.LocalBaseActivity;
 import com.zennomex.pipcollage.R;
@@ -62,11 +61,11 @@ import com.zennomex.pipcollage.edit.FilterActivity;
 import com.zennomex.pipcollage.gellery_action.GlideImageLoader;
 import com.zennomex.pipcollage.gellery_action.GlidePauseOnScrollListener;
 import com.zennomex.pipcollage.new_sticker.StickerView;
-import com.d.a.p;
-import com.d.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jess.ui.TwoWayGridView;
-import com.jess.ui.c;
+import com.jess.ui.TwoWayAdapterView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -75,8 +74,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
-    d_2 imageLoader;
+public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
+    ImageLoader imageLoader;
     Toolbar toolbar;
     SubsamplingScaleImageView img_main1, img_main2, img_main3, img_main4;
     private static ImageView img_blur, img_right;
@@ -126,32 +125,32 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
     FrameLayout TextLayout, StickerLayout;
     private AlertDialog materialDialog;
     GlidePauseOnScrollListener pauseOnScrollListener;
-    cn.finalteam.galleryfinal.b_2 functionConfig;
-    cn.finalteam.galleryfinal.a_2 coreConfig;
+    cn.finalteam.galleryfinal.FunctionConfig functionConfig;
+    cn.finalteam.galleryfinal.CoreConfig coreConfig;
     MaterialProgressDialog materialProgressDialog;
-    i theme;
-    private List<b_2> mPhotoList;
-    e imageloader;
+    ThemeConfig theme;
+    private List<PhotoInfo> mPhotoList;
+    cn.finalteam.galleryfinal.ImageLoader imageloader;
     ImageView bigGear, smallGear;
 
     List<StickerView> mStickers = new ArrayList<>();
 
     int Screenheight;
 
-    private c_2.a_2 mOnHanlderResultCallback
-            = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback
+            = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onHanlderSuccess(int requestCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
 
             FileOutputStream out = null;
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
-            String photoPath = mPhotoList.get(0).a();
+            String photoPath = mPhotoList.get(0).getPhotoPath();
 
             if (requestCode == RequestCodeForImageOne) {
                 if (resultList != null) {
@@ -181,8 +180,8 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                     img_select1.setVisibility(View.GONE);
                     img_main1.setVisibility(View.VISIBLE);
-                    img_main1.a();
-                    img_main1.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[0]));
+                    img_main1.recycle();
+                    img_main1.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[0]));
                 }
             } else if (requestCode == RequestCodeForImageTwo) {
                 if (resultList != null) {
@@ -212,8 +211,8 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                     img_select2.setVisibility(View.GONE);
                     img_main2.setVisibility(View.VISIBLE);
-                    img_main2.a();
-                    img_main2.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[1]));
+                    img_main2.recycle();
+                    img_main2.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[1]));
 
 
                 }
@@ -245,8 +244,8 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                     img_select3.setVisibility(View.GONE);
                     img_main3.setVisibility(View.VISIBLE);
-                    img_main3.a();
-                    img_main3.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[2]));
+                    img_main3.recycle();
+                    img_main3.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[2]));
 
 
                 }
@@ -278,8 +277,8 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                     img_select4.setVisibility(View.GONE);
                     img_main4.setVisibility(View.VISIBLE);
-                    img_main4.a();
-                    img_main4.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[3]));
+                    img_main4.recycle();
+                    img_main4.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[3]));
 
 
                 }
@@ -288,28 +287,28 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
         }
     };
 
-    private c_2.a_2 mOnHanlderResultCallbackForBG
-            = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallbackForBG
+            = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onHanlderSuccess(int requestCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
-            String photoPath = mPhotoList.get(0).a();
+            String photoPath = mPhotoList.get(0).getPhotoPath();
 
 
             if (requestCode == REQUESTCODEFORBACKGROUND) {
                 if (resultList != null) {
                     File file = new File(photoPath);
 
-                    t.a(getApplicationContext())
-                            .a(file)
-                            .a(p.NO_CACHE)
-                            .a(img_blur);
+                    Picasso.with(getApplicationContext())
+                            .load(file)
+                            .memoryPolicy(MemoryPolicy.NO_CACHE)
+                            .into(img_blur);
                     ColorSelected = false;
                 }
             }
@@ -533,9 +532,9 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             ArrayListForCheckBCatagory.add(arrayListForCheckBCatagory);
         }
         gridviewForBOSTCatagory.setAdapter(new ImageAdepterForBOSTCatagory(FourCollageFrame.this.getApplicationContext(), ArrayListForCheckBCatagory));
-        gridviewForBOSTCatagory.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTCatagory.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 textViewID = (TextView) view.findViewById(R.id.IDText);
 
@@ -543,18 +542,18 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                 if (position == 0) {
 
-                    coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                            .a(functionConfig)
-                            .a(new GlidePauseOnScrollListener(false, true))
-                            .a();
-                    c_2.a(coreConfig);
-                    c_2.a(REQUESTCODEFORBACKGROUND, functionConfig, mOnHanlderResultCallbackForBG);
+                    coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                            .setFunctionConfig(functionConfig)
+                            .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                            .build();
+                    GalleryFinal.init(coreConfig);
+                    GalleryFinal.openGallerySingle(REQUESTCODEFORBACKGROUND, functionConfig, mOnHanlderResultCallbackForBG);
 
                 } else if (position == 1) {
 
-                    a_2 dialog;
-                    dialog = a_2.a(0, null, null, Color.BLACK, true);
-                    dialog.setStyle(a_2.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
+                    ColorPickerDialogFragment dialog;
+                    dialog = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
+                    dialog.setStyle(ColorPickerDialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     dialog.show(getFragmentManager(), "d");
 
                 } else if (position == 2) {
@@ -592,9 +591,9 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             }
         });
 
-        gridviewForBOSTItem.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTItem.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 if (ArrayListForCheckBItems.get(position).getType()) {
                     img_blur.setImageDrawable(null);
                     img_blur.setImageResource(ArrayListForCheckBItems.get(position).getDrawableOrignal());
@@ -616,9 +615,9 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             ArrayListForCheckOCatagory.add(arrayListForCheckOCatagory);
         }
         gridviewForBOSTCatagory.setAdapter(new ImageAdepterForBOSTCatagory(FourCollageFrame.this.getApplicationContext(), ArrayListForCheckOCatagory));
-        gridviewForBOSTCatagory.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTCatagory.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 textViewID = (TextView) view.findViewById(R.id.IDText);
 
@@ -660,9 +659,9 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             }
         });
 
-        gridviewForBOSTItem.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTItem.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 if (ArrayListForCheckOItems.get(position).getType()) {
                     Overlay.setImageResource(ArrayListForCheckOItems.get(position).getDrawableOrignal());
                 }
@@ -682,9 +681,9 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             ArrayListForCheckSCatagory.add(arrayListForCheckSCatagory);
         }
         gridviewForBOSTCatagory.setAdapter(new ImageAdepterForBOSTCatagory(FourCollageFrame.this.getApplicationContext(), ArrayListForCheckSCatagory));
-        gridviewForBOSTCatagory.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTCatagory.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 textViewID = (TextView) view.findViewById(R.id.IDText);
 
@@ -724,9 +723,9 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             }
         });
 
-        gridviewForBOSTItem.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTItem.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 resetStickersFocus();
 
@@ -807,7 +806,7 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -869,7 +868,7 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                 File destination = new File(destinationString);
 
                 try {
-                    cn.finalteam.a.b.a_2.a(source, destination);
+                    org.apache.commons.io.FileUtils.copyFile(source, destination);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -884,11 +883,11 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             for (int i = 0; i < ArrayImageSelect.length; i++) {
                 if (i < Path.length) {
 
-                    ArrayImagesMain[i].setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[i]));
+                    ArrayImagesMain[i].setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[i]));
                     ArrayImagesMain[i].setVisibility(View.VISIBLE);
                     ArrayImageSelect[i].setVisibility(View.GONE);
                     if (i == Path.length - 1)
-                        ArrayImagesMain[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        ArrayImagesMain[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
                             public void onReady() {
 
@@ -913,6 +912,11 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                             @Override
                             public void onTileLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onPreviewReleased() {
 
                             }
                         });
@@ -1033,7 +1037,7 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
         RequestCodeForImageThree = 3000;
         RequestCodeForImageFour = 4000;
 
-        mPhotoList = new ArrayList<b_2>();
+        mPhotoList = new ArrayList<PhotoInfo>();
         mPhotoList.clear();
 
 
@@ -1043,28 +1047,28 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
         cardViewForSelect4.setVisibility(View.GONE);
 
 
-        theme = new i.a_2().
-                a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent)
-                .d(R.color.transpent)
-                .b(R.color.transpent)
-                .a(R.color.white)
-                .g(R.color.transpent)
-                .c(Color.BLACK)
-                .a();
+        theme = new ThemeConfig.Builder().
+                setEditPhotoBgTexture(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setPreviewBg(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarTextColor(R.color.transpent)
+                .setCheckNornalColor(R.color.transpent)
+                .setTitleBarBgColor(R.color.transpent)
+                .setTitleBarTextColor(R.color.white)
+                .setFabNornalColor(R.color.transpent)
+                .setTitleBarIconColor(Color.BLACK)
+                .build();
 
         imageloader = new GlideImageLoader();
         pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
-        functionConfig = new cn.finalteam.galleryfinal.b_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .h(true)
-                .f(false)
-                .e(false)
-                .g(false)
-                .a();
+        functionConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setEnablePreview(true)
+                .setRotateReplaceSource(false)
+                .setCropSquare(false)
+                .setCropReplaceSource(false)
+                .build();
 
 
         JumpForSticker = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
@@ -1077,12 +1081,12 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             @Override
             public void onClick(View v) {
 
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
             }
         });
 
@@ -1090,12 +1094,12 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             @Override
             public void onClick(View v) {
 
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
 
 
             }
@@ -1105,12 +1109,12 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             @Override
             public void onClick(View v) {
 
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
 
             }
         });
@@ -1119,12 +1123,12 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             @Override
             public void onClick(View v) {
 
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
 
 
             }
@@ -1337,42 +1341,42 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                         break;
                     case 1:
                         if (Index == 0) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
                         } else if (Index == 1) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
                         } else if (Index == 2) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
                         } else if (Index == 3) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
                         }
                         break;
                     case 2:
                         img_blur.setImageDrawable(null);
-                        t.a(getApplicationContext())
-                                .a(new File(StoredPath[Index]))
-                                .a(new jp.a.a.a.a_2(FourCollageFrame.this.getApplicationContext(), 5, 5))
-                                .a(p.NO_CACHE)
-                                .a(FourCollageFrame.img_blur);
+                        Picasso.with(getApplicationContext())
+                                .load(new File(StoredPath[Index]))
+                                .transform(new jp.wasabeef.picasso.transformations.BlurTransformation(FourCollageFrame.this.getApplicationContext(), 5, 5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                .into(FourCollageFrame.img_blur);
                         break;
                     case 3:
                         if (Index == 0) {
@@ -1475,9 +1479,9 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             an.setView(view);
 
             ImageView crop_photo = (ImageView) view.findViewById(R.id.crop_photo);
-            com.c.a.c.e.a("file://" + image_path, imageLoader.c());
-            com.c.a.c.a_2.a("file://" + image_path, imageLoader.e());
-            imageLoader.a("file://" + image_path, crop_photo);
+            com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + image_path, imageLoader.getMemoryCache());
+            com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + image_path, imageLoader.getDiskCache());
+            imageLoader.displayImage("file://" + image_path, crop_photo);
 
             ImageView share_facebook = (ImageView) view.findViewById(R.id.share_facebook);
             share_facebook.setOnClickListener(new View.OnClickListener() {
@@ -1683,9 +1687,9 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
     public void loadBitmapofStickerPhoto(String sticker_path) {
 
         Debug.e(TAG, "sticker_path OLD:" + sticker_path);
-        com.c.a.c.e.a("file://" + sticker_path, imageLoader.c());
-        com.c.a.c.a_2.a("file://" + sticker_path, imageLoader.e());
-        imageLoader.a("file://" + sticker_path, new com.c.a.b.f.a_2() {
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + sticker_path, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + sticker_path, imageLoader.getDiskCache());
+        imageLoader.loadImage("file://" + sticker_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
@@ -1693,7 +1697,7 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, com.c.a.b.a.b_2 arg2) {
+            public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
             }
 
             @Override
@@ -1789,12 +1793,12 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     File destination = new File(destinationString);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(source, destination);
+                        org.apache.commons.io.FileUtils.copyFile(source, destination);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    img_main1.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[0]));
+                    img_main1.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[0]));
                 } else if (requestCode == 12) {
                     String imeageData = data.getStringExtra("ImageUri");
                     Uri selectedImage = Uri.parse(imeageData);
@@ -1806,11 +1810,11 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     File destination = new File(destinationString);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(source, destination);
+                        org.apache.commons.io.FileUtils.copyFile(source, destination);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main2.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[1]));
+                    img_main2.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[1]));
                 } else if (requestCode == 13) {
                     String imeageData = data.getStringExtra("ImageUri");
                     Uri selectedImage = Uri.parse(imeageData);
@@ -1822,11 +1826,11 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     File destination = new File(destinationString);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(source, destination);
+                        org.apache.commons.io.FileUtils.copyFile(source, destination);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main3.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[2]));
+                    img_main3.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[2]));
                 } else if (requestCode == 14) {
                     String imeageData = data.getStringExtra("ImageUri");
                     Uri selectedImage = Uri.parse(imeageData);
@@ -1838,11 +1842,11 @@ public class FourCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     File destination = new File(destinationString);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(source, destination);
+                        org.apache.commons.io.FileUtils.copyFile(source, destination);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main4.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[3]));
+                    img_main4.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[3]));
                 }
             }
         }

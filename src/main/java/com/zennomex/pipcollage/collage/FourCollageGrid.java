@@ -14,11 +14,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.a_2;
-import cn.finalteam.galleryfinal.b.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.zennomex.pipcollage.AllStaticData;
 import com.zennomex.pipcollage.ImageAdapter;
@@ -33,20 +33,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows eight four-image layout thumbnails. A tap stores its index and calls c_2.a with the
+ * Shows eight four-image layout thumbnails. A tap stores its index and calls GalleryFinal.openGalleryMuti with the
  * request code, 4 and the callback. Success opens FourCollageFrame with the index and every
  * returned path.
  */
 public class FourCollageGrid extends LocalBaseActivity {
      Integer RequestCodeForImage, CurrentPosition;
     Toolbar toolbar;
-     i theme;
-     e imageloader;
+     ThemeConfig theme;
+     ImageLoader imageloader;
      GlidePauseOnScrollListener pauseOnScrollListener;
-     a_2 coreConfig;
+     CoreConfig coreConfig;
     ImageView BackgroundBlurLayer;
-     cn.finalteam.galleryfinal.b_2 functionConfig;
-    private List<b_2> mPhotoList;
+     cn.finalteam.galleryfinal.FunctionConfig functionConfig;
+    private List<PhotoInfo> mPhotoList;
     /**
      * Grid positions index this array, and the same index goes on as Position, so the order here
      * must match the frame's layouts.
@@ -86,31 +86,31 @@ public class FourCollageGrid extends LocalBaseActivity {
 
         RequestCodeForImage = 1000;
 
-                 theme = new i.a_2()
-                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                 .a(R.color.transpent)
-                 .d(R.color.transpent)
-                 .b(R.color.transpent)
-                 .a(R.color.white)
-                 .g(R.color.transpent)
-                 .c(Color.BLACK).a();
+                 theme = new ThemeConfig.Builder()
+                 .setEditPhotoBgTexture(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                 .setPreviewBg(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                 .setTitleBarTextColor(R.color.transpent)
+                 .setCheckNornalColor(R.color.transpent)
+                 .setTitleBarBgColor(R.color.transpent)
+                 .setTitleBarTextColor(R.color.white)
+                 .setFabNornalColor(R.color.transpent)
+                 .setTitleBarIconColor(Color.BLACK).build();
                  imageloader = new GlideImageLoader();
                  pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
 
         // 配置功能
-                 functionConfig = new cn.finalteam.galleryfinal.b_2.a_2()
-                 .a(true)
-                 .b(true)
-                 .c(true)
-                 .h(true)
-                 .f(false)
-                 .e(false)
-                 .g(false)
-                 .a();
+                 functionConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
+                 .setEnableEdit(true)
+                 .setEnableCrop(true)
+                 .setEnableRotate(true)
+                 .setEnablePreview(true)
+                 .setRotateReplaceSource(false)
+                 .setCropSquare(false)
+                 .setCropReplaceSource(false)
+                 .build();
 
 
-        mPhotoList = new ArrayList<b_2>();
+        mPhotoList = new ArrayList<PhotoInfo>();
         layout.setAdapter(new ImageAdapter(getApplicationContext(), mThumbIds));
         layout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -118,13 +118,13 @@ public class FourCollageGrid extends LocalBaseActivity {
                 // The result callback reads this later. It stays null until the first tap.
                 CurrentPosition = position;
                 // The config is rebuilt on every tap from theme and functionConfig, and is passed
-                // to c_2.a before the request call.
-                coreConfig = new a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImage, 4, mOnHanlderResultCallback);
+                // to GalleryFinal.init before the request call.
+                coreConfig = new CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGalleryMuti(RequestCodeForImage, 4, mOnHanlderResultCallback);
 
 
 
@@ -139,9 +139,9 @@ public class FourCollageGrid extends LocalBaseActivity {
             CheckProcessAd();
         }
     }
-    private c_2.a_2 mOnHanlderResultCallback = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             // A null list is ignored. An empty list still opens FourCollageFrame with a
             // zero-length array.
             if (resultList != null) {
@@ -152,7 +152,7 @@ public class FourCollageGrid extends LocalBaseActivity {
                 for (int i = 0; i < paths.length; i++) {
 
                     // Paths keep the result order, so three results fill paths[0] to paths[2].
-                    paths[i] = mPhotoList.get(i).a();
+                    paths[i] = mPhotoList.get(i).getPhotoPath();
                 }
                 Intent frameActivity = new Intent(getApplicationContext(), FourCollageFrame.class);
                 frameActivity.putExtra("Position", CurrentPosition);

@@ -51,7 +51,6 @@ import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.c.a.b.d_2;
 import com.zennomex.pipcollage.AllStaticData;
 import com.zennomex.pipcollage.LocalBaseActivity;
 import com.zennomex.pipcollage.R;
@@ -69,8 +68,8 @@ import com.zennomex.pipcollage.edit.FilterActivity;
 import com.zennomex.pipcollage.gellery_action.GlideImageLoader;
 import com.zennomex.pipcollage.gellery_action.GlidePauseOnScrollListener;
 import com.zennomex.pipcollage.new_sticker.StickerView;
-import com.d.a.p;
-import com.d.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jess.ui.TwoWayAdapterView;
@@ -175,7 +174,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 	
 	
 	// For Sticker Overlay
-			d_2 imageLoader;
+			com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	// For sticker 
 			List<StickerView> mStickers = new ArrayList<StickerView>();
 
@@ -255,21 +254,21 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 		mPhotoList = new ArrayList<PhotoInfo>();
 		mPhotoList.clear();
 		theme = new ThemeConfig.Builder()
-				.a(getApplicationContext().getResources().getDrawable(
+				.setEditPhotoBgTexture(getApplicationContext().getResources().getDrawable(
 						R.drawable.background_image))
-				.b(getApplicationContext().getResources().getDrawable(
+				.setPreviewBg(getApplicationContext().getResources().getDrawable(
 						R.drawable.background_image))
-				.a(R.color.transpent)
-				.d(R.color.transpent).b(R.color.transpent).a(R.color.white)
-				.g(R.color.transpent).c(Color.BLACK).build();
+				.setTitleBarTextColor(R.color.transpent)
+				.setCheckNornalColor(R.color.transpent).setTitleBarBgColor(R.color.transpent).setTitleBarTextColor(R.color.white)
+				.setFabNornalColor(R.color.transpent).setTitleBarIconColor(Color.BLACK).build();
 
 		imageloader = new GlideImageLoader();
 		pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
 
 		functionConfig = new FunctionConfig.Builder()
-				.d(true).a(true).b(true).c(true)
-				.h(true).f(false)
-				.e(false).g(false)
+				.setEnableCamera(true).setEnableEdit(true).setEnableCrop(true).setEnableRotate(true)
+				.setEnablePreview(true).setRotateReplaceSource(false)
+				.setCropSquare(false).setCropReplaceSource(false)
 				.build();
 
 		JumpForSticker=AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
@@ -290,7 +289,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 						.setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true)).build();
 
 				GalleryFinal.init(coreConfig);
-				GalleryFinal.a(RequestCodeForImageOne, functionConfig,
+				GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig,
 						mOnHanlderResultCallback);
 			}
 		});
@@ -607,7 +606,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 													false, true)).build();
 
 									GalleryFinal.init(coreConfig);
-									GalleryFinal.a(REQUESTCODEFORBACKGROUND,
+									GalleryFinal.openGallerySingle(REQUESTCODEFORBACKGROUND,
 											functionConfig,
 											mOnHanlderResultCallbackForBG);
 
@@ -950,8 +949,8 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 					img_select.setVisibility(View.GONE);
 					img_main.setVisibility(View.VISIBLE);
-					img_main.a();
-					img_main.setImage(ImageSource.b(StoredPath));
+					img_main.recycle();
+					img_main.setImage(ImageSource.uri(StoredPath));
 				}
 
 			}
@@ -976,9 +975,9 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 			if (reqeustCode == REQUESTCODEFORBACKGROUND) {
 				if (resultList != null) {
 
-					t.a(getApplicationContext())
-							.a(new File(Path))
-							.a(p.NO_CACHE, new p[0]).a(img_blur);
+					Picasso.with(getApplicationContext())
+							.load(new File(Path))
+							.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(img_blur);
 					ColorSelected = false;
 
 				}
@@ -1103,16 +1102,16 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 							.build();
 
 					GalleryFinal.init(coreConfig);
-					GalleryFinal.a(RequestCodeForImageOne, functionConfig,
+					GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig,
 							mOnHanlderResultCallback);
 					break;
 				case 2:
 					img_blur.setImageDrawable(null);
-					t.a(getApplicationContext())
-					.a(new File(StoredPath))
-					.a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-					.a(p.NO_CACHE, new p[0])
-					.a(img_blur);
+					Picasso.with(getApplicationContext())
+					.load(new File(StoredPath))
+					.transform(new jp.wasabeef.picasso.transformations.BlurTransformation(getApplicationContext(), 5, 5))
+					.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
+					.into(img_blur);
 					break;
 				case 3:
 					img_main.setVisibility(View.GONE);
@@ -1169,7 +1168,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 								.build();
 
 						GalleryFinal.init(coreConfig);
-						GalleryFinal.a(RequestCodeForImageOne, functionConfig,
+						GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig,
 								mOnHanlderResultCallback);
 					break;
 				case 2:
@@ -1210,7 +1209,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 			File f1=new File(Path);
 			File dst1=new File(StoredPath);
 			try {
-				cn.finalteam.a.b.a_2.a(f1, dst1);
+				org.apache.commons.io.FileUtils.copyFile(f1, dst1);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1224,7 +1223,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			
-			img_main.setImage(ImageSource.b(StoredPath));
+			img_main.setImage(ImageSource.uri(StoredPath));
 			img_main.setVisibility(View.VISIBLE);
 			img_select.setVisibility(View.GONE);
 			img_main.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
@@ -1250,13 +1249,17 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 				}
 				
 				@Override
+				public void onPreviewReleased() {
+				}
+				
+				@Override
 				public void onImageLoaded() {
 					if (BackgroundNeeded) {
-					t.a(getApplicationContext())
-					.a(new File(StoredPath))
-					.a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-					.a(p.NO_CACHE, new p[0])
-					.a(img_blur);}
+					Picasso.with(getApplicationContext())
+					.load(new File(StoredPath))
+					.transform(new jp.wasabeef.picasso.transformations.BlurTransformation(getApplicationContext(), 5, 5))
+					.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
+					.into(img_blur);}
 					
 					bigGear.clearAnimation();
 					smallGear.clearAnimation();
@@ -1291,6 +1294,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 			String extr = Environment.getExternalStorageDirectory() + "/"
 					+ "MyCollage" + "/";
 			String fullpath = extr + paths;
+			new File(extr).mkdirs();
 
 			FileOutputStream fos = new FileOutputStream(fullpath);
 
@@ -1401,10 +1405,10 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 			new SweetAlertDialog(this,
 					SweetAlertDialog.WARNING_TYPE)
-					.a("Are you sure?")
-					.b("Won't be able to recover this file!")
-					.d("Save")
-					.b(new SweetAlertDialog.OnSweetClickListener() {
+					.setTitleText("Are you sure?")
+					.setContentText("Won't be able to recover this file!")
+					.setConfirmText("Save")
+					.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(final SweetAlertDialog sDialog) {
 							
@@ -1421,6 +1425,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 									+ "MyCollage" + "/";
 
 							final String fullpath = extr + paths;
+							new File(extr).mkdirs();
 
 							FileOutputStream fos = null;
 
@@ -1446,10 +1451,10 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 							sendBroadcast(mediaScanIntent);
 
-							sDialog.a("Image Saved")
-									.b("Share Image?")
-									.d("Share")
-									.b(new SweetAlertDialog.OnSweetClickListener() {
+							sDialog.setTitleText("Image Saved")
+									.setContentText("Share Image?")
+									.setConfirmText("Share")
+									.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 										@Override
 										public void onClick(SweetAlertDialog sDialog) {
@@ -1463,20 +1468,20 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 											startActivity(intent);
 											finish();
 										}
-									}).c("Not now")
-									.a(new SweetAlertDialog.OnSweetClickListener() {
+									}).setCancelText("Not now")
+									.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 										@Override
 										public void onClick(SweetAlertDialog sDialog) {
 
 											finish();
 										}
-									}).a(SweetAlertDialog.SUCCESS_TYPE);
+									}).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
 						}
 					})
-					.c("Exit")
-					.a(new SweetAlertDialog.OnSweetClickListener() {
+					.setCancelText("Exit")
+					.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sDialog) {
 							finish();
@@ -1572,7 +1577,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 	private void initImageLoader() {
 		try {
-			imageLoader = d_2.a();
+			imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 		} catch (Exception e) {
 			Debug.PrintException(e); 
@@ -1594,13 +1599,13 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 			photoUri = "file://" + photoUri;
 
-			com.c.a.c.e.a(photoUri,
-					imageLoader.c());
-			com.c.a.c.a_2.a(photoUri,
-					imageLoader.e());
+			com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(photoUri,
+					imageLoader.getMemoryCache());
+			com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(photoUri,
+					imageLoader.getDiskCache());
 
-			imageLoader.a(photoUri,
-					new com.c.a.b.f.a_2() {
+			imageLoader.loadImage(photoUri,
+					new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 
@@ -1608,7 +1613,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
-								com.c.a.b.a.b_2 failReason) {
+								com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						}
 
 						@Override
@@ -1722,12 +1727,12 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 							File f1=new File(ActualPath);
 							File dst1=new File(StoredPath);
 							try {
-								cn.finalteam.a.b.a_2.a(f1, dst1);
+								org.apache.commons.io.FileUtils.copyFile(f1, dst1);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
 							
-							img_main.setImage(ImageSource.b(StoredPath));
+							img_main.setImage(ImageSource.uri(StoredPath));
 								
 						}
 					}

@@ -14,11 +14,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.a_2;
-import cn.finalteam.galleryfinal.b.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.zennomex.pipcollage.AllStaticData;
 import com.zennomex.pipcollage.ImageAdapter;
@@ -33,19 +33,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows eight one-image layout thumbnails. A tap stores its index and calls c_2.a with only the
+ * Shows eight one-image layout thumbnails. A tap stores its index and calls GalleryFinal.openGallerySingle with only the
  * request code and the callback. Success opens OneCollageFrame with the index and a single path.
  */
 public class OneCollageGrid extends LocalBaseActivity {
     Integer RequestCodeForImage, CurrentPosition;
-     i theme;
+     ThemeConfig theme;
     Toolbar toolbar;
-     e imageloader;
+     ImageLoader imageloader;
      GlidePauseOnScrollListener pauseOnScrollListener;
-     a_2 coreConfig;
+     CoreConfig coreConfig;
     ImageView BackgroundBlurLayer;
-     cn.finalteam.galleryfinal.b_2 functionConfig;
-    private List<b_2> mPhotoList;
+     cn.finalteam.galleryfinal.FunctionConfig functionConfig;
+    private List<PhotoInfo> mPhotoList;
     /**
      * The tapped position indexes this array and is passed on as Position, so the order here is
      * part of that contract.
@@ -81,31 +81,31 @@ public class OneCollageGrid extends LocalBaseActivity {
         RequestCodeForImage=1000;
 
         // 配置组件(主题)
-         theme = new i.a_2()
-                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                 .a(R.color.transpent)
-                 .d(R.color.transpent)
-                 .b(R.color.transpent)
-                 .a(R.color.white)
-                 .g(R.color.transpent)
-                 .c(Color.BLACK).a();
+         theme = new ThemeConfig.Builder()
+                 .setEditPhotoBgTexture(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                 .setPreviewBg(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                 .setTitleBarTextColor(R.color.transpent)
+                 .setCheckNornalColor(R.color.transpent)
+                 .setTitleBarBgColor(R.color.transpent)
+                 .setTitleBarTextColor(R.color.white)
+                 .setFabNornalColor(R.color.transpent)
+                 .setTitleBarIconColor(Color.BLACK).build();
                  imageloader = new GlideImageLoader();
                  pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
 
         // 配置功能
-                 functionConfig = new cn.finalteam.galleryfinal.b_2.a_2()
-                 .a(true)
-                 .b(true)
-                 .c(true)
-                 .h(true)
-                 .f(false)
-                 .e(false)
-                 .g(false)
-                .a();
+                 functionConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
+                 .setEnableEdit(true)
+                 .setEnableCrop(true)
+                 .setEnableRotate(true)
+                 .setEnablePreview(true)
+                 .setRotateReplaceSource(false)
+                 .setCropSquare(false)
+                 .setCropReplaceSource(false)
+                .build();
 
 
-        mPhotoList=new ArrayList<b_2>();
+        mPhotoList=new ArrayList<PhotoInfo>();
         layout.setAdapter(new ImageAdapter(getApplicationContext(), mThumbIds));
         layout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -114,14 +114,14 @@ public class OneCollageGrid extends LocalBaseActivity {
                 CurrentPosition=position;
 
 
-                // Rebuilt on every tap with a new GlidePauseOnScrollListener, and passed to c_2.a
+                // Rebuilt on every tap with a new GlidePauseOnScrollListener, and passed to GalleryFinal.init
                 // before the request call.
-                coreConfig = new a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImage, mOnHanlderResultCallback);
+                coreConfig = new CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImage, mOnHanlderResultCallback);
 
             }
         });
@@ -133,9 +133,9 @@ public class OneCollageGrid extends LocalBaseActivity {
             CheckProcessAd();
         }
     }
-    private c_2.a_2 mOnHanlderResultCallback = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             // A null list does nothing and shows no toast.
             if (resultList != null) {
                 // Clearing first means a later success replaces the earlier pick.
@@ -143,7 +143,7 @@ public class OneCollageGrid extends LocalBaseActivity {
                 mPhotoList.addAll(resultList);
             // This requires at least one entry. Only the first path is sent, and an empty list
             // throws IndexOutOfBoundsException here.
-            String imagePath=mPhotoList.get(0).a();
+            String imagePath=mPhotoList.get(0).getPhotoPath();
                Intent frameActivity = new Intent(getApplicationContext(), OneCollageFrame.class);
                 frameActivity.putExtra("Position", CurrentPosition);
                 // Path is a single String here, not an array. The frame reads it by this key.

@@ -1,6 +1,6 @@
 package com.zennomex.pipcollage.collage;
 
-import afzkl.development.colorpickerview.a.a_2;
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -40,12 +40,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zennomex.pipcollage.AllStaticData;
 import com.zennomex.pipcollage.LocalBaseActivity;
 import com.zennomex.pipcollage.R;
@@ -65,11 +64,11 @@ import com.zennomex.pipcollage.edit.FilterActivity;
 import com.zennomex.pipcollage.gellery_action.GlideImageLoader;
 import com.zennomex.pipcollage.gellery_action.GlidePauseOnScrollListener;
 import com.zennomex.pipcollage.new_sticker.StickerView;
-import com.d.a.p;
-import com.d.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jess.ui.TwoWayGridView;
-import com.jess.ui.c;
+import com.jess.ui.TwoWayAdapterView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -78,7 +77,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
+public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
     private String TAG = getClass().getSimpleName();
     /**
      * These are the eight layouts of this screen. The "Position" extra indexes this array
@@ -135,8 +134,8 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp" + File.separator + "IMG5.jpeg",
             Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp" + File.separator + "IMG6.jpeg"};
     private static int REQUESTCODEFORBACKGROUND = 150;
-    private List<b_2> mPhotoList;
-    cn.finalteam.galleryfinal.a_2 coreConfig;
+    private List<PhotoInfo> mPhotoList;
+    cn.finalteam.galleryfinal.CoreConfig coreConfig;
     Cursor cursor;
     /**
      * mStickers holds the stickers that focus resets and touch hit tests work on.
@@ -154,28 +153,28 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
      * an extension. photo_type supplies the format.
      */
     private String file_name = "MyCollage" + "_" + System.currentTimeMillis() / 1000 + "";
-    d_2 imageLoader;
-    e imageloader;
-    i theme;
+    ImageLoader imageLoader;
+    cn.finalteam.galleryfinal.ImageLoader imageloader;
+    ThemeConfig theme;
     GlidePauseOnScrollListener pauseOnScrollListener;
-    cn.finalteam.galleryfinal.b_2 functionConfig;
+    cn.finalteam.galleryfinal.FunctionConfig functionConfig;
     /**
      * This callback is shared by all six slot pickers. The request code (1000..6000) selects the
      * slot, and only the first returned photo is used.
      */
-    private c_2.a_2 mOnHanlderResultCallback = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onHanlderSuccess(int requestCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
             FileOutputStream fOut = null;
 
-            String photoPath = mPhotoList.get(0).a();
+            String photoPath = mPhotoList.get(0).getPhotoPath();
             if (requestCode == RequestCodeForImageOne) {
                 if (resultList != null) {
                     // The picked file is decoded and re-encoded as JPEG at quality 100 into the
@@ -204,10 +203,10 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     }
                     img_select1.setVisibility(View.GONE);
                     img_main1.setVisibility(View.VISIBLE);
-                    img_main1.a();
+                    img_main1.recycle();
                     // The image is loaded from StoredPath[0], not from the picked path. A later
                     // Edit, blur or Change therefore all refer to the same file.
-                    img_main1.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[0]));
+                    img_main1.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[0]));
                 }
             } else if (requestCode == RequestCodeForImageTwo) {
                 if (resultList != null) {
@@ -233,8 +232,8 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     }
                     img_select2.setVisibility(View.GONE);
                     img_main2.setVisibility(View.VISIBLE);
-                    img_main2.a();
-                    img_main2.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[1]));
+                    img_main2.recycle();
+                    img_main2.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[1]));
                 }
             } else if (requestCode == RequestCodeForImageThree) {
                 if (resultList != null) {
@@ -259,8 +258,8 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     }
                     img_select3.setVisibility(View.GONE);
                     img_main3.setVisibility(View.VISIBLE);
-                    img_main3.a();
-                    img_main3.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[2]));
+                    img_main3.recycle();
+                    img_main3.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[2]));
                 }
             } else if (requestCode == RequestCodeForImageFour) {
                 if (resultList != null) {
@@ -285,8 +284,8 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     }
                     img_select4.setVisibility(View.GONE);
                     img_main4.setVisibility(View.VISIBLE);
-                    img_main4.a();
-                    img_main4.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[3]));
+                    img_main4.recycle();
+                    img_main4.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[3]));
                 }
             } else if (requestCode == RequestCodeForImageFive) {
                 if (resultList != null) {
@@ -311,8 +310,8 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     }
                     img_select5.setVisibility(View.GONE);
                     img_main5.setVisibility(View.VISIBLE);
-                    img_main5.a();
-                    img_main5.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[4]));
+                    img_main5.recycle();
+                    img_main5.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[4]));
                 }
             } else if (requestCode == RequestCodeForImageSix) {
                 if (resultList != null) {
@@ -337,8 +336,8 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     }
                     img_select6.setVisibility(View.GONE);
                     img_main6.setVisibility(View.VISIBLE);
-                    img_main6.a();
-                    img_main6.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[5]));
+                    img_main6.recycle();
+                    img_main6.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[5]));
                 }
             }
         }
@@ -350,7 +349,7 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
      */
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -360,21 +359,21 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
      * This handles only REQUESTCODEFORBACKGROUND. The first picked file becomes the background
      * image and ColorSelected is cleared, because a photo now replaces any chosen colour.
      */
-    private c_2.a_2 mOnHanlderResultCallbackForBG = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallbackForBG = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onHanlderSuccess(int requestCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
-            String photoPath = mPhotoList.get(0).a();
+            String photoPath = mPhotoList.get(0).getPhotoPath();
             if (requestCode == REQUESTCODEFORBACKGROUND) {
                 if (resultList != null) {
-                    t.a(getApplicationContext()).a(new File(photoPath))
-                            .a(p.NO_CACHE, new p[0]).a(img_blur);
+                    Picasso.with(getApplicationContext()).load(new File(photoPath))
+                            .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(img_blur);
                     ColorSelected = false;
                 }
             }
@@ -463,29 +462,29 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
         cardViewForSelect3.setVisibility(View.GONE);
         cardViewForSelect4.setVisibility(View.GONE);
 
-        theme = new i.a_2()
-                .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent)
-                .d(R.color.transpent)
-                .b(R.color.transpent)
-                .a(R.color.white)
-                .g(R.color.transpent)
-                .c(Color.BLACK)
-                .a();
+        theme = new ThemeConfig.Builder()
+                .setEditPhotoBgTexture(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setPreviewBg(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarTextColor(R.color.transpent)
+                .setCheckNornalColor(R.color.transpent)
+                .setTitleBarBgColor(R.color.transpent)
+                .setTitleBarTextColor(R.color.white)
+                .setFabNornalColor(R.color.transpent)
+                .setTitleBarIconColor(Color.BLACK)
+                .build();
 
         imageloader = new GlideImageLoader();
         pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
 
-        functionConfig = new cn.finalteam.galleryfinal.b_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .h(true)
-                .f(false)
-                .e(false)
-                .g(false)
-                .a();
+        functionConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setEnablePreview(true)
+                .setRotateReplaceSource(false)
+                .setCropSquare(false)
+                .setCropReplaceSource(false)
+                .build();
 
         // Each tool has its own Animation instance, so the listener set on JumpForText in
         // ClickBost does not fire for the other tools.
@@ -500,24 +499,24 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
         img_select1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
             }
         });
 
         img_select2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
             }
         });
 
@@ -525,48 +524,48 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
             @Override
             public void onClick(View v) {
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
             }
         });
 
         img_select4.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
             }
         });
 
         img_select5.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageFive, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageFive, functionConfig, mOnHanlderResultCallback);
             }
         });
 
         img_select6.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImageSix, functionConfig, mOnHanlderResultCallback);
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGallerySingle(RequestCodeForImageSix, functionConfig, mOnHanlderResultCallback);
             }
         });
 
@@ -893,9 +892,9 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             ArrayListForCheckBCatagory.add(arrayListForCheckBCatagory);
         }
         gridviewForBOSTCatagory.setAdapter(new ImageAdepterForBOSTCatagory(getApplicationContext(), ArrayListForCheckBCatagory));
-        gridviewForBOSTCatagory.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTCatagory.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 
-            public void onItemClick(c<?> parent, View v, final int position, final long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View v, final int position, final long id) {
 
                 textViewID = (TextView) v.findViewById(R.id.IDText);
                 ArrayListForCheckBItems.clear();
@@ -903,15 +902,15 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                 // Category 0 picks a background photo from the gallery, 1 opens dialog DIALOG_ID,
                 // and 2 and 3 fill the item grid from AllStaticData.
                 if (position == 0) {
-                    coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                            .a(functionConfig)
-                            .a(new GlidePauseOnScrollListener(false, true))
-                            .a();
-                    c_2.a(coreConfig);
-                    c_2.a(REQUESTCODEFORBACKGROUND, functionConfig, mOnHanlderResultCallbackForBG);
+                    coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                            .setFunctionConfig(functionConfig)
+                            .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                            .build();
+                    GalleryFinal.init(coreConfig);
+                    GalleryFinal.openGallerySingle(REQUESTCODEFORBACKGROUND, functionConfig, mOnHanlderResultCallbackForBG);
                 } else if (position == 1) {
-                    a_2 dialog = a_2.a(DIALOG_ID, null, null, Color.BLACK, true);
-                    dialog.setStyle(a_2.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
+                    ColorPickerDialogFragment dialog = ColorPickerDialogFragment.newInstance(DIALOG_ID, null, null, Color.BLACK, true);
+                    dialog.setStyle(ColorPickerDialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     dialog.show(getFragmentManager(), "d");
 
                 } else if (position == 2) {
@@ -946,9 +945,9 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
         // The item position indexes ArrayListForCheckBItems, so that list must still match the
         // adapter. onPause and onResume clear it and hide the grid together.
-        gridviewForBOSTItem.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTItem.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View v, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View v, int position, long id) {
                 if (ArrayListForCheckBItems.get(position).getType()) {
                     // The current drawable is cleared before the full-size background resource is
                     // set.
@@ -977,9 +976,9 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
         }
         gridviewForBOSTCatagory.setAdapter(new ImageAdepterForBOSTCatagory(getApplicationContext(), ArrayListForCheckOCatagory));
-        gridviewForBOSTCatagory.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTCatagory.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 
-            public void onItemClick(c<?> parent, View v, final int position, final long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View v, final int position, final long id) {
 
                 textViewID = (TextView) v.findViewById(R.id.IDText);
                 ArrayListForCheckOItems.clear();
@@ -1016,9 +1015,9 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             }
         });
 
-        gridviewForBOSTItem.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTItem.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View v, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View v, int position, long id) {
                 if (ArrayListForCheckOItems.get(position).getType()) {
                     Overlay.setImageResource(ArrayListForCheckOItems.get(position).getDrawableOrignal());
                 }
@@ -1041,8 +1040,8 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             ArrayListForCheckSCatagory.add(arrayListForCheckSCatagory);
         }
         gridviewForBOSTCatagory.setAdapter(new ImageAdepterForBOSTCatagory(getApplicationContext(), ArrayListForCheckSCatagory));
-        gridviewForBOSTCatagory.setOnItemClickListener(new c.c_2() {
-            public void onItemClick(c<?> parent, View v, final int position, final long id) {
+        gridviewForBOSTCatagory.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+            public void onItemClick(TwoWayAdapterView<?> parent, View v, final int position, final long id) {
                 textViewID = (TextView) v.findViewById(R.id.IDText);
                 ArrayListForCheckSItems.clear();
                 if (position == 0) {
@@ -1075,9 +1074,9 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             }
         });
 
-        gridviewForBOSTItem.setOnItemClickListener(new c.c_2() {
+        gridviewForBOSTItem.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(c<?> parent, View v, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View v, int position, long id) {
                 resetStickersFocus();
                 // Each sticker view fills StickerLayout. Its content rect, not the view bounds, is
                 // what dispatchTouchEvent hit-tests.
@@ -1255,12 +1254,12 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     File out = new File(notRecyclePath);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(in, out);
+                        org.apache.commons.io.FileUtils.copyFile(in, out);
 
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main1.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[0]));
+                    img_main1.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[0]));
                 }
             } else if (requestCode == 12) {
                 if (resultCode == -1) {
@@ -1270,12 +1269,12 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     File out = new File(notRecyclePath);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(in, out);
+                        org.apache.commons.io.FileUtils.copyFile(in, out);
 
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main2.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[1]));
+                    img_main2.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[1]));
                 }
             } else if (requestCode == 13) {
                 if (resultCode == -1) {
@@ -1285,12 +1284,12 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     File out = new File(notRecyclePath);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(in, out);
+                        org.apache.commons.io.FileUtils.copyFile(in, out);
 
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main3.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[2]));
+                    img_main3.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[2]));
                 }
             } else if (requestCode == 14) {
                 if (resultCode == -1) {
@@ -1300,12 +1299,12 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     File out = new File(notRecyclePath);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(in, out);
+                        org.apache.commons.io.FileUtils.copyFile(in, out);
 
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main4.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[3]));
+                    img_main4.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[3]));
                 }
             } else if (requestCode == 15) {
                 if (resultCode == -1) {
@@ -1315,12 +1314,12 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     File out = new File(notRecyclePath);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(in, out);
+                        org.apache.commons.io.FileUtils.copyFile(in, out);
 
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main5.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[4]));
+                    img_main5.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[4]));
                 }
             } else if (requestCode == 16) {
                 if (resultCode == -1) {
@@ -1330,12 +1329,12 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     File out = new File(notRecyclePath);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(in, out);
+                        org.apache.commons.io.FileUtils.copyFile(in, out);
 
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main6.setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[5]));
+                    img_main6.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[5]));
                 }
             }
         }
@@ -1450,48 +1449,48 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                         break;
                     case 1:
                         if (Index == 0) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
 
                         } else if (Index == 1) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
                         } else if (Index == 2) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
                         } else if (Index == 3) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageFour, functionConfig, mOnHanlderResultCallback);
                         } else if (Index == 4) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageFive, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageFive, functionConfig, mOnHanlderResultCallback);
                         } else if (Index == 5) {
-                            coreConfig = new cn.finalteam.galleryfinal.a_2.a_3(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
-                            c_2.a(coreConfig);
-                            c_2.a(RequestCodeForImageSix, functionConfig, mOnHanlderResultCallback);
+                            coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
+                            GalleryFinal.init(coreConfig);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageSix, functionConfig, mOnHanlderResultCallback);
                         }
                         break;
 
@@ -1499,9 +1498,9 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                         // The blur reads this slot's temp file, so it reflects the latest edit or
                         // replacement of that slot.
                         img_blur.setImageDrawable(null);
-                        t.a(getApplicationContext()).a(new File(StoredPath[Index]))
-                                .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                .a(p.NO_CACHE, new p[0]).a(img_blur);
+                        Picasso.with(getApplicationContext()).load(new File(StoredPath[Index]))
+                                .transform(new jp.wasabeef.picasso.transformations.BlurTransformation(getApplicationContext(), 5, 5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(img_blur);
                         break;
                     case 3:
                         // Delete only hides the image and shows the picker placeholder again. The
@@ -1673,7 +1672,7 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                 // A failed copy is only printed. The slot then loads whatever file is already at
                 // StoredPath[i].
                 try {
-                    cn.finalteam.a.b.a_2.a(in, out);
+                    org.apache.commons.io.FileUtils.copyFile(in, out);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1689,7 +1688,7 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             // Path.length slots get an image.
             for (int i = 0; i < ArrayImageSelect.length; i++) {
                 if (i < Path.length) {
-                    ArrayImagesMain[i].setImage(com.davemorrissey.labs.subscaleview.a_2.b(StoredPath[i]));
+                    ArrayImagesMain[i].setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[i]));
                     ArrayImagesMain[i].setVisibility(View.VISIBLE);
                     ArrayImageSelect[i].setVisibility(View.GONE);
 
@@ -1697,7 +1696,7 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     // onImageLoaded. If that image fails to load, or Path is empty, no handler
                     // hides it and the overlay stays up.
                     if (i == Path.length - 1) {
-                        ArrayImagesMain[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        ArrayImagesMain[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
                             public void onReady() {
                             }
@@ -1719,6 +1718,10 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                             @Override
                             public void onTileLoadError(Exception e) {
+                            }
+
+                            @Override
+                            public void onPreviewReleased() {
                             }
                         });
                     }
@@ -1902,9 +1905,9 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             alert_builder.setView(convertView);
 
             ImageView crop_photo = (ImageView) convertView.findViewById(R.id.crop_photo);
-            com.c.a.c.e.a("file://" + image_path, imageLoader.c());
-            com.c.a.c.a_2.a("file://" + image_path, imageLoader.e());
-            imageLoader.a("file://" + image_path, crop_photo);
+            com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + image_path, imageLoader.getMemoryCache());
+            com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + image_path, imageLoader.getDiskCache());
+            imageLoader.displayImage("file://" + image_path, crop_photo);
 
             ImageView share_facebook = (ImageView) convertView.findViewById(R.id.share_facebook);
             share_facebook.setOnClickListener(new OnClickListener() {
@@ -2117,9 +2120,9 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
     public void loadBitmapofStickerPhoto(String filePath) {
         Debug.e(TAG, "sticker_path OLD:" + filePath);
-        com.c.a.c.e.a("file://" + filePath, imageLoader.c());
-        com.c.a.c.a_2.a("file://" + filePath, imageLoader.e());
-        imageLoader.a("file://" + filePath, new com.c.a.b.f.a_2() {
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + filePath, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + filePath, imageLoader.getDiskCache());
+        imageLoader.loadImage("file://" + filePath, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
             public void onLoadingCancelled(String imageUri, View arg1) {
             }
@@ -2134,7 +2137,7 @@ public class SixCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View arg1, com.c.a.b.a.b_2 arg2) {
+            public void onLoadingFailed(String imageUri, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
             }
 
             @Override

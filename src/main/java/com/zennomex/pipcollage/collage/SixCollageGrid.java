@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.a_2;
-import cn.finalteam.galleryfinal.b.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.zennomex.pipcollage.AllStaticData;
 import com.zennomex.pipcollage.ImageAdapter;
@@ -34,21 +34,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows eight six-image layout thumbnails. A tap stores its index and calls c_2.a with the request
+ * Shows eight six-image layout thumbnails. A tap stores its index and calls GalleryFinal.openGalleryMuti with the request
  * code, 6 and the callback. Success opens SixCollageFrame with the index and all returned paths.
  */
 public class SixCollageGrid extends LocalBaseActivity {
 
     Integer RequestCodeForImage, CurrentPosition;
      Toolbar toolbar;
-     i theme;
-     e imageloader;
+     ThemeConfig theme;
+     ImageLoader imageloader;
     LinearLayout layout;
      GlidePauseOnScrollListener pauseOnScrollListener;
-     a_2 coreConfig;
+     CoreConfig coreConfig;
     ImageView BackgroundBlurLayer;
-     cn.finalteam.galleryfinal.b_2 functionConfig;
-    private List<b_2> mPhotoList;
+     cn.finalteam.galleryfinal.FunctionConfig functionConfig;
+    private List<PhotoInfo> mPhotoList;
 
     /**
      * Grid positions index this array and travel on as Position, so reordering it changes which
@@ -85,31 +85,31 @@ public class SixCollageGrid extends LocalBaseActivity {
         BackgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
         BackgroundBlurLayer.setImageResource(AllStaticData.BackgroundImage);
         RequestCodeForImage = 1000;
-        theme = new i.a_2()
-                .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent)
-                .d(R.color.transpent)
-                .b(R.color.transpent)
-                .a(R.color.white)
-                .g(R.color.transpent)
-                .c(Color.BLACK).a();
+        theme = new ThemeConfig.Builder()
+                .setEditPhotoBgTexture(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setPreviewBg(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarTextColor(R.color.transpent)
+                .setCheckNornalColor(R.color.transpent)
+                .setTitleBarBgColor(R.color.transpent)
+                .setTitleBarTextColor(R.color.white)
+                .setFabNornalColor(R.color.transpent)
+                .setTitleBarIconColor(Color.BLACK).build();
         imageloader = new GlideImageLoader();
         pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
 
         // 配置功能
-        functionConfig = new cn.finalteam.galleryfinal.b_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .h(true)
-                .f(false)
-                .e(false)
-                .g(false)
-                .a();
+        functionConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setEnablePreview(true)
+                .setRotateReplaceSource(false)
+                .setCropSquare(false)
+                .setCropReplaceSource(false)
+                .build();
 
 
-        mPhotoList = new ArrayList<b_2>();
+        mPhotoList = new ArrayList<PhotoInfo>();
         // This local hides the LinearLayout field of the same name, so inside onCreate, layout
         // means the grid.
         GridView layout = (GridView) findViewById(R.id.art_grid_view);
@@ -121,14 +121,14 @@ public class SixCollageGrid extends LocalBaseActivity {
                 // 7.
                 CurrentPosition = position;
 
-                // A new config and listener are made on every tap and passed to c_2.a before the
+                // A new config and listener are made on every tap and passed to GalleryFinal.init before the
                 // request call.
-                coreConfig = new a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImage, 6, mOnHanlderResultCallback);
+                coreConfig = new CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGalleryMuti(RequestCodeForImage, 6, mOnHanlderResultCallback);
 
 
 
@@ -146,9 +146,9 @@ public class SixCollageGrid extends LocalBaseActivity {
      * As a field initializer, this is set at construction, before onCreate hands it to the click
      * listener.
      */
-    private c_2.a_2 mOnHanlderResultCallback = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             // A null list is ignored. An empty one still opens the frame with a zero-length array.
             if (resultList != null) {
                 // Clearing first keeps only the latest selection.
@@ -157,7 +157,7 @@ public class SixCollageGrid extends LocalBaseActivity {
                 String[] paths = new String[mPhotoList.size()];
                 for (int i = 0; i < paths.length; i++) {
 
-                    paths[i] = mPhotoList.get(i).a();
+                    paths[i] = mPhotoList.get(i).getPhotoPath();
                 }
                 Intent frameActivity = new Intent(getApplicationContext(), SixCollageFrame.class);
                 // The frame reads these values under the keys Position and Path. Path is a String

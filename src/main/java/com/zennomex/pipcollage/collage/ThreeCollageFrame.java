@@ -1,6 +1,6 @@
 package com.zennomex.pipcollage.collage;
 
-import afzkl.development.colorpickerview.a.a_2;
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
 
 import android.app.Activity;
 import android.app.DialogFragment;
@@ -46,7 +46,6 @@ import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.c.a.b.d_2;
 import com.zennomex.pipcollage.AllStaticData;
 import com.zennomex.pipcollage.LocalBaseActivity;
 import com.zennomex.pipcollage.R;
@@ -66,8 +65,8 @@ import com.zennomex.pipcollage.edit.FilterActivity;
 import com.zennomex.pipcollage.gellery_action.GlideImageLoader;
 import com.zennomex.pipcollage.gellery_action.GlidePauseOnScrollListener;
 import com.zennomex.pipcollage.new_sticker.StickerView;
-import com.d.a.p;
-import com.d.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jess.ui.TwoWayAdapterView;
@@ -80,7 +79,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
+public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
     private String TAG = getClass().getSimpleName();
     int Screenheight;
     ThemeConfig theme;
@@ -112,7 +111,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
     ArrayListForCheckBOSTItem arrayListForCheckOItems;
     ArrayListForCheckBOSTCatagory arrayListForCheckSCatagory;
     ArrayListForCheckBOSTItem arrayListForCheckSItems;
-    d_2 imageLoader;
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     ImageView bigGear, smallGear;
     RelativeLayout processLout;
     TextView textViewID;
@@ -196,8 +195,8 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     }
                     img_select1.setVisibility(View.GONE);
                     img_main1.setVisibility(View.VISIBLE);
-                    img_main1.a();
-                    img_main1.setImage(ImageSource.b(StoredPath[0]));
+                    img_main1.recycle();
+                    img_main1.setImage(ImageSource.uri(StoredPath[0]));
                 }
             } else if (requestCode == RequestCodeForImageTwo) {
                 if (resultList != null) {
@@ -221,8 +220,8 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     }
                     img_select2.setVisibility(View.GONE);
                     img_main2.setVisibility(View.VISIBLE);
-                    img_main2.a();
-                    img_main2.setImage(ImageSource.b(StoredPath[1]));
+                    img_main2.recycle();
+                    img_main2.setImage(ImageSource.uri(StoredPath[1]));
                 }
             } else if (requestCode == RequestCodeForImageThree) {
                 if (resultList != null) {
@@ -246,8 +245,8 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     }
                     img_select3.setVisibility(View.GONE);
                     img_main3.setVisibility(View.VISIBLE);
-                    img_main3.a();
-                    img_main3.setImage(ImageSource.b(StoredPath[2]));
+                    img_main3.recycle();
+                    img_main3.setImage(ImageSource.uri(StoredPath[2]));
                 }
             }
         }
@@ -269,7 +268,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             if (requestCode == REQUESTCODEFORBACKGROUND) {
                 if (resultList != null) {
 
-                    t.a(getApplicationContext()).a(new File(path)).a(p.NO_CACHE).a(img_blur);
+                    Picasso.with(getApplicationContext()).load(new File(path)).memoryPolicy(MemoryPolicy.NO_CACHE).into(img_blur);
                     ColorSelected = false;
                 }
             }
@@ -308,11 +307,11 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                             .build();
                     GalleryFinal.init(coreConfig);
 
-                    GalleryFinal.a(REQUESTCODEFORBACKGROUND, functionConfig, mOnHanlderResultCallbackForBG);
+                    GalleryFinal.openGallerySingle(REQUESTCODEFORBACKGROUND, functionConfig, mOnHanlderResultCallbackForBG);
 
                 } else if (position == 1) {
 
-                    a_2 dialog = a_2.a(DIALOG_ID, null, null, Color.BLACK, true);
+                    ColorPickerDialogFragment dialog = ColorPickerDialogFragment.newInstance(DIALOG_ID, null, null, Color.BLACK, true);
                     dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     dialog.show(getFragmentManager(), "d");
                     Log.e("1", "1");
@@ -780,7 +779,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                                     .build();
                             GalleryFinal.init(coreConfig);
 
-                            GalleryFinal.a(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
 
 
                         } else if (Index == 1) {
@@ -790,7 +789,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                                     .build();
                             GalleryFinal.init(coreConfig);
 
-                            GalleryFinal.a(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
 
                         } else if (Index == 2) {
 
@@ -800,14 +799,14 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                                     .build();
                             GalleryFinal.init(coreConfig);
 
-                            GalleryFinal.a(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
                         }
                         break;
                     case 2:
                         img_blur.setImageDrawable(null);
 
-                        t.a(getApplicationContext()).a(new File(StoredPath[Index]))
-                                .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5)).a(p.NO_CACHE).a(img_blur);
+                        Picasso.with(getApplicationContext()).load(new File(StoredPath[Index]))
+                                .transform(new jp.wasabeef.picasso.transformations.BlurTransformation(getApplicationContext(), 5, 5)).memoryPolicy(MemoryPolicy.NO_CACHE).into(img_blur);
 
                         break;
                     case 3:
@@ -875,21 +874,21 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                                     .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
                                     .build();
                             GalleryFinal.init(coreConfig);
-                            GalleryFinal.a(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
                         } else if (Index == 1) {
                             coreConfig = new CoreConfig.Builder(getApplicationContext(), imageloader, theme)
                                     .setFunctionConfig(functionConfig)
                                     .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
                                     .build();
                             GalleryFinal.init(coreConfig);
-                            GalleryFinal.a(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
                         } else if (Index == 2) {
                             coreConfig = new CoreConfig.Builder(getApplicationContext(), imageloader, theme)
                                     .setFunctionConfig(functionConfig)
                                     .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
                                     .build();
                             GalleryFinal.init(coreConfig);
-                            GalleryFinal.a(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
 
                         }
                         break;
@@ -932,7 +931,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                 String x = StoredPath[i];
                 File fileForOutputStream = new File(x);
                 try {
-                    cn.finalteam.a.b.a_2.a(fileForInputStream, fileForOutputStream);
+                    org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -947,7 +946,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
             for (int i = 0; i < ArrayImageSelect.length; i++) {
                 if (i < Path.length) {
-                    ArrayImagesMain[i].setImage(ImageSource.b(StoredPath[i]));
+                    ArrayImagesMain[i].setImage(ImageSource.uri(StoredPath[i]));
                     ArrayImagesMain[i].setVisibility(View.VISIBLE);
                     ArrayImageSelect[i].setVisibility(View.GONE);
                     if (i == Path.length - 1) {
@@ -977,6 +976,11 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
                             @Override
                             public void onTileLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onPreviewReleased() {
 
                             }
                         });
@@ -1174,27 +1178,27 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
         cardViewForSelect4.setVisibility(View.GONE);
 
 
-        theme = new ThemeConfig.Builder().a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent)
-                .d(R.color.transpent)
-                .b(R.color.transpent)
-                .a(R.color.white)
-                .g(R.color.transpent)
-                .c(Color.BLACK)
+        theme = new ThemeConfig.Builder().setEditPhotoBgTexture(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setPreviewBg(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarTextColor(R.color.transpent)
+                .setCheckNornalColor(R.color.transpent)
+                .setTitleBarBgColor(R.color.transpent)
+                .setTitleBarTextColor(R.color.white)
+                .setFabNornalColor(R.color.transpent)
+                .setTitleBarIconColor(Color.BLACK)
                 .build();
 
         imageloader = new GlideImageLoader();
         pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
 
         functionConfig = new FunctionConfig.Builder()
-                .a(true)
-                .b(true)
-                .c(true)
-                .h(true)
-                .f(false)
-                .e(false)
-                .g(false)
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setEnablePreview(true)
+                .setRotateReplaceSource(false)
+                .setCropSquare(false)
+                .setCropReplaceSource(false)
                 .build();
 
         JumpForSticker = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
@@ -1212,7 +1216,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                         .build();
                 GalleryFinal.init(coreConfig);
 
-                GalleryFinal.a(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
+                GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
             }
         });
 
@@ -1225,7 +1229,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                         .build();
                 GalleryFinal.init(coreConfig);
 
-                GalleryFinal.a(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
+                GalleryFinal.openGallerySingle(RequestCodeForImageTwo, functionConfig, mOnHanlderResultCallback);
             }
         });
 
@@ -1238,7 +1242,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                         .build();
                 GalleryFinal.init(coreConfig);
 
-                GalleryFinal.a(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
+                GalleryFinal.openGallerySingle(RequestCodeForImageThree, functionConfig, mOnHanlderResultCallback);
             }
         });
 
@@ -1545,11 +1549,11 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     String x = StoredPath[0];
                     File fileForOutputStream = new File(x);
                     try {
-                        cn.finalteam.a.b.a_2.a(fileForInputStream, fileForOutputStream);
+                        org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main1.setImage(ImageSource.b(StoredPath[0]));
+                    img_main1.setImage(ImageSource.uri(StoredPath[0]));
                 }
 
 
@@ -1562,11 +1566,11 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     String x = StoredPath[1];
                     File fileForOutputStream = new File(x);
                     try {
-                        cn.finalteam.a.b.a_2.a(fileForInputStream, fileForOutputStream);
+                        org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main2.setImage(ImageSource.b(StoredPath[1]));
+                    img_main2.setImage(ImageSource.uri(StoredPath[1]));
                 }
 
 
@@ -1579,11 +1583,11 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
                     String x = StoredPath[2];
                     File fileForOutputStream = new File(x);
                     try {
-                        cn.finalteam.a.b.a_2.a(fileForInputStream, fileForOutputStream);
+                        org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    img_main3.setImage(ImageSource.b(StoredPath[2]));
+                    img_main3.setImage(ImageSource.uri(StoredPath[2]));
                 }
 
             }
@@ -1592,16 +1596,16 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
     public void loadBitmapofStickerPhoto(String sticker_path) {
         Debug.e(TAG, "sticker_path OLD:" + sticker_path);
-        com.c.a.c.e.a("file://" + sticker_path, imageLoader.c());
-        com.c.a.c.a_2.a("file://" + sticker_path, imageLoader.e());
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + sticker_path, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + sticker_path, imageLoader.getDiskCache());
 
-        imageLoader.a("file://" + sticker_path, new com.c.a.b.f.a_2() {
+        imageLoader.loadImage("file://" + sticker_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, com.c.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
@@ -1623,7 +1627,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
 
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         } catch (Exception ex) {
             Debug.PrintException(ex);
         }
@@ -1749,9 +1753,9 @@ public class ThreeCollageFrame extends LocalBaseActivity implements a_2.a_3 {
             builder.setView(dialog);
 
             ImageView crop_photo = (ImageView) dialog.findViewById(R.id.crop_photo);
-            com.c.a.c.e.a("file://" + image_path, imageLoader.c());
-            com.c.a.c.a_2.a("file://" + image_path, imageLoader.e());
-            imageLoader.a("file://" + image_path, crop_photo);
+            com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + image_path, imageLoader.getMemoryCache());
+            com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + image_path, imageLoader.getDiskCache());
+            imageLoader.displayImage("file://" + image_path, crop_photo);
 
             final ImageView share_facebook = (ImageView) dialog.findViewById(R.id.share_facebook);
             share_facebook.setOnClickListener(new View.OnClickListener() {

@@ -14,11 +14,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.a_2;
-import cn.finalteam.galleryfinal.b.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.zennomex.pipcollage.AllStaticData;
 import com.zennomex.pipcollage.ImageAdapter;
@@ -55,19 +55,19 @@ public class ThreeCollageGrid extends LocalBaseActivity {
     ImageView BackgroundBlurLayer;
     Toolbar toolbar;
     Integer CurrentPosition, RequestCodeForImage;
-    private List<b_2> mPhotoList;
-    i theme;
-    e imageloader;
-    cn.finalteam.galleryfinal.b_2 functionConfig;
-    a_2 coreConfig;
+    private List<PhotoInfo> mPhotoList;
+    ThemeConfig theme;
+    ImageLoader imageloader;
+    cn.finalteam.galleryfinal.FunctionConfig functionConfig;
+    CoreConfig coreConfig;
     String[] Path;
     /**
      * The requestCode is not checked, so every result reaching this handler opens
      * ThreeCollageFrame.
      */
-    private c_2.a_2 mOnHanlderResultCallback = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int requestCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             // A null result does nothing: no frame screen and no message.
             if (resultList != null) {
                 // Cleared first so paths from an earlier pick never carry into this one.
@@ -78,7 +78,7 @@ public class ThreeCollageGrid extends LocalBaseActivity {
                 String[] Path = new String[mPhotoList.size()];
                 for (int i = 0; i < Path.length; i++) {
                     // Path[i] keeps the order of resultList, so the first picked photo is index 0.
-                    Path[i] = mPhotoList.get(i).a();
+                    Path[i] = mPhotoList.get(i).getPhotoPath();
                 }
                 Intent frame = new Intent(getApplicationContext(), ThreeCollageFrame.class);
                 // Set by the grid tap before the picker opened, so this is the tapped index, 0 to
@@ -113,31 +113,31 @@ public class ThreeCollageGrid extends LocalBaseActivity {
         BackgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
         BackgroundBlurLayer.setImageResource(AllStaticData.BackgroundImage);
         RequestCodeForImage = 1000;
-        theme = new i.a_2()
-                .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent)
-                .d(R.color.transpent)
-                .b(R.color.transpent)
-                .a(R.color.white)
-                .g(R.color.transpent)
-                .c(Color.BLACK)
-                .a();
+        theme = new ThemeConfig.Builder()
+                .setEditPhotoBgTexture(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setPreviewBg(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarTextColor(R.color.transpent)
+                .setCheckNornalColor(R.color.transpent)
+                .setTitleBarBgColor(R.color.transpent)
+                .setTitleBarTextColor(R.color.white)
+                .setFabNornalColor(R.color.transpent)
+                .setTitleBarIconColor(Color.BLACK)
+                .build();
 
         imageloader = new GlideImageLoader();
         pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
 
-        functionConfig = new cn.finalteam.galleryfinal.b_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .h(true)
-                .f(false)
-                .e(false)
-                .g(false)
-                .a();
+        functionConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setEnablePreview(true)
+                .setRotateReplaceSource(false)
+                .setCropSquare(false)
+                .setCropReplaceSource(false)
+                .build();
         // Must exist before any tap, since the result handler clears and refills it.
-        mPhotoList = new ArrayList<b_2>();
+        mPhotoList = new ArrayList<PhotoInfo>();
         GridView gridview = (GridView) findViewById(R.id.art_grid_view);
         gridview.setAdapter(new ImageAdapter(getApplicationContext(), mThumbIds));
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -146,12 +146,12 @@ public class ThreeCollageGrid extends LocalBaseActivity {
                 // Saved here because the result handler reads it later, after the picker returns.
                 CurrentPosition = position;
                 // Rebuilt on every tap from the same loader, theme and function settings.
-                coreConfig = new a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImage, 3, mOnHanlderResultCallback);
+                coreConfig = new CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGalleryMuti(RequestCodeForImage, 3, mOnHanlderResultCallback);
             }
         });
         GoogleAnalyticsUtils.sendView(getActivity(), "Three Grid");

@@ -14,11 +14,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.a_2;
-import cn.finalteam.galleryfinal.b.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.zennomex.pipcollage.AllStaticData;
 import com.zennomex.pipcollage.ImageAdapter;
@@ -54,18 +54,18 @@ public class TwoCollageGrid extends LocalBaseActivity {
     ImageView BackgroundBlurLayer;
     Toolbar toolbar;
     Integer CurrentPosition, RequestCodeForImage;
-    i theme;
-    e imageloader;
-    private List<b_2> mPhotoList;
-    cn.finalteam.galleryfinal.b_2 functionConfig;
-    a_2 coreConfig;
+    ThemeConfig theme;
+    ImageLoader imageloader;
+    private List<PhotoInfo> mPhotoList;
+    cn.finalteam.galleryfinal.FunctionConfig functionConfig;
+    CoreConfig coreConfig;
     /**
      * This handler does not check requestCode, and 1000 is also the value used by the three-image
      * grid.
      */
-    private c_2.a_2 mOnHanlderResultCallback = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int requestCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             // Null results are ignored silently.
             if (resultList != null) {
                 // Cleared so that an earlier pick never leaks into this intent.
@@ -75,7 +75,7 @@ public class TwoCollageGrid extends LocalBaseActivity {
                 // TwoCollageFrame, with a zero-length array.
                 String[] Path = new String[mPhotoList.size()];
                 for (int i = 0; i < Path.length; i++) {
-                    Path[i] = mPhotoList.get(i).a();
+                    Path[i] = mPhotoList.get(i).getPhotoPath();
                 }
                 Intent frame = new Intent(getApplicationContext(), TwoCollageFrame.class);
                 frame.putExtra("Path", Path);
@@ -110,31 +110,31 @@ public class TwoCollageGrid extends LocalBaseActivity {
         BackgroundBlurLayer.setImageResource(AllStaticData.BackgroundImage);
         RequestCodeForImage = 1000;
         GridView gridview = (GridView) findViewById(R.id.art_grid_view);
-        theme = new i.a_2()
-                .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent)
-                .d(R.color.transpent)
-                .b(R.color.transpent)
-                .a(R.color.white)
-                .g(R.color.transpent)
-                .c(Color.BLACK)
-                .a();
+        theme = new ThemeConfig.Builder()
+                .setEditPhotoBgTexture(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setPreviewBg(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarTextColor(R.color.transpent)
+                .setCheckNornalColor(R.color.transpent)
+                .setTitleBarBgColor(R.color.transpent)
+                .setTitleBarTextColor(R.color.white)
+                .setFabNornalColor(R.color.transpent)
+                .setTitleBarIconColor(Color.BLACK)
+                .build();
 
         imageloader = new GlideImageLoader();
         pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
-        functionConfig = new cn.finalteam.galleryfinal.b_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .h(true)
-                .f(false)
-                .e(false)
-                .g(false)
-                .a();
+        functionConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setEnablePreview(true)
+                .setRotateReplaceSource(false)
+                .setCropSquare(false)
+                .setCropReplaceSource(false)
+                .build();
 
         // Created before the click listener is set, since the result handler clears this list.
-        mPhotoList = new ArrayList<b_2>();
+        mPhotoList = new ArrayList<PhotoInfo>();
         gridview.setAdapter(new ImageAdapter(getApplicationContext(), mThumbIds));
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v,
@@ -142,12 +142,12 @@ public class TwoCollageGrid extends LocalBaseActivity {
                 // Stored before the picker opens; the result handler reads it afterwards.
                 CurrentPosition = position;
                 // A new configuration is built on each tap.
-                coreConfig = new a_2.a_3(getApplicationContext(), imageloader, theme)
-                        .a(functionConfig)
-                        .a(new GlidePauseOnScrollListener(false, true))
-                        .a();
-                c_2.a(coreConfig);
-                c_2.a(RequestCodeForImage, 2, mOnHanlderResultCallback);
+                coreConfig = new CoreConfig.Builder(getApplicationContext(), imageloader, theme)
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                        .build();
+                GalleryFinal.init(coreConfig);
+                GalleryFinal.openGalleryMuti(RequestCodeForImage, 2, mOnHanlderResultCallback);
             }
         });
 

@@ -1,10 +1,10 @@
 package com.zennomex.pipcollage.gellery_action;
 
-import cn.finalteam.galleryfinal.f;
+import cn.finalteam.galleryfinal.PauseOnScrollListener;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 
-public class GlidePauseOnScrollListener extends f {
+public class GlidePauseOnScrollListener extends PauseOnScrollListener {
 
     /**
      * Both flags pass unchanged to the superclass; the grids use false and true.
@@ -15,11 +15,11 @@ public class GlidePauseOnScrollListener extends f {
 
     @Override
     public void pause() {
-        t.a(getActivity()).a((Object) getActivity());
+        Picasso.with(getActivity()).pauseTag((Object) getActivity());
     }
 
     @Override
     public void resume() {
-        t.a(getActivity()).b(getActivity());
+        Picasso.with(getActivity()).resumeTag(getActivity());
     }
 }

@@ -44,9 +44,8 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
-import cn.finalteam.galleryfinal.b.b_2;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.c.a.b.d_2;
 import com.zennomex.pipcollage.AllStaticData;
 import com.zennomex.pipcollage.LocalBaseActivity;
 import com.zennomex.pipcollage.R;
@@ -66,8 +65,8 @@ import com.zennomex.pipcollage.edit.FilterActivity;
 import com.zennomex.pipcollage.gellery_action.GlideImageLoader;
 import com.zennomex.pipcollage.gellery_action.GlidePauseOnScrollListener;
 import com.zennomex.pipcollage.new_sticker.StickerView;
-import com.d.a.p;
-import com.d.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jess.ui.TwoWayAdapterView;
@@ -106,7 +105,7 @@ public class PIPFrame extends LocalBaseActivity {
     ThemeConfig theme;
     CoreConfig coreConfig;
     FunctionConfig functionConfig;
-    d_2 imageLoader;
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     Cursor cursor;
     Boolean save = false;
     Integer RequestCodeForImageOne;
@@ -122,7 +121,7 @@ public class PIPFrame extends LocalBaseActivity {
 
     ArrayListForCheckBOSTCatagory arrayListForCheckSCatagory;
     ArrayListForCheckBOSTItem arrayListForCheckSItems;
-    private List<b_2> mPhotoList;
+    private List<PhotoInfo> mPhotoList;
 
     LinearLayout cardViewForSelect1, cardViewForSelect2, cardViewForUnSelect1, cardViewForUnSelect2;
     FrameLayout TextLayout;
@@ -358,7 +357,7 @@ public class PIPFrame extends LocalBaseActivity {
      */
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -415,6 +414,7 @@ public class PIPFrame extends LocalBaseActivity {
             Bitmap bitmap = viewToBitmap(rlout_full_img);
             String fileName = "MyCollage_" + System.currentTimeMillis() / 1000 + ".png";
             String path = Environment.getExternalStorageDirectory() + "/MyCollage/" + fileName;
+            new File(Environment.getExternalStorageDirectory() + "/MyCollage/").mkdirs();
             FileOutputStream bostut = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bostut);
             bostut.close();
@@ -490,21 +490,21 @@ public class PIPFrame extends LocalBaseActivity {
                     case 1:
                         if (Index == 0) {
                             coreConfig = new CoreConfig.Builder(getApplicationContext(), imageloader, theme)
-                                    .a(functionConfig)
-                                    .a(new GlidePauseOnScrollListener(false, true))
-                                    .a();
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                                    .build();
                             GalleryFinal.init(coreConfig);
-                            GalleryFinal.a(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
+                            GalleryFinal.openGallerySingle(RequestCodeForImageOne, functionConfig, mOnHanlderResultCallback);
                         }
                         break;
                     case 2:
                         if (Index == 0) {
                             img_blur.setImageDrawable(null);
-                            t.a(getApplicationContext())
-                                    .a(new File(StoredPath))
-                                    .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                    .a(p.NO_CACHE, new p[0])
-                                    .a(img_blur);
+                            Picasso.with(getApplicationContext())
+                                    .load(new File(StoredPath))
+                                    .transform(new jp.wasabeef.picasso.transformations.BlurTransformation(getApplicationContext(), 5, 5))
+                                    .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
+                                    .into(img_blur);
                         }
                         break;
                     case 3:
@@ -573,10 +573,10 @@ public class PIPFrame extends LocalBaseActivity {
      */
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
-            String Path = mPhotoList.get(0).a();
+            String Path = mPhotoList.get(0).getPhotoPath();
 
             if (reqeustCode == RequestCodeForImageOne && resultList != null) {
                 Bitmap bm = BitmapFactory.decodeFile(Path);
@@ -602,8 +602,8 @@ public class PIPFrame extends LocalBaseActivity {
                 }
 
                 img_main.setVisibility(View.VISIBLE);
-                img_main.a();
-                img_main.setImage(ImageSource.b(StoredPath));
+                img_main.recycle();
+                img_main.setImage(ImageSource.uri(StoredPath));
             }
         }
 
@@ -675,9 +675,9 @@ public class PIPFrame extends LocalBaseActivity {
      */
     public void loadBitmapofStickerPhoto(final String stickerPath) {
         Debug.e(TAG, "sticker_path OLD:" + stickerPath);
-        com.c.a.c.e.a("file://" + stickerPath, imageLoader.c());
-        com.c.a.c.a_2.a("file://" + stickerPath, imageLoader.e());
-        imageLoader.a("file://" + stickerPath, new com.c.a.b.f.a_2() {
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + stickerPath, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + stickerPath, imageLoader.getDiskCache());
+        imageLoader.loadImage("file://" + stickerPath, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -685,7 +685,7 @@ public class PIPFrame extends LocalBaseActivity {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
@@ -800,12 +800,12 @@ public class PIPFrame extends LocalBaseActivity {
                     String croppath = StoredPath;
                     File targetLocation = new File(croppath);
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceLocation, targetLocation);
+                        org.apache.commons.io.FileUtils.copyFile(sourceLocation, targetLocation);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    img_main.setImage(ImageSource.b(StoredPath));
+                    img_main.setImage(ImageSource.uri(StoredPath));
                 }
             }
         }
@@ -867,36 +867,36 @@ public class PIPFrame extends LocalBaseActivity {
         new setImageOnImageView().execute();
 
 
-        mPhotoList = new ArrayList<b_2>();
+        mPhotoList = new ArrayList<PhotoInfo>();
         mPhotoList.clear();
 
         //Photo 1 Code
         RequestCodeForImageOne =1000;
 
         theme = new ThemeConfig.Builder()
-                .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent)
-                .d(R.color.transpent)
-                .b(R.color.transpent)
-                .a(R.color.white)
-                .g(R.color.transpent)
-                .c(Color.BLACK)
-                .a();
+                .setEditPhotoBgTexture(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setPreviewBg(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarTextColor(R.color.transpent)
+                .setCheckNornalColor(R.color.transpent)
+                .setTitleBarBgColor(R.color.transpent)
+                .setTitleBarTextColor(R.color.white)
+                .setFabNornalColor(R.color.transpent)
+                .setTitleBarIconColor(Color.BLACK)
+                .build();
 
         //设置图片加载器
         imageloader = new GlideImageLoader();
         pauseOnScrollListener = new GlidePauseOnScrollListener(false, true);
 
         functionConfig = new FunctionConfig.Builder()
-                .a(true)
-                .b(true)
-                .c(true)
-                .h(true)
-                .f(false)
-                .e(false)
-                .g(false)
-                .a();
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setEnablePreview(true)
+                .setRotateReplaceSource(false)
+                .setCropSquare(false)
+                .setCropReplaceSource(false)
+                .build();
 
 
         final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
@@ -1005,9 +1005,9 @@ public class PIPFrame extends LocalBaseActivity {
             View dialogView = inflater.inflate(R.layout.dialog_share_photo_layout, null);
             builder.setView(dialogView);
             ImageView iv_crop_photo = (ImageView) dialogView.findViewById(R.id.crop_photo);
-            com.c.a.c.e.a("file://" + image_path, imageLoader.c());
-            com.c.a.c.a_2.a("file://" + image_path, imageLoader.e());
-            imageLoader.a("file://" + image_path, iv_crop_photo);
+            com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + image_path, imageLoader.getMemoryCache());
+            com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + image_path, imageLoader.getDiskCache());
+            imageLoader.displayImage("file://" + image_path, iv_crop_photo);
             ImageView share_facebook = (ImageView) dialogView.findViewById(R.id.share_facebook);
             share_facebook.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1160,7 +1160,7 @@ public class PIPFrame extends LocalBaseActivity {
         protected String doInBackground(RelativeLayout... params) {
             String path = null;
             try {
-                String basePath = Environment.getExternalStorageDirectory() + "/MyCollage/" + cn.finalteam.a.b_2.b.format(cn.finalteam.a.b_2.a) + ".jpeg";
+                String basePath = "MyCollage_" + System.currentTimeMillis() / 1000;
                 Bitmap bm = Utils.getCacheBitMap(params[0]);
                 if (bm != null) {
                     path = Utils.savePicture(getActivity(), bm, basePath, 100, "png");
@@ -1219,7 +1219,7 @@ public class PIPFrame extends LocalBaseActivity {
             String croppath = StoredPath;
             File targetLocation = new File(croppath);
             try {
-                cn.finalteam.a.b.a_2.a(sourceLocation, targetLocation);
+                org.apache.commons.io.FileUtils.copyFile(sourceLocation, targetLocation);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1229,7 +1229,7 @@ public class PIPFrame extends LocalBaseActivity {
         @Override
         protected void onPostExecute(Void aBoolean) {
             super.onPostExecute(aBoolean);
-            img_main.setImage(ImageSource.b(StoredPath));
+            img_main.setImage(ImageSource.uri(StoredPath));
             img_main.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                 @Override
                 public void onReady() {
@@ -1238,11 +1238,11 @@ public class PIPFrame extends LocalBaseActivity {
 
                 @Override
                 public void onImageLoaded() {
-                    t.a(getApplicationContext())
-                            .a(new File(StoredPath))
-                            .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                            .a(p.NO_CACHE, new p[0])
-                            .a(img_blur);
+                    Picasso.with(getApplicationContext())
+                            .load(new File(StoredPath))
+                            .transform(new jp.wasabeef.picasso.transformations.BlurTransformation(getApplicationContext(), 5, 5))
+                            .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
+                            .into(img_blur);
                     bigGear.clearAnimation();
                     smallGear.clearAnimation();
                     processLout.setVisibility(View.GONE);
@@ -1260,6 +1260,11 @@ public class PIPFrame extends LocalBaseActivity {
 
                 @Override
                 public void onTileLoadError(Exception e) {
+
+                }
+
+                @Override
+                public void onPreviewReleased() {
 
                 }
             });

@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
-import com.zennomex.pipcollage.MainActivity;
+import com.zennomex.pipcollage.SplashActivity;
 import com.zennomex.pipcollage.R;
 import com.zennomex.pipcollage.android.utils.ChangeConstants;
 import com.zennomex.pipcollage.android.utils.Debug;
@@ -175,7 +175,7 @@ public class NotificationLocalService extends IntentService {
                 }
             }
             try {
-                Intent resultIntent = new Intent(context, MainActivity.class);
+                Intent resultIntent = new Intent(context, SplashActivity.class);
                 // Marks the launch intent with an extra whose key and value are both
                 // "notify_open".
                 resultIntent.putExtra("notify_open", "notify_open");
@@ -184,7 +184,7 @@ public class NotificationLocalService extends IntentService {
                 // navigation.
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 // Add the intent, which inflates the back stack
-                stackBuilder.addParentStack(MainActivity.class);
+                stackBuilder.addParentStack(SplashActivity.class);
                 // Add the intent that starts the Activity to the top of the
                 // stack.
                 stackBuilder.addNextIntent(resultIntent);

@@ -1,18 +1,18 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three fields are plain strings and stay null until assigned.
  */
 public class AddData {
-    @c(a = "name")
+    @SerializedName("name")
     public String name;
 
-    @c(a = "image")
+    @SerializedName("image")
     public String image;
 
-    @c(a = "package_name")
+    @SerializedName("package_name")
     public String package_name;
 
 }

@@ -1,17 +1,17 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class CategoryAllDatInfoClass implements Serializable {
 
-    @c(a = "name")
+    @SerializedName("name")
     public String name;
 
     /**
      * The "sub_dir" key holds a nested object with its own thumb and categories.
      */
-    @c(a = "sub_dir")
+    @SerializedName("sub_dir")
     public CategoryChildInfoClass sub_dir;
 }

@@ -1,19 +1,19 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class CategoryAllDataResponceClass implements Serializable {
-    @c(a = "message")
+    @SerializedName("message")
     public String message;
 
     /**
      * Here "data" is a single object, unlike the list under "data" in Category.
      */
-    @c(a = "data")
+    @SerializedName("data")
     public CategoryAllInfoClass categoryAllInfoClass;
 
-    @c(a = "statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 }

@@ -1,6 +1,6 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,6 +10,6 @@ public class CategoryAllInfoClass implements Serializable {
     /**
      * No initializer, so this list is null until assigned, unlike Category's list.
      */
-    @c(a = "categories")
+    @SerializedName("categories")
     public ArrayList<CategoryAllDatInfoClass> categoryAllDatInfoClasses;
 }

@@ -1,6 +1,6 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,9 +9,9 @@ public class CategoryChildInfoClass implements Serializable {
     /**
      * The key string is "thumb", though the field is named thumb_image.
      */
-    @c(a = "thumb")
+    @SerializedName("thumb")
     public String thumb_image;
 
-    @c(a = "categories")
+    @SerializedName("categories")
     public ArrayList<CategoryInfoClass> categoryInfoClasses;
 }

@@ -1,6 +1,6 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,12 +10,12 @@ import java.io.Serializable;
  */
 public class CategoryDataResponceClass implements Serializable {
 
-    @c(a = "message")
+    @SerializedName("message")
     public String message;
 
-    @c(a = "data")
+    @SerializedName("data")
     public CategoryMainInfoClass categoryMainInfoClass;
 
-    @c(a = "statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 }

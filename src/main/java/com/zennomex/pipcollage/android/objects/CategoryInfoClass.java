@@ -1,23 +1,23 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class CategoryInfoClass implements Serializable {
-    @c(a = "category")
+    @SerializedName("category")
     public String category;
 
-    @c(a = "name")
+    @SerializedName("name")
     public String name;
 
-    @c(a = "type")
+    @SerializedName("type")
     public String type;
 
     /**
      * Here "sub_dir" fills a StepsInfoClass, not a CategoryChildInfoClass.
      */
-    @c(a = "sub_dir")
+    @SerializedName("sub_dir")
     public StepsInfoClass steps;
 
 }

@@ -1,18 +1,18 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class CategoryMainInfoClass implements Serializable {
 
-    @c(a = "thumb")
+    @SerializedName("thumb")
     public String thumb;
 
     /**
      * Null until assigned; unlike Category, there is no default empty list.
      */
-    @c(a = "categories")
+    @SerializedName("categories")
     public ArrayList<CategoryInfoClass> categoryInfoClasses;
 }

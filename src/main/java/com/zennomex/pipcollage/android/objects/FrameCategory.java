@@ -1,6 +1,6 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,15 +9,15 @@ public class FrameCategory implements Serializable {
     /**
      * The key is "msg" here, while Category and the response classes use "message".
      */
-    @c(a = "msg")
+    @SerializedName("msg")
     public String message;
 
-    @c(a = "data")
+    @SerializedName("data")
     public ArrayList<FrameData> frameData = new ArrayList<>();
 
-    @c(a = "total_count")
+    @SerializedName("total_count")
     public String total_count;
 
-    @c(a = "statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 }

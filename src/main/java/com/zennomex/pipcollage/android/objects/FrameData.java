@@ -1,13 +1,13 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class FrameData {
 
-    @c(a = "id")
+    @SerializedName("id")
     public String id;
 
-    @c(a = "name")
+    @SerializedName("name")
     public String file;
 
     /**

@@ -1,15 +1,15 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ImageData {
-    @c(a = "id")
+    @SerializedName("id")
     public String id;
 
     /**
      * The key "name" is stored in the field named file, as in FrameData.
      */
-    @c(a = "name")
+    @SerializedName("name")
     public String file;
 
     public long lastModified;

@@ -1,21 +1,21 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ResponceData {
 
-    @c(a = "meta_values")
+    @SerializedName("meta_values")
     public MetaValuesData meta_values;
 
-    @c(a = "message")
+    @SerializedName("message")
     public String message;
 
-    @c(a = "statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 
     /**
      * disabled_ad is held as an int; nothing in this class reads its value.
      */
-    @c(a = "disabled_ad")
+    @SerializedName("disabled_ad")
     public int disabled_ad;
 }

@@ -1,6 +1,6 @@
 package com.zennomex.pipcollage.android.objects;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,9 +10,9 @@ public class StepsInfoClass implements Serializable {
     /**
      * images is a list of plain strings and stays null until assigned.
      */
-    @c(a = "images")
+    @SerializedName("images")
     public ArrayList<String> images;
 
-    @c(a = "thumb")
+    @SerializedName("thumb")
     public String thumb_image;
 }

@@ -156,6 +156,6 @@ public class Constant {
 
     public static int READ_WRITE_PERMISSION_MYWORKS = 292;
     public static int READ_WRITE_PERMISSION_CAMERA = 292;
-    public static int READ_WRITE_PERMISSION_GALLERY = 393;
+    public static final int READ_WRITE_PERMISSION_GALLERY = 393;
 
 }

@@ -1,6 +1,6 @@
 package com.zennomex.pipcollage.app.fragment;
 
-import a.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.a.AsyncHttpClient;
-import com.b.a.a.AsyncHttpResponseHandler;
-import com.b.a.a.RequestParams;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zennomex.pipcollage.MyApplication;
 import com.zennomex.pipcollage.R;
 import com.zennomex.pipcollage.android.dialog.AlertDialogManager;
@@ -35,8 +35,8 @@ import com.zennomex.pipcollage.android.utils.Constant;
 import com.zennomex.pipcollage.android.utils.Debug;
 import com.zennomex.pipcollage.android.utils.Utils;
 import com.zennomex.pipcollage.app.wallpaper.DashboardActivity;
-import com.google.a.Gson;
-import com.google.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -240,9 +240,9 @@ public class DashBoardFragmant extends Fragment {
 
                 if (v == frm_next) { //Next
 
-                    // total / count is treated as the last page index. With total 13 the pages are
-                    // 0, 1 and 2, and the last one holds only item 12.
-                    if (page == total / count) {
+                    // The page is the last one when the next page would start at or past total.
+                    // With total 12 the pages are 0 and 1; with total 13 a page 2 holds item 12.
+                    if ((page + 1) * count >= total) {
                         disableNext();
                     } else {
                         // initNextPrevious only ever greys the arrows, so both are set back to the
@@ -512,7 +512,7 @@ public class DashBoardFragmant extends Fragment {
     }
 
     private void initNextPrevious() {
-        if (page == total / count) {
+        if ((page + 1) * count >= total) {
             disableNext();
         }
 

@@ -1,6 +1,6 @@
 package com.zennomex.pipcollage.app.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,12 +21,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-import com.b.a.a.c;
-import com.b.a.a.p;
-import com.c.a.b.a.b_2;
-import com.c.a.b.d_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zennomex.pipcollage.MyApplication;
 import com.zennomex.pipcollage.R;
 import com.zennomex.pipcollage.android.dialog.AlertDialogManager;
@@ -50,13 +50,13 @@ import java.util.ArrayList;
 
 public class ImageDetailsFragmant extends Fragment {
     private ImageView imgFullPhoto;
-    private d mAttacher;
+    private PhotoViewAttacher mAttacher;
     DownloadImageFile downloadImageFile;
     MaterialProgressDialog materialDialog;
     private String TAG = getClass().getSimpleName();
     private AlertDialogManager alert = new AlertDialogManager();
-    private com.b.a.a.a_2 clientPhotos;
-    d_2 imageLoader;
+    private com.loopj.android.http.AsyncHttpClient clientPhotos;
+    ImageLoader imageLoader;
     private boolean isLoadedImage = false;
     private ImageData photo;
     private ImageView img_next, img_previous, imgDownload, imgSetAsWallpaper, imgSearch;
@@ -154,7 +154,7 @@ public class ImageDetailsFragmant extends Fragment {
         super.onDestroy();
         try {
             if (clientPhotos != null) {
-                clientPhotos.a(getActivity(), true);
+                clientPhotos.cancelRequests(getActivity(), true);
                 clientPhotos = null;
             }
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public class ImageDetailsFragmant extends Fragment {
         try {
             Debug.e(TAG, "onDestroyView::");
             if (mAttacher != null)
-                mAttacher.a();
+                mAttacher.cleanup();
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -515,9 +515,9 @@ public class ImageDetailsFragmant extends Fragment {
         }
 
         imgFullPhoto = (ImageView) mRoot.findViewById(R.id.imgFullPhoto);
-        // mAttacher must exist before loadImage(), because onLoadingComplete calls mAttacher.j().
-        mAttacher = new d(imgFullPhoto);
-        mAttacher.a(ImageView.ScaleType.CENTER_INSIDE);
+        // mAttacher must exist before loadImage(), because onLoadingComplete calls mAttacher.update().
+        mAttacher = new PhotoViewAttacher(imgFullPhoto);
+        mAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         // Needs every icon view looked up above, or it throws. It also resets both arrows to the
         // theme color. Dimming the ends is left to initNextPrevious() after the image loads.
@@ -548,9 +548,9 @@ public class ImageDetailsFragmant extends Fragment {
         // Clears the previous bitmap so the old image is not shown while the new one loads.
         imgFullPhoto.setImageBitmap(null);
         Debug.e(TAG, "required_height:" + required_height);
-        imageLoader.a(
+        imageLoader.displayImage(
                 DataUrls.getImageUrl(getActivity(), photo, required_height, false),
-                imgFullPhoto, new com.c.a.b.f.a_2() {
+                imgFullPhoto, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String arg0, View arg1) {
                         try {
@@ -568,7 +568,7 @@ public class ImageDetailsFragmant extends Fragment {
                         // onLoadingStarted.
                         try {
                             setProgress(false);
-                            mAttacher.j();
+                            mAttacher.update();
                             isLoadedImage = true;
                             enableBottomBar();
                             initDownloadBtn();
@@ -580,7 +580,7 @@ public class ImageDetailsFragmant extends Fragment {
 
                     @Override
                     public void onLoadingFailed(String arg0, View arg1,
-                                                b_2 arg2) {
+                                                FailReason arg2) {
                         try {
                             setProgress(false);
                             alert.showAlertToast(getActivity(), getString(R.string.Fail_to_load_image));
@@ -621,25 +621,21 @@ public class ImageDetailsFragmant extends Fragment {
     private void getImages() {
         if (Utils.isInternetConnected(getActivity())) {
             try {
-                if (startPos == total - 1) {
-                    disableNext();
-                } else {
-                    // imageData is a cache filled in request order from index 0, so startPos
-                    // indexes straight into it. Example: with 12 cached images, startPos 11 is
-                    // shown from memory, while startPos 12 asks the server for a batch starting at
-                    // 12.
-                    if (imageData.size() > startPos) {
-                        photo = imageData.get(startPos);
-                        loadImage();
+                // imageData is a cache filled in request order from index 0, so startPos
+                // indexes straight into it. Example: with 12 cached images, startPos 11 is
+                // shown from memory, while startPos 12 asks the server for a batch starting at
+                // 12.
+                if (imageData.size() > startPos) {
+                    photo = imageData.get(startPos);
+                    loadImage();
 
-                        if (getActivity() instanceof DashboardActivity) {
-                            DashboardActivity baseActivity = (DashboardActivity) getActivity();
-                            if (baseActivity != null)
-                                baseActivity.processAd();
-                        }
-                    } else
-                        getImages(1);
-                }
+                    if (getActivity() instanceof DashboardActivity) {
+                        DashboardActivity baseActivity = (DashboardActivity) getActivity();
+                        if (baseActivity != null)
+                            baseActivity.processAd();
+                    }
+                } else
+                    getImages(1);
             } catch (Exception e) {
                 Debug.PrintException(e);
             }
@@ -655,15 +651,15 @@ public class ImageDetailsFragmant extends Fragment {
                 // The start offset is startPos and the second value is count (6). Each reply is
                 // appended to imageData, which only keeps positions aligned if every request
                 // starts where the cached list ends.
-                p params = DataUrls.getimages(getActivity(), "" + String.valueOf(startPos), "" + String.valueOf(count));
+                RequestParams params = DataUrls.getimages(getActivity(), "" + String.valueOf(startPos), "" + String.valueOf(count));
                 if (clientPhotos != null) {
-                    clientPhotos.a(getActivity(), true);
+                    clientPhotos.cancelRequests(getActivity(), true);
                 }
-                clientPhotos = new com.b.a.a.a_2();
-                clientPhotos.a(60000);
-                clientPhotos.a(true);
-                clientPhotos.a(Utils.getPref(getActivity(), "User_Agent", ""));
-                clientPhotos.a(getActivity(), DataUrls.getUrlAwimages(getActivity()), params,
+                clientPhotos = new com.loopj.android.http.AsyncHttpClient();
+                clientPhotos.setTimeout(60000);
+                clientPhotos.setEnableRedirects(true);
+                clientPhotos.setUserAgent(Utils.getPref(getActivity(), "User_Agent", ""));
+                clientPhotos.post(getActivity(), DataUrls.getUrlAwimages(getActivity()), params,
                         new MyPhotosResponseHandler(direction));
             } catch (Exception e) {
                 Debug.PrintException(e);
@@ -678,7 +674,7 @@ public class ImageDetailsFragmant extends Fragment {
      * state is the direction given to getImages(int). onSuccess uses it to undo the change to
      * startPos when no images come back.
      */
-    private class MyPhotosResponseHandler extends c {
+    private class MyPhotosResponseHandler extends AsyncHttpResponseHandler {
         private int state;
 
         public MyPhotosResponseHandler(int state) {
@@ -698,7 +694,7 @@ public class ImageDetailsFragmant extends Fragment {
         }
 
         @Override
-        public void onSuccess(int statusCode, e_2[] headers,
+        public void onSuccess(int statusCode, Header[] headers,
                               byte[] responseBody) {
             try {
                 // An empty body only shows a toast and leaves startPos, imageData and total
@@ -781,7 +777,7 @@ public class ImageDetailsFragmant extends Fragment {
         }
 
         @Override
-        public void onFailure(int statusCode, e_2[] headers,
+        public void onFailure(int statusCode, Header[] headers,
                               byte[] responseBody, Throwable error) {
             try {
                 Debug.e(TAG, "error:" + error.getMessage());
@@ -895,7 +891,7 @@ public class ImageDetailsFragmant extends Fragment {
 
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Debug.PrintException(e);
         }

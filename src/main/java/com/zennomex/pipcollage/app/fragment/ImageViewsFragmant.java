@@ -729,7 +729,7 @@ public class ImageViewsFragmant extends Fragment {
 					}
 				}
 			} else if (total > 1 && startPos == 0) {
-				goToNext();
+				getImages();
 			} else {
 				goToPrevious();
 			}

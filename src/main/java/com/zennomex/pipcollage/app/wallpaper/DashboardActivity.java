@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zennomex.pipcollage.LocalBaseActivity;
 import com.zennomex.pipcollage.R;
 import com.zennomex.pipcollage.android.objects.ResponceData;
@@ -39,7 +39,7 @@ public class DashboardActivity extends LocalBaseActivity {
     protected FragmentManager mFragmentManager;
     protected FragmentTransaction mFragmentTransaction;
     protected Fragment mContent;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     protected LinearLayout lay_dashboard;
     boolean isHandleimage = false;
     String action = Intent.ACTION_PICK;
@@ -97,7 +97,7 @@ public class DashboardActivity extends LocalBaseActivity {
 
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Debug.PrintException(e);
         }

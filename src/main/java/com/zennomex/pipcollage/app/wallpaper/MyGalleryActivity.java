@@ -11,7 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zennomex.pipcollage.LocalBaseActivity;
 import com.zennomex.pipcollage.R;
 import com.zennomex.pipcollage.android.progressview.MaterialProgressDialog;
@@ -35,7 +35,7 @@ public class MyGalleryActivity extends LocalBaseActivity   {
     private Toolbar mToolbar;
 
     //image loader
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     /**
      * Both keep these defaults when the launching intent lacks the matching extra.
      */
@@ -57,7 +57,7 @@ public class MyGalleryActivity extends LocalBaseActivity   {
 
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Debug.PrintException(e);
         }

@@ -1,0 +1,53 @@
+// Stand-in for the GalleryFinal library (not served): the picker grid's scroll listener; calls
+// pause() while the grid scrolls or flings (as the flags ask) and resume() when it stops.
+package cn.finalteam.galleryfinal;
+
+import android.app.Activity;
+import android.widget.AbsListView;
+
+public abstract class PauseOnScrollListener implements AbsListView.OnScrollListener {
+
+    private final boolean pauseOnScroll;
+    private final boolean pauseOnFling;
+    private Activity activity;
+
+    public PauseOnScrollListener(boolean pauseOnScroll, boolean pauseOnFling) {
+        this.pauseOnScroll = pauseOnScroll;
+        this.pauseOnFling = pauseOnFling;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public abstract void resume();
+
+    public abstract void pause();
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        switch (scrollState) {
+            case SCROLL_STATE_IDLE:
+                resume();
+                break;
+            case SCROLL_STATE_TOUCH_SCROLL:
+                if (pauseOnScroll) {
+                    pause();
+                }
+                break;
+            case SCROLL_STATE_FLING:
+                if (pauseOnFling) {
+                    pause();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}
