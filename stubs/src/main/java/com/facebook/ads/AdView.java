@@ -39,4 +39,10 @@ public class AdView extends View implements Ad {
     public void destroy() {
         destroyed = true;
     }
+
+    /** It never holds an ad, so it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

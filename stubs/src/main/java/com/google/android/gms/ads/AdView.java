@@ -64,6 +64,12 @@ public class AdView extends ViewGroup {
         loading = false;
     }
 
+    /** It never holds an ad, so it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }
