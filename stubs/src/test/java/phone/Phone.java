@@ -105,8 +105,11 @@ public class Phone {
     public ContentServer server;
     private Screen pickerCaller;
     private int pickerRequest = -1;
+    private Screen outsideCaller;
+    private int outsideRequest = -1;
     private int shot;
     private int toasts;
+    private int notes;
     private final File out = new File("target/phone");
 
     public Application app() {
@@ -115,16 +118,28 @@ public class Phone {
 
     /** Before launch: content server, photos on the device, permissions granted, network up. */
     public void boot(String photoDir) throws Exception {
+        // The native graphics look their java.nio/FileDescriptor classes up once, on the first call needing them; made
+        // first on a worker (an image view's decodeFile) while the main thread runs, the lookup fails and the JVM aborts
+        // ("JniConstants: Class not found: java/nio/FloatBuffer"). A phone has them from its start: look them up here.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         out.mkdirs();
         server = new ContentServer(ContentServer.defaultCatalogue(), ContentServer.defaultSettings());
         server.start(0);
         Utils.setPref(app(), Constant.BASE_URL, server.getBaseUrl());
+        // one external storage, as on a phone: Pictures and DCIM beside the app's own folders
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (photoDir != null && !photoDir.isEmpty()) {
             addPhotos(new File(photoDir));
         }
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        // A new phone has a new storage folder: forget the roots the support FileProvider cached statically before.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000; // OpenGL ES 2.0, as every phone has (GPUImage checks it)
+        shadowOf((android.app.ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
                 new android.content.pm.Signature[] {new android.content.pm.Signature("0123456789abcdef")};
     }
@@ -156,6 +171,11 @@ public class Phone {
         if (info != null) {
             shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         }
+    }
+
+    /** Launches the manifest's launcher, as the user's tap on the app icon. */
+    public Activity launch() throws Exception {
+        return launch((Class<?>) null);
     }
 
     /** Launches the manifest's launcher, or the given activity class. */
@@ -224,7 +244,9 @@ public class Phone {
                 view(w[1]).performClick();
                 break;
             case "long":
-                view(w[1]).performLongClick();
+                if (!view(w[1]).performLongClick()) {
+                    press(view(w[1]));
+                }
                 break;
             case "item":
                 item(view(w[1]), Integer.parseInt(w[2].trim()));
@@ -265,12 +287,28 @@ public class Phone {
         report(step);
     }
 
+    /** Holds a finger on the view's centre past the long-press time (for views that watch touches, not long clicks). */
+    private void press(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        top().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        top().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     public View view(String idName) {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
         if (id == 0) {
             id = app().getResources().getIdentifier(idName, "id", "android");
         }
-        View v = screen().findViewById(id);
+        View v = shownView(screen(), id);
+        if (v == null) {
+            v = screen().findViewById(id);
+        }
         if (v == null && dialog() != null) {
             v = top().getWindow().getDecorView().findViewById(id);
         }
@@ -278,6 +316,22 @@ public class Phone {
             throw new IllegalStateException("no view " + idName + " on " + describeTop());
         }
         return v;
+    }
+
+    /** The view with that id the user sees (a hidden fragment below may hold one with the same id). */
+    private static View shownView(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shownView(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     private ListView listOf(Dialog d) {
@@ -296,6 +350,11 @@ public class Phone {
             AdapterView<?> a = (AdapterView<?>) v;
             View child = a.getAdapter().getView(n, null, (ViewGroup) a);
             a.performItemClick(child, n, a.getAdapter().getItemId(n));
+            return;
+        }
+        if (v instanceof com.jess.ui.TwoWayAdapterView) {
+            com.jess.ui.TwoWayAdapterView<?> a = (com.jess.ui.TwoWayAdapterView<?>) v;
+            a.performItemClick(a.getChildAt(n), n, a.getAdapter().getItemId(n));
             return;
         }
         ViewGroup g = (ViewGroup) v;
@@ -342,14 +401,36 @@ public class Phone {
             id = app().getResources().getIdentifier(idName, "id", "android");
         }
         ShadowActivity s = shadowOf(top());
-        if (!s.clickMenuItem(id)) {
+        if (!s.clickMenuItem(id) && !inMenu(top().getWindow().getDecorView(), id)) {
             throw new IllegalStateException("no menu item " + idName);
         }
     }
 
+    /** Whether a toolbar under v has that menu item (a handler may return false and still act). */
+    private static boolean inMenu(View v, int id) {
+        if (v instanceof android.support.v7.widget.Toolbar && ((android.support.v7.widget.Toolbar) v).getMenu().findItem(id) != null
+                || v instanceof android.widget.Toolbar && ((android.widget.Toolbar) v).getMenu().findItem(id) != null) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (inMenu(((ViewGroup) v).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public void back() {
         Dialog d = dialog();
-        if (d != null) {
+        if (outsideCaller != null) {
+            // The app launched outside (market, share sheet, mail, picker) is on top: back leaves it.
+            Screen caller = outsideCaller;
+            outsideCaller = null;
+            pickerCaller = null;
+            deliver(caller, outsideRequest, Activity.RESULT_CANCELED, null);
+        } else if (d != null) {
             d.onBackPressed();
         } else {
             top().onBackPressed();
@@ -365,6 +446,7 @@ public class Phone {
         data.setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(n)));
         Screen caller = pickerCaller;
         pickerCaller = null;
+        outsideCaller = null;
         deliver(caller, pickerRequest, Activity.RESULT_OK, data);
     }
 
@@ -392,6 +474,7 @@ public class Phone {
             s.controller.pause().stop().destroy();
         }
         nm.cancelAll();
+        notes = 0;
         start(intents[intents.length - 1], -1);
     }
 
@@ -403,6 +486,7 @@ public class Phone {
         while (quiet < 6 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             boolean moved = follow();
+            frame();
             if (virtual < 6000) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 virtual += 100;
@@ -413,6 +497,14 @@ public class Phone {
             } else {
                 quiet++;
             }
+        }
+    }
+
+    /** Draws the top screen as the display would: views that load their content on draw (image tiles) need it. */
+    private void frame() {
+        View root = top() == null ? null : top().getWindow().getDecorView();
+        if (root != null && root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 
@@ -455,6 +547,10 @@ public class Phone {
                 if (isImagePicker(i)) {
                     pickerCaller = stack.get(stack.size() - 1);
                     pickerRequest = next.requestCode;
+                }
+                if (next.requestCode >= 0) {
+                    outsideCaller = stack.get(stack.size() - 1);
+                    outsideRequest = next.requestCode;
                 }
             }
         }
@@ -524,6 +620,11 @@ public class Phone {
     /** Prints the step, the top screen, its visible texts and new toasts; saves a screenshot. */
     public void report(String step) throws IOException {
         System.out.println("[" + (shot + 1) + "] " + step + " -> " + describeTop());
+        List<Notification> posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (; notes < posted.size(); notes++) {
+            Notification n = posted.get(notes);
+            System.out.println("  notification: " + n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT));
+        }
         if (top() == null) {
             return;
         }
@@ -588,6 +689,7 @@ public class Phone {
     public void finish() throws IOException {
         File sd = Environment.getExternalStorageDirectory();
         File to = new File(out, "sdcard");
+        org.apache.commons.io.FileUtils.deleteQuietly(to);
         copy(sd, to);
         System.out.println("sdcard:");
         list(to, to);

@@ -17,6 +17,8 @@ import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zennomex.pipcollage.R;
+
 public class ColorPickerDialogFragment extends DialogFragment {
 
     private static final int[] SWATCHES = {
@@ -73,6 +75,7 @@ public class ColorPickerDialogFragment extends DialogFragment {
 
         GridLayout grid = new GridLayout(getActivity());
         grid.setColumnCount(4);
+        grid.setId(R.id.cp_swatches);
         for (final int swatch : SWATCHES) {
             View view = new View(getActivity());
             view.setBackgroundColor(swatch);
