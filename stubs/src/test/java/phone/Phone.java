@@ -118,9 +118,9 @@ public class Phone {
 
     /** Before launch: content server, photos on the device, permissions granted, network up. */
     public void boot(String photoDir) throws Exception {
-        // The native graphics look their java.nio/FileDescriptor classes up once, on the first call needing them; made
-        // first on a worker (an image view's decodeFile) while the main thread runs, the lookup fails and the JVM aborts
-        // ("JniConstants: Class not found: java/nio/FloatBuffer"). A phone has them from its start: look them up here.
+        // The native graphics fill their table of java.nio/FileDescriptor classes once, on the first call needing it, and
+        // that is not safe when two threads arrive at once (image slots decoding their photos together): the lookup fails
+        // and the JVM aborts ("JniConstants: Class not found: java/nio/FloatBuffer"). Fill it here, on the main thread.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         out.mkdirs();
         server = new ContentServer(ContentServer.defaultCatalogue(), ContentServer.defaultSettings());
