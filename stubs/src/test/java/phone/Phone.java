@@ -283,7 +283,8 @@ public class Phone {
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
         }
-        settle();
+        // A back press lets less time pass than the 3 s in which a second press leaves the home screen.
+        settle(verb.equals("back") ? 2000 : 6000);
         report(step);
     }
 
@@ -480,6 +481,11 @@ public class Phone {
 
     /** Lets the app run until idle: main looper, background tasks, HTTP; follows started activities and services. */
     public void settle() throws Exception {
+        settle(6000);
+    }
+
+    /** As settle(), letting deviceMillis of device time pass. */
+    private void settle(int deviceMillis) throws Exception {
         int quiet = 0;
         long end = System.currentTimeMillis() + 60000;
         int virtual = 0;
@@ -487,12 +493,12 @@ public class Phone {
             ShadowLooper.idleMainLooper();
             boolean moved = follow();
             frame();
-            if (virtual < 6000) {
+            if (virtual < deviceMillis) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 virtual += 100;
             }
             Thread.sleep(20);
-            if (moved || busy() || virtual < 6000) {
+            if (moved || busy() || virtual < deviceMillis) {
                 quiet = 0;
             } else {
                 quiet++;
