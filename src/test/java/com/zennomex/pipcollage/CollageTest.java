@@ -3,8 +3,10 @@ package com.zennomex.pipcollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import phone.Phone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +30,8 @@ public class CollageTest {
         phone.stopServer();
     }
 
-    /** Start -> n -> layout -> the first `photos` photos of the picker -> the extra steps -> Save; the saved picture. */
-    private Bitmap collage(String n, int layout, int photos, String... steps) throws Exception {
-        phone.boot("src/test/resources/server/images");
+    /** Start -> n -> layout -> the first `photos` photos of the picker. */
+    private void open(String n, int layout, int photos) throws Exception {
         phone.launch();
         phone.step("click lyStart");
         phone.step("click ll_" + n);
@@ -38,6 +40,12 @@ public class CollageTest {
             phone.step("item gf_grid " + i);
         }
         phone.step("click gf_done");
+    }
+
+    /** Start -> n -> layout -> the first `photos` photos of the picker -> the extra steps -> Save; the saved picture. */
+    private Bitmap collage(String n, int layout, int photos, String... steps) throws Exception {
+        phone.boot("src/test/resources/server/images");
+        open(n, layout, photos);
         for (String step : steps) {
             phone.step(step);
         }
@@ -78,6 +86,73 @@ public class CollageTest {
     private void assertShareDialog() {
         assertNotNull(phone.dialog());
         assertNotNull(phone.view("crop_photo"));
+    }
+
+    /** The slot's temp file is replaced by a folder, so a photo cannot be stored there. */
+    static void blockTempFile(String name) {
+        File temp = new File(Environment.getExternalStorageDirectory(), ".Mycollagetemp/" + name);
+        assertTrue(temp.delete() && temp.mkdir());
+    }
+
+    /** Changing the slot's photo to one that cannot be stored says so, and the screen stays. */
+    static void assertUnstoredPhotoIsReported(Phone phone, String slot) throws Exception {
+        Activity frame = phone.top();
+        phone.step("long " + slot);
+        phone.step("choose 1");
+        phone.step("item gf_grid 7");
+        phone.step("click gf_done");
+        assertEquals(phone.app().getString(R.string.Fail_to_load_image), ShadowToast.getTextOfLatestToast());
+        assertSame(frame, phone.top());
+    }
+
+    /** Back on the built collage asks to save; Discard leaves. */
+    private void assertBackAsksToSave() throws Exception {
+        Activity frame = phone.top();
+        phone.step("back");
+        assertSame(frame, phone.top());
+        phone.step("tap Discard");
+        assertTrue(frame.isFinishing());
+    }
+
+    @Test
+    public void threeFrameReportsAPhotoItCannotStoreAndAsksToSaveOnBack() throws Exception {
+        phone.boot("src/test/resources/server/images");
+        open("three", 5, 3);
+        blockTempFile("IMG2.jpeg");
+        assertUnstoredPhotoIsReported(phone, "img_main2");
+        assertBackAsksToSave();
+    }
+
+    @Test
+    public void fourFrameReportsAPhotoItCannotStoreAndAsksToSaveOnBack() throws Exception {
+        phone.boot("src/test/resources/server/images");
+        open("four", 2, 4);
+        blockTempFile("IMG3.jpeg");
+        assertUnstoredPhotoIsReported(phone, "img_main3");
+        assertBackAsksToSave();
+    }
+
+    @Test
+    public void sixFrameReportsAPhotoItCannotStoreAndAsksToSaveOnBack() throws Exception {
+        phone.boot("src/test/resources/server/images");
+        open("six", 7, 6);
+        blockTempFile("IMG1.jpeg");
+        assertUnstoredPhotoIsReported(phone, "img_main1");
+        assertBackAsksToSave();
+    }
+
+    @Test
+    public void oneFrameReportsAPhotoItCannotStoreAndAPictureItCannotSave() throws Exception {
+        phone.boot("src/test/resources/server/images");
+        open("one", 1, 1);
+        blockTempFile("IMG1.jpeg");
+        assertUnstoredPhotoIsReported(phone, "img_main");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MyCollage").createNewFile());
+        Activity frame = phone.top();
+        phone.step("back");
+        phone.step("tap Save");
+        assertEquals(phone.app().getString(R.string.failed_to_save), ShadowToast.getTextOfLatestToast());
+        assertSame(frame, phone.top());
     }
 
     @Test

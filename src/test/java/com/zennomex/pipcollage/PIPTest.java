@@ -66,6 +66,17 @@ public class PIPTest {
     }
 
     @Test
+    public void changedPhotoThatCannotBeStoredIsReported() throws Exception {
+        phone.boot("src/test/resources/server/images");
+        phone.launch(PIPGrid.class);
+        phone.step("item art_grid_view 0");
+        phone.step("item gf_grid 0");
+        phone.step("click gf_done");
+        CollageTest.blockTempFile("IMG1.jpeg");
+        CollageTest.assertUnstoredPhotoIsReported(phone, "img_main");
+    }
+
+    @Test
     public void backDialogSaveWritesTheFrameAsTheSiblingsNameIt() throws Exception {
         phone.boot("src/test/resources/server/images");
         phone.launch(PIPGrid.class);

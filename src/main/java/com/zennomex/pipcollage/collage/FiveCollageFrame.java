@@ -93,7 +93,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
      * slot. They are boxed, so a comparison made before onCreate assigns them would throw.
      */
     Integer RequestCodeForImageOne, RequestCodeForImageTwo, RequestCodeForImageThree, RequestCodeForImageFour, RequestCodeForImageFive;
-    private static ImageView img_select1, img_select2, img_select3, img_select4, img_select5, img_blur, Overlay;
+    private ImageView img_select1, img_select2, img_select3, img_select4, img_select5, img_blur, Overlay;
     Animation JumpForSticker, JumpForText, JumpForBackground, JumpForOverlay;
     private List<PhotoInfo> mPhotoList;
     ThemeConfig theme;
@@ -110,7 +110,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
      */
     private static int REQUESTCODEFORBACKGROUND = 150;
     ImageView BackgroundBlurLayer, ImageWithoutTextSticker, ImageWithoutTextBackground, ImageWithoutTextOverlay;
-    private static ImageView img_right;
+    private ImageView img_right;
     ImageView ImageWithTextSticker, ImageWithTextBackground, ImageWithTextOverlay;
     TextView textViewID;
     public Integer[] mLayoutFrame = {R.layout.five_collage_frame1, R.layout.five_collage_frame2, R.layout.five_collage_frame3, R.layout.five_collage_frame4, R.layout.five_collage_frame5, R.layout.five_collage_frame6, R.layout.five_collage_frame7, R.layout.five_collage_frame8};
@@ -119,7 +119,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
     int color = 0;
     private TwoWayGridView gridviewForBOSTCatagory;
     private TwoWayGridView gridviewForBOSTItem;
-    private static ImageView back;
+    private ImageView back;
     Boolean ColorSelected = false;
     ImageView bigGear, smallGear;
     cn.finalteam.galleryfinal.CoreConfig coreConfig;
@@ -163,6 +163,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+            isEditChange = true;
             FileOutputStream fos = null;
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
@@ -176,6 +177,10 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                 if (resultList != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
 
                     String fullPath = Environment.getExternalStorageDirectory()
@@ -193,6 +198,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         fos = new FileOutputStream(storedbitmapfile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // The file must be written and closed before setImage below, because the slot
                     // view loads from the stored path, not from this bitmap.
@@ -214,6 +221,10 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                 if (resultList != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
 
                     String fullPath = Environment.getExternalStorageDirectory()
@@ -229,6 +240,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         fos = new FileOutputStream(storedbitmapfile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
@@ -248,6 +261,10 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                 if (resultList != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
 
                     String fullPath = Environment.getExternalStorageDirectory()
@@ -263,6 +280,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         fos = new FileOutputStream(storedbitmapfile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
@@ -281,6 +300,10 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
             } else if (reqeustCode == RequestCodeForImageFour) {
                 if (resultList != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
 
                     String fullPath = Environment.getExternalStorageDirectory()
@@ -296,6 +319,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         fos = new FileOutputStream(storedbitmapfile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
@@ -314,6 +339,10 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
             } else if (reqeustCode == RequestCodeForImageFive) {
                 if (resultList != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
 
                     String fullPath = Environment.getExternalStorageDirectory()
@@ -329,6 +358,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         fos = new FileOutputStream(storedbitmapfile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
@@ -362,6 +393,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallbackForBG = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+            isEditChange = true;
 
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
@@ -909,6 +941,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 // Focus is cleared first so the new sticker is not shown next to an older selected
                 // one. Each tap adds a separate sticker, so repeated taps stack copies.
                 resetStickersFocus();
+                isEditChange = true;
                 StickerView stickerView = new StickerView(getApplicationContext());
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.FILL_PARENT,
@@ -1061,6 +1094,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
             AsyncTask<Void, Void, Void> {
         @Override
         protected void onPostExecute(Void result) {
+            isEditChange = true;
             super.onPostExecute(result);
 
 
@@ -1072,10 +1106,8 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                     ArrayImagesMain[i].setVisibility(View.VISIBLE);
                     ArrayImageSelect[i].setVisibility(View.GONE);
 
-                    // The gears are stopped only when the last copied slot finishes loading. With
-                    // an empty Path no listener is attached, and if that last image fails to load
-                    // its error callbacks do nothing, so in both cases the gear layout stays
-                    // visible.
+                    // The gears are stopped when the last copied slot finishes or fails loading.
+                    // With an empty Path no listener is attached, and the gear layout stays visible.
                     if (i == (Path.length - 1)) {
                         ArrayImagesMain[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
@@ -1098,7 +1130,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                bigGear.clearAnimation();
+                                smallGear.clearAnimation();
+                                processLout.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -1466,6 +1500,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
     //set image bitmap to sticker
     public void initBitmapofStiker(Bitmap bitmap) {
+        isEditChange = true;
 
         // A null bitmap adds nothing. The new sticker is appended to mStickers, so it is tested
         // after every older one and keeps focus where they overlap.
@@ -1530,11 +1565,13 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        setProgress(false);
 
         // Request 333 is checked before the RESULT_OK branch, but it still needs RESULT_OK and a
         // non-empty "sticker_path".
         if (requestCode == 333) {
             if (resultCode == RESULT_OK) {
+                isEditChange = true;
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null && bundle.containsKey("sticker_path")) {
@@ -1726,6 +1763,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
      */
     @Override
     public void onColorSelected(int dialogId, int color) {
+        isEditChange = true;
         img_blur.setImageDrawable(null);
         img_blur.setBackgroundColor(color);
         this.color = color;

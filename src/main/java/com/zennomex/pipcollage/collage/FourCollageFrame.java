@@ -78,8 +78,8 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
     ImageLoader imageLoader;
     Toolbar toolbar;
     SubsamplingScaleImageView img_main1, img_main2, img_main3, img_main4;
-    private static ImageView img_blur, img_right;
-    private static ImageView img_select1, img_select2, img_select3, img_select4, Overlay, back;
+    private ImageView img_blur, img_right;
+    private ImageView img_select1, img_select2, img_select3, img_select4, Overlay, back;
     LinearLayout cardViewForSelect1, cardViewForSelect2, cardViewForSelect3, cardViewForSelect4;
     LinearLayout cardViewForUnSelect1, cardViewForUnSelect2, cardViewForUnSelect3, cardViewForUnSelect4;
     private TwoWayGridView gridviewForBOSTCatagory, gridviewForBOSTItem;
@@ -146,6 +146,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
         @Override
         public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+            isEditChange = true;
 
             FileOutputStream out = null;
             mPhotoList.clear();
@@ -156,6 +157,10 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 if (resultList != null) {
 
                     Bitmap photoImg = BitmapFactory.decodeFile(photoPath);
+                    if (photoImg == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
 
                     String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
@@ -170,6 +175,8 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         out = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     photoImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     try {
@@ -187,6 +194,10 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 if (resultList != null) {
 
                     Bitmap photoImg = BitmapFactory.decodeFile(photoPath);
+                    if (photoImg == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
 
                     String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
@@ -201,6 +212,8 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         out = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     photoImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     try {
@@ -220,6 +233,10 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 if (resultList != null) {
 
                     Bitmap photoImg = BitmapFactory.decodeFile(photoPath);
+                    if (photoImg == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
 
                     String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
@@ -234,6 +251,8 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         out = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     photoImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     try {
@@ -253,6 +272,10 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 if (resultList != null) {
 
                     Bitmap photoImg = BitmapFactory.decodeFile(photoPath);
+                    if (photoImg == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
 
                     String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
@@ -267,6 +290,8 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         out = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     photoImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     try {
@@ -296,6 +321,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
         @Override
         public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+            isEditChange = true;
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
             String photoPath = mPhotoList.get(0).getPhotoPath();
@@ -729,6 +755,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                 resetStickersFocus();
 
+                isEditChange = true;
                 StickerView sticker = new StickerView(getApplicationContext());
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.StickerLayout);
@@ -878,6 +905,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            isEditChange = true;
             super.onPostExecute(aVoid);
 
             for (int i = 0; i < ArrayImageSelect.length; i++) {
@@ -907,7 +935,9 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                bigGear.clearAnimation();
+                                smallGear.clearAnimation();
+                                processLout.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -977,6 +1007,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
     @Override
     public void onColorSelected(int dialogId, int color) {
+        isEditChange = true;
         img_blur.setImageDrawable(null);
         img_blur.setBackgroundColor(color);
         this.color = color;
@@ -1376,7 +1407,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                                 .load(new File(StoredPath[Index]))
                                 .transform(new jp.wasabeef.picasso.transformations.BlurTransformation(FourCollageFrame.this.getApplicationContext(), 5, 5))
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
-                                .into(FourCollageFrame.img_blur);
+                                .into(img_blur);
                         break;
                     case 3:
                         if (Index == 0) {
@@ -1661,6 +1692,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
     }
 
     public void initBitmapofStiker(Bitmap photoImg) {
+        isEditChange = true;
         if (photoImg != null) {
 
             StickerView sticker = new StickerView(getApplicationContext());
@@ -1723,6 +1755,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        setProgress(false);
 
         if (requestCode == 333) {
 
@@ -1737,6 +1770,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
             }
         } else {
             if (resultCode == RESULT_OK) {
+                isEditChange = true;
                 if (requestCode == 1) {
                     if (resultCode == Activity.RESULT_OK) {
                         resetStickersFocus();

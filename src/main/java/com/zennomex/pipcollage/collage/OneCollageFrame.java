@@ -87,12 +87,12 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 	
 	private String TAG = getClass().getSimpleName();
 	SubsamplingScaleImageView img_main;
-	private static ImageView img_blur;
-	private static ImageView img_select;
-	private static ImageView Overlay;
+	private ImageView img_blur;
+	private ImageView img_select;
+	private ImageView Overlay;
 	private TwoWayGridView gridviewForBOSTCatagory, gridviewForBOSTItem;
-	private static ImageView back;
-	private static ImageView img_right;
+	private ImageView back;
+	private ImageView img_right;
 	String Path;
 	RelativeLayout rlout_full_img;
 	LinearLayout cardViewForSelect1;
@@ -920,6 +920,10 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 				if (resultList != null) {
 
 					Bitmap bitmap = BitmapFactory.decodeFile(Path);
+					if (bitmap == null) {
+						Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 					
 					String SD_CARD_Temp_DIR=Environment.getExternalStorageDirectory()+File.separator+".Mycollagetemp";
@@ -937,6 +941,8 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 						fos = new FileOutputStream(f);
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
+						Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					bitmap.compress(CompressFormat.JPEG, 100, fos);
@@ -1298,7 +1304,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 			FileOutputStream fos = new FileOutputStream(fullpath);
 
-			bitmap.compress(CompressFormat.JPEG, 100, fos);
+			bitmap.compress(CompressFormat.PNG, 100, fos);
 
 			fos.close();
 			File file = new File(fullpath);
@@ -1433,9 +1439,11 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 								fos = new FileOutputStream(fullpath);
 							} catch (FileNotFoundException e1) {
 								e1.printStackTrace();
+								Toast.makeText(getApplicationContext(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+								return;
 							}
 
-							bitmap.compress(CompressFormat.JPEG, 100, fos);
+							bitmap.compress(CompressFormat.PNG, 100, fos);
 
 							try {
 								fos.close();

@@ -87,9 +87,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
             R.layout.six_collage_frame3, R.layout.six_collage_frame4, R.layout.six_collage_frame5,
             R.layout.six_collage_frame6, R.layout.six_collage_frame7, R.layout.six_collage_frame8};
     SubsamplingScaleImageView img_main1, img_main2, img_main3, img_main4, img_main5, img_main6;
-    private static ImageView img_select1, img_select2, img_select3,
+    private ImageView img_select1, img_select2, img_select3,
             img_select4, img_select5, img_select6, img_right;
-    private static ImageView img_blur, back;
+    private ImageView img_blur, back;
     String[] Path;
     Integer RequestCodeForImageOne, RequestCodeForImageTwo, RequestCodeForImageThree, RequestCodeForImageFour, RequestCodeForImageFive, RequestCodeForImageSix;
     /**
@@ -97,7 +97,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
      * receives.
      */
     private final static int DIALOG_ID = 0;
-    private static ImageView Overlay;
+    private ImageView Overlay;
     Toolbar toolbar;
     int color = 0;
     Boolean ColorSelected = false, save = false;
@@ -170,6 +170,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
         @Override
         public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+            isEditChange = true;
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
             FileOutputStream fOut = null;
@@ -181,6 +182,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     // slot's fixed temp file. The view then loads that file, so later edit, blur
                     // and rotate read the same copy.
                     Bitmap Image = BitmapFactory.decodeFile(photoPath);
+                    if (Image == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String ImagePath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
                     File docsFolder = new File(ImagePath);
                     // mkdir creates only the last folder level. The external storage root above it
@@ -193,6 +198,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                         fOut = new FileOutputStream(sdImageMainDirectory);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
@@ -211,6 +218,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
             } else if (requestCode == RequestCodeForImageTwo) {
                 if (resultList != null) {
                     Bitmap Image = BitmapFactory.decodeFile(photoPath);
+                    if (Image == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String ImagePath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
                     File docsFolder = new File(ImagePath);
                     if (!docsFolder.exists()) {
@@ -222,6 +233,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                         fOut = new FileOutputStream(sdImageMainDirectory);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
@@ -238,6 +251,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
             } else if (requestCode == RequestCodeForImageThree) {
                 if (resultList != null) {
                     Bitmap Image = BitmapFactory.decodeFile(photoPath);
+                    if (Image == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String ImagePath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
                     File docsFolder = new File(ImagePath);
                     if (!docsFolder.exists()) {
@@ -248,6 +265,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                         fOut = new FileOutputStream(sdImageMainDirectory);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
@@ -264,6 +283,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
             } else if (requestCode == RequestCodeForImageFour) {
                 if (resultList != null) {
                     Bitmap Image = BitmapFactory.decodeFile(photoPath);
+                    if (Image == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String ImagePath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
                     File docsFolder = new File(ImagePath);
                     if (!docsFolder.exists()) {
@@ -274,6 +297,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                         fOut = new FileOutputStream(sdImageMainDirectory);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
@@ -290,6 +315,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
             } else if (requestCode == RequestCodeForImageFive) {
                 if (resultList != null) {
                     Bitmap Image = BitmapFactory.decodeFile(photoPath);
+                    if (Image == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String ImagePath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
                     File docsFolder = new File(ImagePath);
                     if (!docsFolder.exists()) {
@@ -300,6 +329,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                         fOut = new FileOutputStream(sdImageMainDirectory);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
@@ -316,6 +347,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
             } else if (requestCode == RequestCodeForImageSix) {
                 if (resultList != null) {
                     Bitmap Image = BitmapFactory.decodeFile(photoPath);
+                    if (Image == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String ImagePath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
                     File docsFolder = new File(ImagePath);
                     if (!docsFolder.exists()) {
@@ -326,6 +361,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                         fOut = new FileOutputStream(sdImageMainDirectory);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
@@ -367,6 +404,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
         @Override
         public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+            isEditChange = true;
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
             String photoPath = mPhotoList.get(0).getPhotoPath();
@@ -1080,6 +1118,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                 resetStickersFocus();
                 // Each sticker view fills StickerLayout. Its content rect, not the view bounds, is
                 // what dispatchTouchEvent hit-tests.
+                isEditChange = true;
                 StickerView mCurrentView = new StickerView(getApplicationContext());
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1106,8 +1145,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
     /**
      * This must run after setContentView. Every id here has to exist in all eight layouts, or
-     * findViewById returns null for that layout. The static fields are shared by all instances of
-     * the class, and each onCreate rebinds them to its own views.
+     * findViewById returns null for that layout.
      */
     private void initilizeVariables() {
         img_main1 = (SubsamplingScaleImageView) findViewById(R.id.img_main1);
@@ -1171,6 +1209,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
+        setProgress(false);
 
         // 333 is handled first and returns, so none of the branches below see it, whatever the
         // result code.
@@ -1193,6 +1232,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         }
 
         if (resultCode == -1) {
+            isEditChange = true;
             if (requestCode == 1) {
                 if (resultCode == -1) {
                     resetStickersFocus();
@@ -1563,6 +1603,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
      */
     @Override
     public void onColorSelected(int dialogId, int color) {
+        isEditChange = true;
         img_blur.setImageDrawable(null);
         img_blur.setBackgroundColor(color);
         this.color = color;
@@ -1683,6 +1724,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
         @Override
         protected void onPostExecute(Void result) {
+            isEditChange = true;
             super.onPostExecute(result);
             // Slots at or beyond Path.length keep their placeholder visible. Only the first
             // Path.length slots get an image.
@@ -1692,9 +1734,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     ArrayImagesMain[i].setVisibility(View.VISIBLE);
                     ArrayImageSelect[i].setVisibility(View.GONE);
 
-                    // The loading overlay is hidden only when the last filled slot reports
-                    // onImageLoaded. If that image fails to load, or Path is empty, no handler
-                    // hides it and the overlay stays up.
+                    // The loading overlay is hidden when the last filled slot reports
+                    // onImageLoaded or onImageLoadError. If Path is empty, no handler hides it and
+                    // the overlay stays up.
                     if (i == Path.length - 1) {
                         ArrayImagesMain[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
@@ -1714,6 +1756,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
                             @Override
                             public void onImageLoadError(Exception e) {
+                                bigGear.clearAnimation();
+                                smallGear.clearAnimation();
+                                processLout.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -2096,6 +2141,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
      * sticker item grid.
      */
     public void initBitmapofStiker(Bitmap photo) {
+        isEditChange = true;
         if (photo != null) {
             StickerView mCurrentView = new StickerView(getApplicationContext());
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(

@@ -98,8 +98,8 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
     LinearLayout cardViewForUnSelect1, cardViewForUnSelect2, cardViewForUnSelect3, cardViewForUnSelect4;
     SubsamplingScaleImageView img_main1, img_main2, img_main3;
     ImageView img_right;
-    private static ImageView img_blur, img_select1, img_select2, img_select3, Overlay;
-    private static ImageView back;
+    private ImageView img_blur, img_select1, img_select2, img_select3, Overlay;
+    private ImageView back;
     String[] Path;
     private AlertDialog materialDialog;
     ImageLoader imageloader;
@@ -163,6 +163,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
 
         @Override
         public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+            isEditChange = true;
 
             FileOutputStream outputStream = null;
             mPhotoList.clear();
@@ -173,6 +174,10 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
                 if (resultList != null) {
 
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String mydir = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
                     File myFile = new File(mydir);
                     if (!myFile.exists()) {
@@ -184,6 +189,8 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
                         outputStream = new FileOutputStream(myPic);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -201,6 +208,10 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
             } else if (requestCode == RequestCodeForImageTwo) {
                 if (resultList != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String mydir = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
                     File myFile = new File(mydir);
                     if (!myFile.exists()) {
@@ -211,6 +222,8 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
                         outputStream = new FileOutputStream(myPic);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     try {
@@ -226,6 +239,10 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
             } else if (requestCode == RequestCodeForImageThree) {
                 if (resultList != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String mydir = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
                     File myFile = new File(mydir);
                     if (!myFile.exists()) {
@@ -236,6 +253,8 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
                         outputStream = new FileOutputStream(myPic);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     try {
@@ -260,6 +279,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
 
         @Override
         public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+            isEditChange = true;
 
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
@@ -494,6 +514,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
 
                 resetStickersFocus();
 
+                isEditChange = true;
                 StickerView sticker = new StickerView(getApplicationContext());
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 param.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.StickerLayout);
@@ -942,6 +963,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            isEditChange = true;
             super.onPostExecute(aVoid);
 
             for (int i = 0; i < ArrayImageSelect.length; i++) {
@@ -971,7 +993,9 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                bigGear.clearAnimation();
+                                smallGear.clearAnimation();
+                                processLout.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -1109,6 +1133,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
 
     @Override
     public void onColorSelected(int dialogId, int color) {
+        isEditChange = true;
 
         img_blur.setImageDrawable(null);
         img_blur.setBackgroundColor(color);
@@ -1452,6 +1477,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
     };
 
     public void initBitmapofStiker(Bitmap photoImg) {
+        isEditChange = true;
         if (photoImg != null) {
             StickerView sticker = new StickerView(getApplicationContext());
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1476,6 +1502,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        setProgress(false);
 
         if (requestCode == 333) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null && data.getExtras().containsKey("sticker_path")) {
@@ -1488,6 +1515,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
                 }
             }
         } else if (resultCode == -1) {
+            isEditChange = true;
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK) {
                     resetStickersFocus();

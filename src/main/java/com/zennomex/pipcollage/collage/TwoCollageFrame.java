@@ -98,8 +98,8 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
     LinearLayout cardViewForUnSelect1, cardViewForUnSelect2, cardViewForUnSelect3, cardViewForUnSelect4;
     SubsamplingScaleImageView img_main1, img_main2;
     ImageView img_right;
-    private static ImageView img_blur, img_select1, img_select2, Overlay;
-    private static ImageView back;
+    private ImageView img_blur, img_select1, img_select2, Overlay;
+    private ImageView back;
     String[] Path;
     private AlertDialog materialDialog;
     ImageLoader imageloader;
@@ -162,6 +162,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
         @Override
         public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+            isEditChange = true;
 
             FileOutputStream outputStream = null;
             mPhotoList.clear();
@@ -172,6 +173,10 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
                 if (resultList != null) {
 
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String mydir = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
                     File myFile = new File(mydir);
                     if (!myFile.exists()) {
@@ -183,6 +188,8 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
                         outputStream = new FileOutputStream(myPic);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -200,6 +207,10 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
             } else if (requestCode == RequestCodeForImageTwo) {
                 if (resultList != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String mydir = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
                     File myFile = new File(mydir);
                     if (!myFile.exists()) {
@@ -210,6 +221,8 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
                         outputStream = new FileOutputStream(myPic);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     try {
@@ -234,6 +247,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
         @Override
         public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+            isEditChange = true;
 
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
@@ -468,6 +482,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
                 resetStickersFocus();
 
+                isEditChange = true;
                 StickerView sticker = new StickerView(getApplicationContext());
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 param.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.StickerLayout);
@@ -885,6 +900,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            isEditChange = true;
             super.onPostExecute(aVoid);
 
             for (int i = 0; i < ArrayImageSelect.length; i++) {
@@ -914,7 +930,9 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                bigGear.clearAnimation();
+                                smallGear.clearAnimation();
+                                processLout.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -1050,6 +1068,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
     @Override
     public void onColorSelected(int dialogId, int color) {
+        isEditChange = true;
 
         img_blur.setImageDrawable(null);
         img_blur.setBackgroundColor(color);
@@ -1359,6 +1378,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
     };
 
     public void initBitmapofStiker(Bitmap photoImg) {
+        isEditChange = true;
         if (photoImg != null) {
             StickerView sticker = new StickerView(getApplicationContext());
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1383,6 +1403,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        setProgress(false);
 
         if (requestCode == 333) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null && data.getExtras().containsKey("sticker_path")) {
@@ -1395,6 +1416,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
                 }
             }
         } else if (resultCode == -1) {
+            isEditChange = true;
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK) {
                     resetStickersFocus();

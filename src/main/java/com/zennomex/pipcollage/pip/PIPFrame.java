@@ -129,7 +129,7 @@ public class PIPFrame extends LocalBaseActivity {
     ImageView BackgroundBlurLayer;
     int Screenheight;
 
-    private static ImageView back;
+    private ImageView back;
 
     String StoredPath = Environment.getExternalStorageDirectory()+File.separator+".Mycollagetemp"+File.separator + "IMG1.jpeg";
     List<StickerView> mStickers = new ArrayList<>();
@@ -416,7 +416,7 @@ public class PIPFrame extends LocalBaseActivity {
             String path = Environment.getExternalStorageDirectory() + "/MyCollage/" + fileName;
             new File(Environment.getExternalStorageDirectory() + "/MyCollage/").mkdirs();
             FileOutputStream bostut = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bostut);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bostut);
             bostut.close();
             File file = new File(path);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -580,6 +580,10 @@ public class PIPFrame extends LocalBaseActivity {
 
             if (reqeustCode == RequestCodeForImageOne && resultList != null) {
                 Bitmap bm = BitmapFactory.decodeFile(Path);
+                if (bm == null) {
+                    Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 FileOutputStream fosBase = null;
                 String base1 = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
                 File fileBase = new File(base1);
@@ -591,6 +595,8 @@ public class PIPFrame extends LocalBaseActivity {
                     fosBase = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, fosBase);
