@@ -99,6 +99,55 @@ public class IdeasTest {
     }
 
     @Test
+    public void aFailedRequestForTheNextPageKeepsThePage() throws Exception {
+        phone.boot(null);
+        String base = phone.server.getBaseUrl();
+        phone.launch(SplashActivity.class);
+
+        phone.step("click lyTatooIdes");
+        Utils.setPref(phone.app(), Constant.BASE_URL, base + "gone/");   // every request fails
+        phone.step("click frm_next");
+        assertEquals("idea1", tile("image01"));
+        Utils.setPref(phone.app(), Constant.BASE_URL, base);
+        phone.step("click frm_next");
+        assertEquals("idea7", tile("image01"));
+    }
+
+    @Test
+    public void aFailedRequestForTheNextIdeaKeepsThePlace() throws Exception {
+        phone.boot(null);
+        List<ContentServer.Image> ideas = phone.server.getImages();   // idea1 .. idea8
+        String base = phone.server.getBaseUrl();
+        File folder = new File(Environment.getExternalStorageDirectory(), Constant.WALLPAPER_FOLDER);
+        phone.launch(SplashActivity.class);
+
+        phone.step("click lyTatooIdes");
+        phone.step("click image06");
+        Utils.setPref(phone.app(), Constant.BASE_URL, base + "gone/");
+        phone.step("click frm_next");
+        Utils.setPref(phone.app(), Constant.BASE_URL, base);
+        phone.step("click frm_next");           // idea7 after all
+        phone.step("click frmDownload");
+        assertTrue(new File(folder, "MyCollage_" + ideas.get(6).id + "_idea7.jpg").exists());
+    }
+
+    @Test
+    public void aPhotoOpenedAgainFromTheDownloadsCoversTheList() throws Exception {
+        phone.boot(null);
+        phone.launch(SplashActivity.class);
+        phone.step("click lyTatooIdes");
+        phone.step("click image01");
+        phone.step("click frmDownload");
+        phone.step("back");
+        phone.step("menu ivShare");
+
+        phone.step("click image01");
+        phone.step("back");
+        phone.step("click image01");            // the list is hidden again under the photo
+        assertFalse(phone.view("image01").isShown());
+    }
+
+    @Test
     public void aDisabledAccountGetsTheNoServiceAlert() throws Exception {
         phone.boot(null);
         phone.launch(SplashActivity.class);

@@ -201,9 +201,16 @@ public class DownloadImageFile extends AsyncTask<String, Long, Boolean> {
                 count = -1;
             } finally {
                 try {
-                    // Runs on success and on failure alike.
+                    // Runs on success and on failure alike. The streams are already closed after a
+                    // finished copy, and closing them again does nothing.
                     if (conn != null && conn instanceof HttpURLConnection) {
                         ((HttpURLConnection) conn).disconnect();
+                    }
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
                     }
                 } catch (Exception e) {
                     Debug.PrintException(e);

@@ -2,7 +2,9 @@ package com.zennomex.pipcollage.android.objects;
 
 import com.google.gson.annotations.SerializedName;
 
-public class FrameData {
+import java.io.Serializable;
+
+public class FrameData implements Serializable {
 
     @SerializedName("id")
     public String id;

@@ -2,7 +2,9 @@ package com.zennomex.pipcollage.android.objects;
 
 import com.google.gson.annotations.SerializedName;
 
-public class ImageData {
+import java.io.Serializable;
+
+public class ImageData implements Serializable {
     @SerializedName("id")
     public String id;
 

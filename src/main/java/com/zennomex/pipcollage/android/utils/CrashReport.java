@@ -88,11 +88,12 @@ public class CrashReport extends AsyncTask<String, Void, Void> {
             Debug.PrintException(e);
         }
 
+        DefaultHttpClient client = null;
         try {
             BasicHttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, Constant.TIMEOUT);
             HttpConnectionParams.setSoTimeout(params, Constant.TIMEOUT);
-            DefaultHttpClient client = new DefaultHttpClient(params);
+            client = new DefaultHttpClient(params);
 
             HttpPost post = new HttpPost(
                     DataUrls.getUrlCresh(context));
@@ -131,6 +132,11 @@ public class CrashReport extends AsyncTask<String, Void, Void> {
 
         } catch (Exception e) {
             Debug.PrintException(e);
+        } finally {
+            // Releases the client's connections whether the request succeeded or failed.
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return null;

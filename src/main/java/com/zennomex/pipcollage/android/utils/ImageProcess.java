@@ -41,8 +41,8 @@ public class ImageProcess {
 
         int i = i1;
         int k = k1;
-        // Upward pass over rows, from the centre row to the top.
-        while (i >= 0) {
+        // Upward pass over rows, from the centre row to the top row of the source or the crop.
+        while (i >= 0 && k >= 0) {
             boolean isTransparent = false;
             int tempHeight = i;
             int j = j1;
@@ -102,7 +102,7 @@ public class ImageProcess {
         i = i1;
         k = k1;
         //Bottom Start here
-        while (i <= resultBitmap.getHeight()) {
+        while (i < resultBitmap.getHeight() && k < cropedBitmap.getHeight()) {
             boolean isTransparent = false;
             int tempHeight = i;
             int j = j1;

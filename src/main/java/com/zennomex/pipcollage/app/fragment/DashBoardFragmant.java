@@ -778,11 +778,18 @@ public class DashBoardFragmant extends Fragment {
         public void onFailure(int arg0, Header[] headers, byte[] arg2,
                               Throwable arg3) {
 
-            // A failed request leaves page where getImages moved it. Only status 0 and 3 move it
-            // back.
+            // A failed request moves page back as status 0 does, and the page before it is drawn
+            // again into the tiles that getImages cleared.
             try {
                 Debug.e(TAG, "error:" + arg3.getMessage());
                 showProgress(false);
+                if (state == 1) {
+                    page = page - 1;
+                    displayImages();
+                } else if (state == -1) {
+                    page = page + 1;
+                    displayImages();
+                }
 
             } catch (Exception e) {
                 Debug.PrintException(e);

@@ -83,7 +83,8 @@ public class ImageDetailsFragmant extends Fragment {
                     baseActivity.openReadWritePermissionDialog(Constant.READ_WRITE_PERMISSION);
                 }
             }
-            if (!isPermissionDenied) {
+            // Without a photo (none passed and no batch loaded) the buttons have nothing to act on.
+            if (!isPermissionDenied && photo != null) {
                 // The download button has three roles. It downloads a missing file. For a saved
                 // file it returns the path to the host in isHandleimage mode, and otherwise
                 // deletes the file and resets the icon.
@@ -147,7 +148,8 @@ public class ImageDetailsFragmant extends Fragment {
     private int count = 6;
 
     /**
-     * clientPhotos is set to null so a later call does not reuse a client from this instance.
+     * clientPhotos is set to null so a later call does not reuse a client from this instance. A
+     * running download is cancelled, so its callback does not reach the detached fragment.
      */
     @Override
     public void onDestroy() {
@@ -156,6 +158,9 @@ public class ImageDetailsFragmant extends Fragment {
             if (clientPhotos != null) {
                 clientPhotos.cancelRequests(getActivity(), true);
                 clientPhotos = null;
+            }
+            if (downloadImageFile != null) {
+                downloadImageFile.cancel(true);
             }
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -390,7 +395,7 @@ public class ImageDetailsFragmant extends Fragment {
                     }
 
                     if (isHandleimage)
-                        handleImageResult(Utils.getSDCardPath(getActivity(), photo.id));
+                        handleImageResult(sdcardPath);
 
                 }
             }
@@ -671,8 +676,8 @@ public class ImageDetailsFragmant extends Fragment {
     }
 
     /**
-     * state is the direction given to getImages(int). onSuccess uses it to undo the change to
-     * startPos when no images come back.
+     * state is the direction given to getImages(int). onSuccess and onFailure use it to undo the
+     * change to startPos when no images come back.
      */
     private class MyPhotosResponseHandler extends AsyncHttpResponseHandler {
         private int state;
@@ -759,6 +764,14 @@ public class ImageDetailsFragmant extends Fragment {
                         if (imgNoMedia.getVisibility() == View.VISIBLE) {
                             imgNoMedia.setVisibility(View.GONE);
                         }
+                        // No images came back either, so the position is reverted as for status 0.
+                        if (state == 1) {
+                            startPos--;
+                        } else if (state == -1) {
+                            startPos++;
+                        } else if (state == 0) {
+                            startPos = 0;
+                        }
                         alert.showAlertToast(getActivity(), getString(R.string.No_images_found));
                     }
                     // The merged list is stored in the application and read back, so later
@@ -782,6 +795,16 @@ public class ImageDetailsFragmant extends Fragment {
             try {
                 Debug.e(TAG, "error:" + error.getMessage());
                 setProgress(false);
+                // As for status 0 the position is reverted, and the image that onStart cleared is
+                // shown again.
+                if (state == 1) {
+                    startPos--;
+                } else if (state == -1) {
+                    startPos++;
+                } else if (state == 0) {
+                    startPos = 0;
+                }
+                loadImage();
             } catch (Exception e) {
                 Debug.PrintException(e);
             }

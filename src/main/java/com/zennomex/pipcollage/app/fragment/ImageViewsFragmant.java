@@ -180,7 +180,13 @@ public class ImageViewsFragmant extends Fragment {
 			loadImage();
 		} else {
 			if (Utils.isInternetConnected(getActivity())) {
-				getImages();
+				// The list load of onCreate is only posted, so the image is taken after it.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						getImages();
+					}
+				});
 			} else {
 				alert.showNointernetSettingDialog(getActivity(),
 						getString(R.string.connection_title),
@@ -211,7 +217,8 @@ public class ImageViewsFragmant extends Fragment {
 				}
 			}
 
-			if (!isContinnue) {
+			// Without a loaded photo the buttons have nothing to act on.
+			if (!isContinnue && photo != null) {
 				// In isHandleimage mode this button returns the local path to the host instead of
 				// deleting. Both branches act only when the photo already exists on the SD card.
 				if (view == frmDelete) {
@@ -328,11 +335,9 @@ public class ImageViewsFragmant extends Fragment {
 								getString(R.string.Downloaded_successfully));
 					}
 
-					// Uses the field photo, not q.photo. This only matches the downloaded file
-					// while the user has not moved to another image.
+					// The path of the downloaded file, even if the user has moved to another image.
 					if (isHandleimage) {
-						handleImageResult(Utils.getSDCardPath(getActivity(),
-								photo.id));
+						handleImageResult(sdcardPath);
 					}
 				}
 			}

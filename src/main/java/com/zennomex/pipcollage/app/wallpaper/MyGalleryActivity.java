@@ -146,9 +146,10 @@ public class MyGalleryActivity extends LocalBaseActivity   {
             super.onBackPressed();
         } else {
             super.onBackPressed();
-            // If this pop emptied the stack, the download list is visible again and reloads its
-            // images.
+            // If this pop emptied the stack, the download list is visible again, is the fragment to
+            // hide on the next switch, and reloads its images.
             if (mFragmentManager.getBackStackEntryCount() == 0) {
+                lastFragTag = "DownLoadFragmant";
                 try {
                     DownLoadFragmant fragment = (DownLoadFragmant) mFragmentManager
                             .findFragmentByTag("DownLoadFragmant");
@@ -284,9 +285,10 @@ public class MyGalleryActivity extends LocalBaseActivity   {
                             .findFragmentByTag("ImageViewsFragmant");
                     if (mImageViewsFragmant != null) {
                         Debug.e(TAG, "switchFragment ImageDetailsFragmant");
-                        mFragmentTransaction = mFragmentManager.beginTransaction();
-                        mFragmentTransaction.remove(mImageViewsFragmant);
-                        mFragmentTransaction.commit();
+                        // A transaction of its own, so the one begun above is committed only once.
+                        FragmentTransaction removeTransaction = mFragmentManager.beginTransaction();
+                        removeTransaction.remove(mImageViewsFragmant);
+                        removeTransaction.commit();
                         mFragmentManager.popBackStack();
                     }
                 } catch (Exception e) {
