@@ -850,6 +850,8 @@ public class DashActivity extends LocalBaseActivity {
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_PICK);
             intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            // An earlier photo or crop must not stand in for a pick that gives no path.
+            fileUri = null;
             if (Utils.isInternetConnected(getActivity())) {
                 processDirectAd(getActivity(), intent, 292);
             } else {
@@ -1079,6 +1081,8 @@ public class DashActivity extends LocalBaseActivity {
                     } else if (isShare) {
                         showSaveSharePhotoDialog(getActivity(), path);
                     }
+                } else {
+                    Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();

@@ -415,7 +415,8 @@ public class ImageViewsActivity extends LocalBaseActivity {
 	/**
 	 * The reload is posted rather than run inline, so frameData and total are filled on a later
 	 * turn of the main thread's queue, after onCreate and initTab return. Only isUpdate 1 moves
-	 * the view afterwards; 0 just refreshes the list and count.
+	 * the view afterwards; 0 refreshes the list and count, and shows the picture at startPos when
+	 * none was passed.
 	 */
 	public void GetImagesFromSdcard(final int isUpdate) {
 		handler.post(new Runnable() {
@@ -429,6 +430,8 @@ public class ImageViewsActivity extends LocalBaseActivity {
 				total = frameData.size();
 				if (isUpdate == 1) {
 					updatedeleteData();
+				} else if (photo == null) {
+					getImages();
 				}
 			}
 		});
@@ -476,8 +479,11 @@ public class ImageViewsActivity extends LocalBaseActivity {
 	@Override
 	public void onDestroy() {
 		try {
-			// The ad view is cleared before super.onDestroy, while the activity is still intact.
+			// The ad view is cleared, and the share and progress dialogs closed, before
+			// super.onDestroy, while the activity is still intact.
 			clearAdView(true);
+			dismissAlertDialog();
+			setProgress(false);
 		} catch (Exception e) {
 			Debug.PrintException(e);
 		}

@@ -37,9 +37,10 @@ public class LocalBaseActivity extends AppCompatActivity {
 	private boolean isRetry = false;
 	/**
 	 * Static, so one preloaded interstitial is shared by every activity built on this class. Each
-	 * preload replaces it.
+	 * preload replaces it, and the activity that made it drops it at destroy.
 	 */
 	private static InterstitialAd interstitialGooglePreLoadAd;
+	private InterstitialAd ownGooglePreLoadAd;
 	protected InterstitialAd interstitialGoogleAd;
 	private AdView mAdmobAdView;
 	private com.facebook.ads.AdView mFbAdView;
@@ -179,6 +180,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 	private void preloadGoogleInterstitialAd() {
 		Debug.e(TAG, "preloadGoogleInterstitialAd  Call");
 		interstitialGooglePreLoadAd = new InterstitialAd(getActivity());
+		ownGooglePreLoadAd = interstitialGooglePreLoadAd;
 		interstitialGooglePreLoadAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
 		interstitialGooglePreLoadAd.setAdListener(new AdListener() {
 			@Override
@@ -726,7 +728,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 						// In reload mode a new banner is requested only when none exists or the
 						// last one failed. getRandomAd 2 picks Facebook; 1 or any other value
 						// picks Google. Both attempts may fall back once.
-						if(mAdmobAdView == null || !isAdloaded) {
+						if((mAdmobAdView == null && mFbAdView == null) || !isAdloaded) {
 							int randomAd = Utils.getRandomAd(getApplicationContext());
 							if (randomAd == 1) {
 								loadGoogleBannerAdd(true);
@@ -932,6 +934,11 @@ public class LocalBaseActivity extends AppCompatActivity {
 				mFbAdView.destroy();
 				mFbAdView = null;
 			}
+			// The preload holds this activity as its context and listener.
+			if(interstitialGooglePreLoadAd == ownGooglePreLoadAd) {
+				interstitialGooglePreLoadAd = null;
+			}
+			showAdProgress(false);
 		} catch (Exception e) {
 			Debug.PrintException(e);
 		}

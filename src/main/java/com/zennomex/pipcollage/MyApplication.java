@@ -247,7 +247,8 @@ public class MyApplication extends Application
         try
         {
             isAdloaded = false;
-            mAdView = new AdView(activity);
+            final AdView adView = new AdView(activity);
+            mAdView = adView;
             mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             mAdView.setAdSize(AdSize.SMART_BANNER);
             // Requests from the listed test devices are served test ads.
@@ -271,15 +272,17 @@ public class MyApplication extends Application
                     super.onAdFailedToLoad(i);
                     try
                     {
-                        // After a failure the view is destroyed, and the reload_ad_view preference
+                        // After a failure this request's view is destroyed and, if still current,
+                        // dropped so getAdView builds a new one; the reload_ad_view preference
                         // records that a new banner is needed.
                         isAdloaded = false;
                         try
                         {
-                            if (mAdView != null)
+                            if (mAdView == adView)
                             {
-                                mAdView.destroy();
+                                mAdView = null;
                             }
+                            adView.destroy();
                             Utils.setPref(activity, "reload_ad_view", true);
                         }
                         catch (Exception e)
@@ -439,9 +442,9 @@ public class MyApplication extends Application
                                 {
                                     Debug.e(TAG, "Gallery Refreshed uri:" + uri);
                                     getApplicationContext().getContentResolver().delete(uri, null, null);
-                                    // Broadcasts ACTION_MEDIA_MOUNTED with the deleted uri after
-                                    // the row is removed.
-                                    getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
+                                    // Asks the media scanner to rescan the deleted file after the
+                                    // row is removed.
+                                    getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFilePath)));
                                 }
                             }
                             catch (Exception e)

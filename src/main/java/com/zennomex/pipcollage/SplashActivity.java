@@ -306,7 +306,7 @@ public class SplashActivity extends LocalBaseActivity {
 
                                 // Integer.parseInt throws on any non-numeric text. The outer catch
                                 // then skips every later step in this block, including the update
-                                // check and DisplayMoreAppsData.
+                                // check, and fills the more-apps row itself.
                                 Utils.setPref(getActivity(), "interstitial_position", Integer.parseInt(dataObject.meta_values.interstitial_position));
                             } else {
 
@@ -421,6 +421,7 @@ public class SplashActivity extends LocalBaseActivity {
                 }
             } catch (Exception e) {
                 Debug.PrintException(e);
+                DisplayMoreAppsData(false);
             }
         }
     }
@@ -548,12 +549,13 @@ public class SplashActivity extends LocalBaseActivity {
                             }
                         }
                     }
+
+                    Crop_Image();
                 }
             } else if (requestCode == 292) {
                 if (resultCode == Activity.RESULT_OK) {
-                    // The same rule applies to the gallery: an existing fileUri wins over the
-                    // picked Uri, and Crop_Image then reports a missing file if neither gives an
-                    // existing path.
+                    // Image_From_Gallery clears fileUri, so the picked Uri names the photo, and
+                    // Crop_Image then reports a missing file if it gives no existing path.
                     if (fileUri == null || !fileUri.exists()) {
                         if (data != null && data.getData() != null) {
                             Uri uri = data.getData();
@@ -653,6 +655,8 @@ public class SplashActivity extends LocalBaseActivity {
 
             // setFlags replaces any flags set earlier rather than adding to them.
             intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            // An earlier camera or gallery photo must not stand in for the one picked now.
+            fileUri = null;
             startActivityForResult(intent, 292);
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -783,7 +787,7 @@ public class SplashActivity extends LocalBaseActivity {
             }.getType();
             ResponceData adData = (ResponceData) new Gson().fromJson(data, type);
 
-            if (adData == null || !(adData.statuscode == 1 || adData.statuscode == 2) || (adData.meta_values.addDatas == null || adData.meta_values.addDatas.isEmpty())) {
+            if (adData == null || !(adData.statuscode == 1 || adData.statuscode == 2) || (adData.meta_values == null || adData.meta_values.addDatas == null || adData.meta_values.addDatas.isEmpty())) {
                 img_moreapps_1.setImageResource(R.drawable.app_image_1);
                 img_moreapps_1.setTag(getString(R.string.moreapps_package_1));
                 txt_moreapps_1.setText(R.string.moreapps_1);

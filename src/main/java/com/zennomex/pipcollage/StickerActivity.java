@@ -78,9 +78,9 @@ public class StickerActivity extends LocalBaseActivity {
             if (total != 0) {
                 Debug.e(TAG, "page number:" + total / count);
                 if (v == frm_next) {
-                    // On the last page (total / count, e.g. 45 / 12 = 3), next switches to the
-                    // other tab instead of paging.
-                    if (page == total / count) {
+                    // On the last page ((total - 1) / count, e.g. 44 / 12 = 3), next switches to
+                    // the other tab instead of paging.
+                    if (page == (total - 1) / count) {
                         enableNext();
                         CheckForNextLoad();
                         processAd();
@@ -194,7 +194,7 @@ public class StickerActivity extends LocalBaseActivity {
     private void initNextPrevious() {
         // This only ever re-enables. At the edges the buttons switch tab rather than stop, so they
         // stay enabled there too.
-        if (page == total / count) {
+        if (page == (total - 1) / count) {
             enableNext();
         }
         if (page == 0) {
@@ -455,9 +455,10 @@ public class StickerActivity extends LocalBaseActivity {
         if (stickerData.size() > 0) {
             //Jump to the last page
             if (type == -3) {
-                // The last page index comes from integer division. For example, 45 entries / 12
-                // gives page 3, offset 36, showing entries 36 to 44.
-                page = total / count;
+                // The last page index comes from integer division. For example, 45 entries give
+                // (45 - 1) / 12 = page 3, offset 36, showing entries 36 to 44; 24 entries give
+                // page 1.
+                page = (total - 1) / count;
                 Debug.e(TAG, "page number:" + page);
             }
 

@@ -115,8 +115,8 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Failures are only logged. When no file can be made, pictureFile is left null and nothing is
-	 * written.
+	 * Failures are only logged. When no file can be made or written, pictureFile is left null, so
+	 * the OK handler does not broadcast it.
 	 */
 	private void storeImage(Bitmap image) {
 		pictureFile = getOutputMediaFile();
@@ -132,8 +132,10 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 			fos.close();
 		} catch (FileNotFoundException e) {
 			Log.d(TAG, "File not found: " + e.getMessage());
+			pictureFile = null;
 		} catch (IOException e) {
 			Log.d(TAG, "Error accessing file: " + e.getMessage());
+			pictureFile = null;
 		}
 	}
 
@@ -321,7 +323,7 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 		imageLoader = ImageLoader.getInstance();
 		stiker_path = getIntent().getStringExtra("sticker_path");
 		// Only a completed load is handled. Until it completes, sticker_bitmap and color_bitmap
-		// stay null, and the colour taps and seek bar depend on them.
+		// stay null, and the colour taps and seek bar do nothing.
 		imageLoader.loadImage(stiker_path, new ImageLoadingListener() {
 
 			@Override
@@ -370,12 +372,17 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 			Debug.PrintException(e);
 		}
 		processAd();
+		// The colour controls recolour the loaded sticker; there is none before it loads.
+		if (sticker_bitmap == null && v.getId() != R.id.btn_ok) {
+			return;
+		}
 		switch (v.getId()) {
 
 		case R.id.btn_ok:
 			try {
-				// If nothing was ever stored, pictureFile is null and this throws. The catch below
-				// then keeps the activity open without broadcasting.
+				// If nothing was ever stored, or the store below fails, pictureFile is null and this
+				// line or the bundle line throws. The catch below then keeps the activity open
+				// without broadcasting.
 				Debug.e(TAG, "" + pictureFile.getAbsolutePath());
 				if (flagsave.equals("0"))
 					storeImage(color_bitmap);
@@ -585,6 +592,9 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
+		if (color_bitmap == null) {
+			return;
+		}
 		flagsave = "1";
 		transBitmap = makeTransparent(color_bitmap, progress);
 		img_stiker.setImageBitmap(makeTransparent(color_bitmap, progress));

@@ -103,6 +103,14 @@ public class EditorsTest {
     }
 
     @Test
+    public void stickerColoursAndOpacityWaitForTheSticker() throws Exception {
+        phone.launch(boot(StikerEdit.class).putExtra("sticker_path", "assets://emoji/places/missing.png"));
+        phone.step("click c3");
+        ((SeekBar) phone.view("seekbar_color")).setProgress(128);
+        assertFalse(phone.top().isFinishing());
+    }
+
+    @Test
     public void textIsReturnedAsTransparentPngAndFileAndEmptyTextIsRefused() throws Exception {
         Activity text = phone.launch(boot(TextFormatActivity.class));
         phone.step("click btn_text_done");

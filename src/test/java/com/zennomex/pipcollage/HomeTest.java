@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import com.zennomex.pipcollage.android.alarmservice.DeviceBootReceiver;
 import com.zennomex.pipcollage.android.progressview.MaterialProgressDialog;
 import com.zennomex.pipcollage.android.utils.Utils;
@@ -20,6 +22,7 @@ import com.zennomex.pipcollage.app.wallpaper.DashboardActivity;
 import com.zennomex.pipcollage.collage.SixCollageGrid;
 import com.zennomex.pipcollage.edit.FilterActivity;
 import com.zennomex.pipcollage.pip.PIPGrid;
+import java.nio.file.Files;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -73,6 +76,26 @@ public class HomeTest {
         phone.step("click lyIdeas");
         phone.step("pick 2");
         assertEquals(DashActivity.class, phone.top().getClass());
+        assertEquals(phone.photos.get(1).getAbsolutePath(), phone.top().getIntent().getStringExtra("image_uri"));
+    }
+
+    @Test
+    public void theCameraPhotoAndALaterGalleryPickOpenInTheEditor() throws Exception {
+        phone.boot("src/test/resources/server/images");
+        SplashActivity splash = (SplashActivity) phone.launch();
+        splash.Image_From_Camera();
+        // the camera app takes the request and writes its photo to the file it was given
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(phone.app()).getNextStartedActivityForResult().intent.getAction());
+        Files.copy(phone.photos.get(0).toPath(), splash.fileUri.toPath());
+        shadowOf(splash).callOnActivityResult(191, Activity.RESULT_OK, null);
+        phone.settle();
+        assertEquals(DashActivity.class, phone.top().getClass());
+        assertEquals(splash.fileUri.getAbsolutePath(), phone.top().getIntent().getStringExtra("image_uri"));
+
+        phone.step("back");
+        phone.step("tap Discard");
+        phone.step("click lyIdeas");
+        phone.step("pick 3"); // the camera's IMG_ file sorts first
         assertEquals(phone.photos.get(1).getAbsolutePath(), phone.top().getIntent().getStringExtra("image_uri"));
     }
 

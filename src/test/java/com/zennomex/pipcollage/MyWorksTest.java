@@ -111,6 +111,15 @@ public class MyWorksTest {
     }
 
     @Test
+    public void viewerOpenedAtAPositionShowsThatWork() throws Exception {
+        openMyWorks(3);
+        phone.launch(new Intent(phone.app(), ImageViewsActivity.class).putExtra("start", "1").putExtra("total", "3"));
+        phone.step("click frmShare");
+        phone.step("click share_other");
+        assertEquals("work1.jpg", ((Uri) lastChosen().getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
+
+    @Test
     public void emptyFolderShowsNoMedia() throws Exception {
         openMyWorks(0);
         TextView noMedia = (TextView) phone.view("imgNoMedia");

@@ -96,6 +96,15 @@ public class StartTest {
     }
 
     @Test
+    public void aCachedReplyWithoutMetaValuesStillLaunches() throws Exception {
+        phone.boot(null);
+        phone.server.setSettingsJson("{\"statuscode\":1}");
+        phone.launch();
+        phone.launch(); // the next launch reads the cached reply
+        assertEquals("App One", ((TextView) phone.view("txt_moreapps_1")).getText().toString());
+    }
+
+    @Test
     public void rateUsPromptAtTheOpenCountAndBackTwiceLeaves() throws Exception {
         phone.boot(null);
         Utils.setPref(phone.app(), "app_open_count", 4); // this launch is the fifth; rate_us_count is 5
