@@ -1497,8 +1497,7 @@ public class DashActivity extends LocalBaseActivity {
             effectAdpater.addAll(filters_res);
             if (parent == effects_layout) {
                 isEditChange = true;
-                int val_finalI = position;
-                new ApplayFilterFilesTask(val_finalI).execute();
+                new ApplayFilterFilesTask(position).execute();
             }
         }
     };
@@ -1535,20 +1534,20 @@ public class DashActivity extends LocalBaseActivity {
     }
 
     private class ApplayFilterFilesTask extends AsyncTask<Void, Void, Bitmap> {
-        int val_finalI = 1;
+        int position = 1;
 
-        public ApplayFilterFilesTask(int val_finalI) {
-            this.val_finalI = val_finalI;
+        public ApplayFilterFilesTask(int position) {
+            this.position = position;
         }
 
         @Override
         protected Bitmap doInBackground(Void... params) {
             try {
-                if (val_finalI == 0) {
+                if (position == 0) {
                     filtered_img = original_img;
                 } else {
                     // position N uses the lookup table drawable "lookup(N-1)"
-                    filter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (val_finalI - 1), "drawable", getPackageName())));
+                    filter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (position - 1), "drawable", getPackageName())));
                     gpuImage.setImage(original_img);
                     gpuImage.setFilter(filter);
 
