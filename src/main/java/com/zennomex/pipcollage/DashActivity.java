@@ -525,9 +525,9 @@ public class DashActivity extends LocalBaseActivity {
             clearAdView(false);
             Intent mIntent = new Intent(getActivity(), StickerActivity.class);
             if (Utils.isInternetConnected(getActivity())) {
-                processDirectAd(getActivity(), mIntent, 333);
+                processDirectAd(getActivity(), mIntent, Constant.REQ_CODE_STIKER);
             } else {
-                startActivityForResult(mIntent, 333);
+                startActivityForResult(mIntent, Constant.REQ_CODE_STIKER);
             }
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -544,9 +544,9 @@ public class DashActivity extends LocalBaseActivity {
             clearAdView(false);
             Intent mIntentText = new Intent(getActivity(), TextFormatActivity.class);
             if (Utils.isInternetConnected(getActivity())) {
-                processDirectAd(getActivity(), mIntentText, 444);
+                processDirectAd(getActivity(), mIntentText, Constant.REQ_CODE_TEXT);
             } else {
-                startActivityForResult(mIntentText, 444);
+                startActivityForResult(mIntentText, Constant.REQ_CODE_TEXT);
             }
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -769,7 +769,7 @@ public class DashActivity extends LocalBaseActivity {
         Debug.e(TAG, "requestCode: " + requestCode);
         Debug.e(TAG, "resultCode : " + resultCode);
 
-        if (requestCode == 444) {
+        if (requestCode == Constant.REQ_CODE_TEXT) {
             if (Utils.isInternetConnected(getActivity())) {
                 startLoadAdd(R.id.adLayout);
             }
@@ -792,7 +792,7 @@ public class DashActivity extends LocalBaseActivity {
                     }
                 }
             }
-        } else if (requestCode == 292) {
+        } else if (requestCode == Constant.GALLERY_PICTURE) {
             if (Utils.isInternetConnected(getActivity())) {
                 startLoadAdd(R.id.adLayout);
             }
@@ -823,7 +823,7 @@ public class DashActivity extends LocalBaseActivity {
                     alert.showAlertToast(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
                 }
             }
-        } else if (requestCode == 393) {
+        } else if (requestCode == Constant.CROP_BG_PICTURE) {
             if (Utils.isInternetConnected(getActivity())) {
                 startLoadAdd(R.id.adLayout);
             }
@@ -853,9 +853,9 @@ public class DashActivity extends LocalBaseActivity {
             // An earlier photo or crop must not stand in for a pick that gives no path.
             fileUri = null;
             if (Utils.isInternetConnected(getActivity())) {
-                processDirectAd(getActivity(), intent, 292);
+                processDirectAd(getActivity(), intent, Constant.GALLERY_PICTURE);
             } else {
-                startActivityForResult(intent, 292);
+                startActivityForResult(intent, Constant.GALLERY_PICTURE);
             }
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -880,9 +880,9 @@ public class DashActivity extends LocalBaseActivity {
         Intent i = new Intent(this, CropActivity.class);
         i.putExtra("image-path", Crop_Image_url);
         if (Utils.isInternetConnected(getActivity())) {
-            processDirectAd(getActivity(), i, 393);
+            processDirectAd(getActivity(), i, Constant.CROP_BG_PICTURE);
         } else {
-            startActivityForResult(i, 393);
+            startActivityForResult(i, Constant.CROP_BG_PICTURE);
         }
     }
 
@@ -1442,7 +1442,7 @@ public class DashActivity extends LocalBaseActivity {
     }
 
     public void hideView(final View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(0.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -1456,7 +1456,7 @@ public class DashActivity extends LocalBaseActivity {
     }
 
     public void showView(final View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(1.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
