@@ -907,15 +907,15 @@ public class DashActivity extends LocalBaseActivity {
                 if (isCrop) {
                     float factor = getBitmapScalingFactor(bitmap);
                     Bitmap original_img = ScaleBitmap(bitmap, factor); // sub image view
-                    updateUiheight(Utils.fastblur(original_img, 1f, 60));  // background image view
-                    updateUiheight2(original_img);  // sub image view
+                    updateBackgroundImage(Utils.fastblur(original_img, 1f, 60));  // background image view
+                    updateSubImage(original_img);  // sub image view
                 } else {
                     if (isBulr) {
-                        updateUiheight2(bitmap);
+                        updateSubImage(bitmap);
 
                     } else {
-                        updateUiheight2(bitmap); // sub image view
-                        updateUiheight(Utils.fastblur(bitmap, 1f, 60)); // background image view
+                        updateSubImage(bitmap); // sub image view
+                        updateBackgroundImage(Utils.fastblur(bitmap, 1f, 60)); // background image view
                     }
                 }
             }
@@ -934,7 +934,7 @@ public class DashActivity extends LocalBaseActivity {
         });
     }
 
-    private void updateUiheight(Bitmap bitmap) {
+    private void updateBackgroundImage(Bitmap bitmap) {
         if (bitmap != null) {
             isEditChange = true;
             original_img = bitmap;
@@ -943,7 +943,7 @@ public class DashActivity extends LocalBaseActivity {
         }
     }
 
-    private void updateUiheight2(Bitmap bitmap) {
+    private void updateSubImage(Bitmap bitmap) {
         if (bitmap != null) {
             isEditChange=true;
             original_img = bitmap;
