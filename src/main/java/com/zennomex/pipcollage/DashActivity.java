@@ -1297,7 +1297,7 @@ public class DashActivity extends LocalBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pip);
-        initBC();
+        registerStickerReceiver();
 
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("image_uri")) {
             file_path = getIntent().getExtras().getString("image_uri");
@@ -1329,7 +1329,7 @@ public class DashActivity extends LocalBaseActivity {
     @Override
     public void onDestroy() {
         try {
-            destroyBC();
+            unregisterStickerReceiver();
             clearAdView(true);
             destoryBroadcastReceiver();
         } catch (Exception e) {
@@ -1338,24 +1338,24 @@ public class DashActivity extends LocalBaseActivity {
         super.onDestroy();
     }
 
-    private void destroyBC() {
+    private void unregisterStickerReceiver() {
         try {
-            unregisterReceiver(bc);
+            unregisterReceiver(stickerReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void initBC() {
+    private void registerStickerReceiver() {
         try {
-            IntentFilter filter = new IntentFilter("ACTION_DASH");
-            registerReceiver(bc, filter);
+            IntentFilter intentFilter = new IntentFilter("ACTION_DASH");
+            registerReceiver(stickerReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    BroadcastReceiver bc = new BroadcastReceiver() {
+    BroadcastReceiver stickerReceiver = new BroadcastReceiver() {
 
 
         @Override
