@@ -589,9 +589,7 @@ public class DashActivity extends LocalBaseActivity {
         float desiredHeight = bitmap.getHeight() * factor;
         float desiredWidth = bitmap.getWidth() * factor;
 
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) desiredWidth, (int) desiredHeight, true);
-
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(bitmap, (int) desiredWidth, (int) desiredHeight, true);
     }
 
     private float getBitmapScalingFactor(Bitmap bitmap) {
@@ -603,8 +601,7 @@ public class DashActivity extends LocalBaseActivity {
 
         int bitmapWidth = bitmap.getWidth();
 
-        float factor = (float) ((ScreenWidth_Margen) / (float) bitmapWidth);
-        return factor;
+        return ScreenWidth_Margen / (float) bitmapWidth;
     }
 
     private void hide_pip_right() {
