@@ -1266,14 +1266,14 @@ public class DashActivity extends LocalBaseActivity {
 
     };
 
-    private void setProgress(boolean bool) {
-        if (bool) {
+    private void setProgress(boolean show) {
+        if (show) {
             try {
                 if (materialProgressDialog == null) {
                     materialProgressDialog = new MaterialProgressDialog(getActivity());
                 }
-                int value = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40"));
-                materialProgressDialog.setLoaderColor(value);
+                int color = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40"));
+                materialProgressDialog.setLoaderColor(color);
                 materialProgressDialog.run();
             } catch (Exception e) {
                 Debug.PrintException(e);
