@@ -524,16 +524,16 @@ public class SplashActivity extends LocalBaseActivity {
         try {
             // 9824 is the DashActivity request. A RESULT_OK result closes this screen, and any
             // other result goes to processAd.
-            if (requestCode == 9824) {
+            if (requestCode == Constant.FINISH) {
                 if (resultCode == Activity.RESULT_OK) {
                     getActivity().finish();
                 } else {
                     processAd();
                 }
-            } else if (requestCode == 111) {
+            } else if (requestCode == Constant.REQ_CODE_SETTING) {
                 handler.removeCallbacks(checkConnection);
                 handler.postDelayed(checkConnection, 2000);
-            } else if (requestCode == 191) {
+            } else if (requestCode == Constant.CAMERA_PICTURE) {
                 if (resultCode == Activity.RESULT_OK) {
                     // The Uri returned by the camera is used only when fileUri does not already
                     // name an existing file. The file set before launch takes precedence.
@@ -552,7 +552,7 @@ public class SplashActivity extends LocalBaseActivity {
 
                     Crop_Image();
                 }
-            } else if (requestCode == 292) {
+            } else if (requestCode == Constant.GALLERY_PICTURE) {
                 if (resultCode == Activity.RESULT_OK) {
                     // Image_From_Gallery clears fileUri, so the picked Uri names the photo, and
                     // Crop_Image then reports a missing file if it gives no existing path.
@@ -607,7 +607,7 @@ public class SplashActivity extends LocalBaseActivity {
         isStartApp = true;
         Intent intent = new Intent(getActivity(), DashActivity.class);
         intent.putExtra("image_uri", cropp_path);
-        startActivityForResult(intent, 9824);
+        startActivityForResult(intent, Constant.FINISH);
     }
 
     /**
@@ -637,7 +637,7 @@ public class SplashActivity extends LocalBaseActivity {
                 Debug.e(TAG, "SDK: " + Build.VERSION.SDK_INT);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fileUri));
             }
-            startActivityForResult(intent, 191);
+            startActivityForResult(intent, Constant.CAMERA_PICTURE);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -657,7 +657,7 @@ public class SplashActivity extends LocalBaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // An earlier camera or gallery photo must not stand in for the one picked now.
             fileUri = null;
-            startActivityForResult(intent, 292);
+            startActivityForResult(intent, Constant.GALLERY_PICTURE);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -735,7 +735,7 @@ public class SplashActivity extends LocalBaseActivity {
                 emailIntent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
             // Request 108 has no branch in onActivityResult; only the progress dialog is closed on
             // return.
-            startActivityForResult(emailIntent, 108);
+            startActivityForResult(emailIntent, Constant.DEFAULT_INTENT);
         }catch(Exception e){
             Debug.PrintException(e);
         }
