@@ -81,7 +81,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     private ImageView img_moreapps_1, img_moreapps_2, img_moreapps_3;
 
-    ImageLoader imageLoader1;
+    ImageLoader imageLoader;
     private TextView txt_moreapps_1, txt_moreapps_2, txt_moreapps_3;
     private TextView img_splash_logo;
 
@@ -463,12 +463,12 @@ public class SplashActivity extends LocalBaseActivity {
         // nothing.
         if (day_different > 7) {
             try {
-                ImageLoader imageLoader1 = ImageLoader.getInstance();
+                ImageLoader imageLoader = ImageLoader.getInstance();
 
-                if (imageLoader1 != null) {
-                    imageLoader1.stop();
-                    imageLoader1.clearDiskCache();
-                    imageLoader1.clearMemoryCache();
+                if (imageLoader != null) {
+                    imageLoader.stop();
+                    imageLoader.clearDiskCache();
+                    imageLoader.clearMemoryCache();
 
                     // The stored date moves only when the block above completes without throwing.
                     // A failed attempt is therefore retried on the next launch.
@@ -482,7 +482,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     private void initImageLoader() {
         try {
-            imageLoader1 = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -807,7 +807,7 @@ public class SplashActivity extends LocalBaseActivity {
                 // fill slots 1 and 2, and slot 3 falls back to the bundled app.
                 if (adData.meta_values.addDatas.size() >= 1) {
                     txt_moreapps_1.setText(adData.meta_values.addDatas.get(0).name);
-                    imageLoader1.displayImage(adData.meta_values.addDatas.get(0).image, img_moreapps_1);
+                    imageLoader.displayImage(adData.meta_values.addDatas.get(0).image, img_moreapps_1);
                     img_moreapps_1.setTag(adData.meta_values.addDatas.get(0).package_name);
                     txt_moreapps_1.setTag(adData.meta_values.addDatas.get(0).package_name);
                 } else {
@@ -819,7 +819,7 @@ public class SplashActivity extends LocalBaseActivity {
 
                 if (adData.meta_values.addDatas.size() >= 2) {
                     txt_moreapps_2.setText(adData.meta_values.addDatas.get(1).name);
-                    imageLoader1.displayImage(adData.meta_values.addDatas.get(1).image, img_moreapps_2);
+                    imageLoader.displayImage(adData.meta_values.addDatas.get(1).image, img_moreapps_2);
                     img_moreapps_2.setTag(adData.meta_values.addDatas.get(1).package_name);
                     txt_moreapps_2.setTag(adData.meta_values.addDatas.get(1).package_name);
                 } else {
@@ -831,7 +831,7 @@ public class SplashActivity extends LocalBaseActivity {
 
                 if (adData.meta_values.addDatas.size() >= 3) {
                     txt_moreapps_3.setText(adData.meta_values.addDatas.get(2).name);
-                    imageLoader1.displayImage(adData.meta_values.addDatas.get(2).image, img_moreapps_3);
+                    imageLoader.displayImage(adData.meta_values.addDatas.get(2).image, img_moreapps_3);
                     img_moreapps_3.setTag(adData.meta_values.addDatas.get(2).package_name);
                     txt_moreapps_3.setTag(adData.meta_values.addDatas.get(2).package_name);
                 } else {
@@ -1251,7 +1251,7 @@ public class SplashActivity extends LocalBaseActivity {
                 .setCropReplaceSource(false)
                 .build();
 
-        imageloader = new GlideImageLoader();
+        galleryImageLoader = new GlideImageLoader();
         mPhotoList = new ArrayList<PhotoInfo>();
         theme = new ThemeConfig.Builder()
                 .setEditPhotoBgTexture(getActivity().getResources().getDrawable(R.drawable.background_image))
@@ -1367,7 +1367,7 @@ public class SplashActivity extends LocalBaseActivity {
             @Override
             public void onClick(View v) {
                 dialogspinner.dismiss();
-                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getActivity(), imageloader,theme)
+                coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getActivity(), galleryImageLoader,theme)
                         .setFunctionConfig(functionConfigForEdit)
                         .setPauseOnScrollListener(new GlidePauseOnScrollListener(false,true))
                         .build();
@@ -1492,7 +1492,7 @@ public class SplashActivity extends LocalBaseActivity {
     Integer RequestCodeForImageMixer, RequestCodeForImageEdit;
     private List<PhotoInfo> mPhotoList;
     cn.finalteam.galleryfinal.CoreConfig coreConfig;
-    cn.finalteam.galleryfinal.ImageLoader imageloader;
+    cn.finalteam.galleryfinal.ImageLoader galleryImageLoader;
     File fileUri;
 
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallbackForEdit = new GalleryFinal.OnHanlderResultCallback() {
