@@ -1285,13 +1285,13 @@ public class SplashActivity extends LocalBaseActivity {
     }
 
     public void onClickPickPhoto(){
-        final Dialog dialogspinner = new Dialog(Utils.GetDialogContext(getActivity()));
-        dialogspinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog pickDialog = new Dialog(Utils.GetDialogContext(getActivity()));
+        pickDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Without a window the dialog cannot be sized, so nothing is shown.
-        if (dialogspinner.getWindow() != null) {
-            dialogspinner.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            dialogspinner.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        if (pickDialog.getWindow() != null) {
+            pickDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            pickDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         } else {
             return;
         }
@@ -1335,21 +1335,21 @@ public class SplashActivity extends LocalBaseActivity {
         TextView txt_six_frame = (TextView)view.findViewById(R.id.txt_six_frame);
         txt_six_frame.setTypeface(Utils.getNormal(getActivity()));
 
-        dialogspinner.setContentView(view);
+        pickDialog.setContentView(view);
 
-        dialogspinner.show();
+        pickDialog.show();
 
         ivCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogspinner.dismiss();
+                pickDialog.dismiss();
             }
         });
 
         llPip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogspinner.dismiss();
+                pickDialog.dismiss();
                 if (!canReadWritePermission()) {
                     openReadWritePermissionDialog(Constant.READ_WRITE_PERMISSION_CAMERA);
                 } else {
@@ -1366,7 +1366,7 @@ public class SplashActivity extends LocalBaseActivity {
         llPhotoEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogspinner.dismiss();
+                pickDialog.dismiss();
                 coreConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getActivity(), galleryImageLoader,theme)
                         .setFunctionConfig(functionConfigForEdit)
                         .setPauseOnScrollListener(new GlidePauseOnScrollListener(false,true))
@@ -1379,7 +1379,7 @@ public class SplashActivity extends LocalBaseActivity {
         llOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogspinner.dismiss();
+                pickDialog.dismiss();
                 if (!canReadWritePermission()) {
                     openReadWritePermissionDialog(Constant.READ_WRITE_PERMISSION_CAMERA);
                 } else {
@@ -1399,7 +1399,7 @@ public class SplashActivity extends LocalBaseActivity {
         llTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogspinner.dismiss();
+                pickDialog.dismiss();
                 if (!canReadWritePermission()) {
                     openReadWritePermissionDialog(Constant.READ_WRITE_PERMISSION_CAMERA);
                 } else {
@@ -1417,7 +1417,7 @@ public class SplashActivity extends LocalBaseActivity {
         llThree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogspinner.dismiss();
+                pickDialog.dismiss();
                 if (!canReadWritePermission()) {
                     openReadWritePermissionDialog(Constant.READ_WRITE_PERMISSION_CAMERA);
                 } else {
@@ -1435,7 +1435,7 @@ public class SplashActivity extends LocalBaseActivity {
         llFour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogspinner.dismiss();
+                pickDialog.dismiss();
                 if (!canReadWritePermission()) {
                     openReadWritePermissionDialog(Constant.READ_WRITE_PERMISSION_CAMERA);
                 } else {
@@ -1453,7 +1453,7 @@ public class SplashActivity extends LocalBaseActivity {
         llFive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogspinner.dismiss();
+                pickDialog.dismiss();
                 if (!canReadWritePermission()) {
                     openReadWritePermissionDialog(Constant.READ_WRITE_PERMISSION_CAMERA);
                 } else {
@@ -1471,7 +1471,7 @@ public class SplashActivity extends LocalBaseActivity {
         llSix.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogspinner.dismiss();
+                pickDialog.dismiss();
                 if (!canReadWritePermission()) {
                     openReadWritePermissionDialog(Constant.READ_WRITE_PERMISSION_CAMERA);
                 } else {
