@@ -785,7 +785,7 @@ public class SplashActivity extends LocalBaseActivity {
             String data = Utils.getPref(getActivity(), "updateappdata", "");
             Type type = new TypeToken<ResponceData>() {
             }.getType();
-            ResponceData adData = (ResponceData) new Gson().fromJson(data, type);
+            ResponceData adData = new Gson().fromJson(data, type);
 
             if (adData == null || !(adData.statuscode == 1 || adData.statuscode == 2) || (adData.meta_values == null || adData.meta_values.addDatas == null || adData.meta_values.addDatas.isEmpty())) {
                 img_moreapps_1.setImageResource(R.drawable.app_image_1);
