@@ -141,11 +141,11 @@ public class LocalBaseActivity extends AppCompatActivity {
 			try {
 				// Software layer here only on exactly API 21, or on any model whose name contains
 				// "nexus".
-				boolean enableHardwareAcceleration = Build.VERSION.SDK_INT ==  Build.VERSION_CODES.LOLLIPOP;
+				boolean isLollipop = Build.VERSION.SDK_INT ==  Build.VERSION_CODES.LOLLIPOP;
 				boolean isNexus = Build.MODEL
 						.toLowerCase().contains("nexus");
 
-				if (enableHardwareAcceleration || isNexus) {
+				if (isLollipop || isNexus) {
 					addLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 			} catch (Exception e) {
@@ -821,11 +821,11 @@ public class LocalBaseActivity extends AppCompatActivity {
 			addLayout = (LinearLayout) findViewById(id_add_layout);
 			try {
 				// Software layer here on API 21 and above, or on any "nexus" model.
-				boolean enableHardwareAcceleration = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+				boolean isLollipopOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 				boolean isNexus = Build.MODEL
 						.toLowerCase().contains("nexus");
 
-				if (enableHardwareAcceleration || isNexus) {
+				if (isLollipopOrLater || isNexus) {
 					addLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 			} catch (Exception e) {
@@ -868,11 +868,11 @@ public class LocalBaseActivity extends AppCompatActivity {
 		if(addLayout == null) {
 			addLayout = (LinearLayout) findViewById(R.id.adLayout);
 			try {
-				boolean enableHardwareAcceleration = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
+				boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
 				boolean isNexus = Build.MODEL
 						.toLowerCase().contains("nexus");
 
-				if (enableHardwareAcceleration || isNexus) {
+				if (isLollipop || isNexus) {
 					addLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 			} catch (Exception e) {
