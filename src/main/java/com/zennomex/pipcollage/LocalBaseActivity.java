@@ -48,8 +48,8 @@ public class LocalBaseActivity extends AppCompatActivity {
 	
 	private AdListener adGoogleListener = new AdListener() {
 		@Override
-		public void onAdFailedToLoad(int i) {
-			super.onAdFailedToLoad(i);
+		public void onAdFailedToLoad(int errorCode) {
+			super.onAdFailedToLoad(errorCode);
 			try {
 				GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Admob Ad", "Banner Failed To ReceiveAd");
 				// Cleared so reload mode requests a new banner next time.
@@ -184,8 +184,8 @@ public class LocalBaseActivity extends AppCompatActivity {
 		interstitialGooglePreLoadAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
 		interstitialGooglePreLoadAd.setAdListener(new AdListener() {
 			@Override
-			public void onAdFailedToLoad(int i) {
-				super.onAdFailedToLoad(i);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 				try {
 					GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store",
 							"Admob Ad", "Interstitial Failed To ReceiveAd");
@@ -446,8 +446,8 @@ public class LocalBaseActivity extends AppCompatActivity {
 			interstitialGoogleAd.loadAd(adRequest);
 			interstitialGoogleAd.setAdListener(new AdListener() {
 				@Override
-				public void onAdFailedToLoad(int i) {
-					super.onAdFailedToLoad(i);
+				public void onAdFailedToLoad(int errorCode) {
+					super.onAdFailedToLoad(errorCode);
 					try {
 						showAdProgress(false);
 						GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Admob Ad", "Interstitial Failed To ReceiveAd");
@@ -511,11 +511,11 @@ public class LocalBaseActivity extends AppCompatActivity {
 							boolean isConnected = Utils
 									.isInternetConnected(getActivity());
 							if (isConnected) {
-								boolean isNegativePos = Utils.getPref(
+								boolean isDirectPositionZero = Utils.getPref(
 										getActivity(),
 										"direct_position",
 										5) == 0;
-								if (!isNegativePos)
+								if (!isDirectPositionZero)
 
 								{
 									Utils.incrementDirectAdCounter(getActivity());
