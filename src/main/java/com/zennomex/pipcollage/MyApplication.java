@@ -127,7 +127,7 @@ public class MyApplication extends Application
      * otherwise throw. When there is none, a new one is built and returned before its ad has
      * loaded.
      */
-    public AdView getAdView(Context contactus)
+    public AdView getAdView(Context context)
     {
         if (mAdView != null)
         {
@@ -147,7 +147,7 @@ public class MyApplication extends Application
         else
         {
             Debug.e(TAG, "getAdView:null");
-           loadAdd(contactus);
+           loadAdd(context);
         }
         return mAdView;
     }
@@ -267,9 +267,9 @@ public class MyApplication extends Application
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i)
+                public void onAdFailedToLoad(int errorCode)
                 {
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                     try
                     {
                         // After a failure this request's view is destroyed and, if still current,
