@@ -379,11 +379,10 @@ public class MyApplication extends Application
      * Asks the media scanner to index the file so it appears in the gallery. The callback only
      * logs the result.
      */
-    public void refreshGallery(File destDirPath)
+    public void refreshGallery(final File destFilePath)
     {
         try
         {
-            final File destFilePath = destDirPath;
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{destFilePath.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener()
                     {
@@ -420,11 +419,10 @@ public class MyApplication extends Application
      * Scans the path and then deletes the media row returned for it, so a removed file disappears
      * from the gallery. When the scan yields no uri, nothing is deleted or broadcast.
      */
-    public void refreshdeleteGallery(File destDirPath)
+    public void refreshdeleteGallery(final File destFilePath)
     {
         try
         {
-            final File destFilePath = destDirPath;
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{destFilePath.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener()
                     {
