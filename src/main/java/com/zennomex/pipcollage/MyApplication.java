@@ -495,10 +495,10 @@ public class MyApplication extends Application
                 // Picks an index in the range 0 to size - 1.
                 ImageData img = imageData.get(Utils.random(0, imageData.size() - 1));
                 Gson gson = new Gson();
-                String arGson = gson.toJson(img);
+                String imageJson = gson.toJson(img);
 
-                Debug.e(TAG, "Category::" + arGson);
-                Utils.setPref(getApplicationContext(), "APP_NOTIFY_DATA", "" + arGson);
+                Debug.e(TAG, "Category::" + imageJson);
+                Utils.setPref(getApplicationContext(), "APP_NOTIFY_DATA", "" + imageJson);
 
 
             }
