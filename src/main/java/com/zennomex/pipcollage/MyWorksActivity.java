@@ -65,8 +65,8 @@ public class MyWorksActivity extends LocalBaseActivity {
             if (!requestPermission) {
                 // The tag is the FrameData set by displayImages. clearAllviews resets it to null,
                 // so tapping an empty slot on a short last page ends in the "No photo" branch.
-                FrameData palette = (FrameData) view.getTag();
-                if (palette != null) {
+                FrameData tappedFrame = (FrameData) view.getTag();
+                if (tappedFrame != null) {
                     // Absolute index of the tapped item in frameData, passed on as the viewer's
                     // starting position. For example, the sixth tile on page 2 is 2 * 9 + 5 = 23.
                     int start = (page * count);
@@ -90,7 +90,7 @@ public class MyWorksActivity extends LocalBaseActivity {
                     } else if (view == image09) {
                         currentLocation = start + 8;
                     }
-                    showImageDetails(palette, currentLocation);
+                    showImageDetails(tappedFrame, currentLocation);
                 } else {
                     Debug.e(TAG, "No photo");
                 }
@@ -818,11 +818,11 @@ public class MyWorksActivity extends LocalBaseActivity {
             } else if (gotoType == 2) {
                 // First index of the current page. If the list has shrunk to that size or below,
                 // the page is empty. For example, 18 items left while on page 2 gives start 18.
-                int end = (page * count);
+                int start = (page * count);
                 if (frameData.size() > 0) {
                     Debug.e(TAG, "frameData.size():" + frameData.size());
-                    Debug.e(TAG, "start:" + end);
-                    if (frameData.size() > end) {
+                    Debug.e(TAG, "start:" + start);
+                    if (frameData.size() > start) {
                         Debug.e(TAG, "No Need previous click");
                     } else {
                         Debug.e(TAG, "Need previous click");
