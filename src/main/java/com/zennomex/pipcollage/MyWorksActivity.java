@@ -717,17 +717,17 @@ public class MyWorksActivity extends LocalBaseActivity {
      * and the item count, both as strings. Request code 555 must match the check in
      * onActivityResult.
      */
-    private void showImageDetails(FrameData frameData, int currentLocation) {
+    private void showImageDetails(FrameData frame, int currentLocation) {
         try {
 
             Gson gson = new Gson();
-            String jsonProduct = gson.toJson(frameData);
-            Debug.e(TAG, "FrameCategory::" + jsonProduct);
+            String frameJson = gson.toJson(frame);
+            Debug.e(TAG, "FrameCategory::" + frameJson);
             Intent intent = new Intent(this, ImageViewsActivity.class);
             intent.putExtra("start", currentLocation + "");
             intent.putExtra("total", total + "");
-            intent.putExtra("FrameCategory", jsonProduct);
-            startActivityForResult(intent, 555);
+            intent.putExtra("FrameCategory", frameJson);
+            startActivityForResult(intent, Constant.REQ_CODE_IMAGE_VIEWS);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -844,7 +844,7 @@ public class MyWorksActivity extends LocalBaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Closes any loading dialog, whatever the request was.
         setProgress(false);
-        if (requestCode == 555) {
+        if (requestCode == Constant.REQ_CODE_IMAGE_VIEWS) {
             try {
                 // The result code is not checked, so returning from the viewer always reloads the
                 // list. The page is kept unless it has become empty.
