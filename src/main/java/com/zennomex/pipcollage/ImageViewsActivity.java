@@ -306,7 +306,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
 		imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), photo), imgFullPhoto, new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 				try {
 					setProgress(false);
 				} catch (Exception e) {
@@ -318,7 +318,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
 			// The zoom matrix is reset so that pinch or pan from the previous picture does not
 			// carry over to this one.
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				try {
 					setProgress(false);
 					mAttacher.update();
@@ -336,7 +336,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
 			}
 
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				try {
 					setProgress(false);
 					alert.showAlertToast(getActivity(), getString(R.string.Fail_to_load_image));
@@ -346,7 +346,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
 			}
 
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 				setProgress(true);
 				disableBottomBar();
 			}
