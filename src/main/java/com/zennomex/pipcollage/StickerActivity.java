@@ -406,11 +406,10 @@ public class StickerActivity extends LocalBaseActivity {
                 page = 0;
             }
 
-            // This local total shadows the field. It is the number of entries needed to fill the
-            // current page; for example, page 1 with count 12 needs 24. If the list already holds
-            // that many, no reload happens.
-            int total = page * count + count;
-            if (stickerData.size() >= total) {
+            // The number of entries needed to fill the current page; for example, page 1 with
+            // count 12 needs 24. If the list already holds that many, no reload happens.
+            int neededEntries = page * count + count;
+            if (stickerData.size() >= neededEntries) {
                 displayImages(type);
             } else if (this.total != 0 && this.total == stickerData.size()) {
                 displayImages(type);
