@@ -245,9 +245,9 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 		// parseColor throws on a badly formed preference value; the picker icon then simply stays
 		// untinted.
 		try {
-			int my_c = Color
+			int themeColor = Color
 					.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40"));
-			img_color_pk.setColorFilter(my_c, PorterDuff.Mode.MULTIPLY);
+			img_color_pk.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
 		} catch (Exception e) {
 			Debug.PrintException(e);
 		}
@@ -515,12 +515,12 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 			seekbar_color.setProgress(255);
 			break;
 		case R.id.img_color_pk:
-			ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(this);
-			dialog.setTitle("Choose color");
-			dialog.initialColor(currentBackgroundColor);
-			dialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-			dialog.density(10);
-			dialog.setOnColorChangedListener(new OnColorChangedListener() {
+			ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+			builder.setTitle("Choose color");
+			builder.initialColor(currentBackgroundColor);
+			builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+			builder.density(10);
+			builder.setOnColorChangedListener(new OnColorChangedListener() {
 				@Override
 				public void onColorChanged(int newColor) {
 					Log.d("ColorPicker",
@@ -528,12 +528,12 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 									+ Integer.toHexString(newColor));
 				}
 			});
-			dialog.setOnColorSelectedListener(new OnColorSelectedListener() {
+			builder.setOnColorSelectedListener(new OnColorSelectedListener() {
 				@Override
 				public void onColorSelected(int newColor) {
 				}
 			});
-			dialog.setPositiveButton("ok", new ColorPickerClickListener() {
+			builder.setPositiveButton("ok", new ColorPickerClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int selectedColor,
 						Integer[] allColors) {
