@@ -89,7 +89,7 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 
 	}
 
-	String flag, flagsave, stiker_path;
+	String stickerStored, flagsave, stiker_path;
 	ImageLoader imageLoader;
 
 	/**
@@ -186,9 +186,9 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 			startLoadAdd(R.id.adLayout);
 			CheckProcessAd();
 		}
-		// flag "0" means the loaded sticker has not been written yet. flagsave "0" saves
+		// stickerStored "0" means the loaded sticker has not been written yet. flagsave "0" saves
 		// color_bitmap, and "1" saves transBitmap.
-		flag = "0";
+		stickerStored = "0";
 
 		flagsave = "0";
 		sdCardDirectory = Environment.getExternalStorageDirectory();
@@ -345,8 +345,8 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 				img_stiker.setImageBitmap(color_bitmap);
 				// Stores the untinted sticker once on first load, so pictureFile is set even if OK
 				// is tapped before any change.
-				if (flag.equals("0")) {
-					flag = "1";
+				if (stickerStored.equals("0")) {
+					stickerStored = "1";
 					storeImage(sticker_bitmap);
 				}
 
