@@ -107,11 +107,9 @@ public class StikerEdit extends LocalBaseActivity implements View.OnClickListene
 		}
 
 		// Create a media file name
-		File mediaFile;
 		String mImageName = "img.png";
-		mediaFile = new File(mediaStorageDir.getPath() + File.separator
+		return new File(mediaStorageDir.getPath() + File.separator
 				+ mImageName);
-		return mediaFile;
 	}
 
 	/**
