@@ -19,6 +19,7 @@ import com.zennomex.pipcollage.android.dialog.AlertDialogManager;
 import com.zennomex.pipcollage.android.tracker.GoogleAnalyticsUtils;
 import com.zennomex.pipcollage.android.utils.AddUtils;
 import com.zennomex.pipcollage.android.utils.ChangeConstants;
+import com.zennomex.pipcollage.android.utils.Constant;
 import com.zennomex.pipcollage.android.utils.Debug;
 import com.zennomex.pipcollage.android.utils.Utils;
 import com.facebook.ads.Ad;
@@ -311,7 +312,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 	 */
 	public boolean canReadWritePermission() {
 		boolean canWriteSDCard = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int readWritePermissionCheck = ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (readWritePermissionCheck != PackageManager.PERMISSION_GRANTED) {
 				canWriteSDCard = false;
@@ -713,7 +714,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 						addLayout.setVisibility(View.GONE);
 					}
 					AddUtils.checkForloadAdd(getActivity());
-					handler.postDelayed(waitforloadAD, 1500);
+					handler.postDelayed(waitforloadAD, Constant.add_delay);
 				}
 			}
 		} 
@@ -841,7 +842,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 							// repeated calls collapse into one. If any gate fails, the banner is
 							// removed instead.
 							handler.removeCallbacks(startLoadAdd);
-							handler.postDelayed(startLoadAdd, 1500);
+							handler.postDelayed(startLoadAdd, Constant.add_delay);
 						}else {
 							removeAd();
 						}
