@@ -893,7 +893,7 @@ public class SplashActivity extends LocalBaseActivity {
             try {
                 RequestParams multipartEntity = DataUrls.getawstart(getActivity());
                 com.loopj.android.http.AsyncHttpClient asyncHttpClientData = new com.loopj.android.http.AsyncHttpClient();
-                asyncHttpClientData.setTimeout(60000);
+                asyncHttpClientData.setTimeout(Constant.TIMEOUT);
                 asyncHttpClientData.setEnableRedirects(true);
                 asyncHttpClientData.setUserAgent(Utils.getPref(getActivity(), "User_Agent", ""));
                 asyncHttpClientData.post(getActivity(), DataUrls.getUrlAwstart(getActivity()), multipartEntity, new MyUpdateAppDataResponseHandler());
