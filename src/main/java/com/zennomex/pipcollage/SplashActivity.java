@@ -450,10 +450,10 @@ public class SplashActivity extends LocalBaseActivity {
         String current_update = Utils.format(current_date_milis, "dd-MM-yyyy");
 
         // Both dates are converted to yyyy-MM-dd before Utils.getDayDifference is called.
-        String edate1 = Utils.format(last_update, "dd-MM-yyyy", "yyyy-MM-dd");
-        String edate2 = Utils.format(current_update, "dd-MM-yyyy", "yyyy-MM-dd");
+        String lastUpdateIso = Utils.format(last_update, "dd-MM-yyyy", "yyyy-MM-dd");
+        String currentUpdateIso = Utils.format(current_update, "dd-MM-yyyy", "yyyy-MM-dd");
 
-        int day_different = Utils.getDayDifference(edate1, edate2);
+        int day_different = Utils.getDayDifference(lastUpdateIso, currentUpdateIso);
 
         Debug.e(TAG, "last_update:" + last_update);
         Debug.e(TAG, "current_update:" + current_update);
