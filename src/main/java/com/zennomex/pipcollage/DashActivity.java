@@ -77,7 +77,7 @@ public class DashActivity extends LocalBaseActivity {
     ImageView img_main_background, img_save, sub_img, img_lock;
     boolean lock_Status = true;
     Boolean save = false;
-    LinearLayout ll_pip, ll;
+    LinearLayout ll_pip, ll_pip_frame;
     ImageView img_list_pip_1, img_list_pip_2, img_list_pip_3, img_list_pip_4,
             img_list_pip_5, img_list_pip_6, img_list_pip_7, img_list_pip_8,
             img_list_pip_9, img_list_pip_10, img_list_pip_11, img_list_pip_12,
@@ -124,8 +124,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_1_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad1, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -136,8 +136,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_2_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad2, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -148,8 +148,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_3_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad3, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -160,8 +160,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_4_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad4, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -172,8 +172,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_5_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad5, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -184,8 +184,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_6_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad6, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -196,8 +196,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_7_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad7, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -208,8 +208,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_8_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad8, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -220,8 +220,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_9_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad9, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -232,8 +232,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_10_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad10, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -244,8 +244,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_11_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad11, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -256,8 +256,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_12_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad12, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -268,8 +268,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_13_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad13, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -280,8 +280,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_14_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad14, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -292,8 +292,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_15_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad15, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -304,8 +304,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_16_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad16, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -316,8 +316,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_17_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad17, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -328,8 +328,8 @@ public class DashActivity extends LocalBaseActivity {
                     img_list_pip_18_.setVisibility(View.VISIBLE);
 
                     View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad18, null, false);
-                    ll.removeAllViews();
-                    ll.addView(view);
+                    ll_pip_frame.removeAllViews();
+                    ll_pip_frame.addView(view);
                     sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
                     displayImage(file_path, false, true);
@@ -457,9 +457,9 @@ public class DashActivity extends LocalBaseActivity {
         img_list_pip_17_ = (ImageView) findViewById(R.id.img_list_pip_17_);
         img_list_pip_18_ = (ImageView) findViewById(R.id.img_list_pip_18_);
 
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll_pip_frame = (LinearLayout) findViewById(R.id.ll);
         View view = LayoutInflater.from(DashActivity.this).inflate(R.layout.dashborad1, null, false);
-        ll.addView(view);
+        ll_pip_frame.addView(view);
         sub_img = (ImageView) view.findViewById(R.id.sub_img);
 
         sub_img.setOnTouchListener(new MultiTouchListener(myTouchListener));
