@@ -34,124 +34,124 @@ public class ImageProcess {
                 cropVisibleHeight, Bitmap.Config.ARGB_8888);
 
         //Algorithm to crop layers
-        int i1 = (resultBitmap.getHeight()) / 2;
-        int j1 = (resultBitmap.getWidth()) / 2;
-        int k1 = (cropedBitmap.getHeight()) / 2;
-        int h1 = (cropedBitmap.getWidth()) / 2;
+        int sourceCenterY = (resultBitmap.getHeight()) / 2;
+        int sourceCenterX = (resultBitmap.getWidth()) / 2;
+        int cropCenterY = (cropedBitmap.getHeight()) / 2;
+        int cropCenterX = (cropedBitmap.getWidth()) / 2;
 
-        int i = i1;
-        int k = k1;
+        int sourceY = sourceCenterY;
+        int cropY = cropCenterY;
         // Upward pass over rows, from the centre row to the top row of the source or the crop.
-        while (i >= 0 && k >= 0) {
+        while (sourceY >= 0 && cropY >= 0) {
             boolean isTransparent = false;
-            int tempHeight = i;
-            int j = j1;
-            int h = h1;
+            int tempHeight = sourceY;
+            int sourceX = sourceCenterX;
+            int cropX = cropCenterX;
             // Left half of the row, moving out from the centre column. Once a key pixel is seen,
             // the rest of this half stays transparent.
-            while (j >= 0 && h >= 0) {
-                int pixel = resultBitmap.getPixel(j, tempHeight);
+            while (sourceX >= 0 && cropX >= 0) {
+                int pixel = resultBitmap.getPixel(sourceX, tempHeight);
                 if (Color.red(pixel) == 234 && Color.green(pixel) == 157 && Color.blue(pixel) == 33) {
                     isTransparent = true;
-                    cropedBitmap.setPixel(h, k, Color.TRANSPARENT);
+                    cropedBitmap.setPixel(cropX, cropY, Color.TRANSPARENT);
                 } else if(isTransparent){
-                    cropedBitmap.setPixel(h, k, Color.TRANSPARENT);
+                    cropedBitmap.setPixel(cropX, cropY, Color.TRANSPARENT);
                 } else{
-                    cropedBitmap.setPixel(h, k, pixel);
+                    cropedBitmap.setPixel(cropX, cropY, pixel);
                 }
-                j--;
-                h--;
+                sourceX--;
+                cropX--;
             }
             isTransparent=false;
-            int j3 = j1;
-            int h3 = h1;
-            tempHeight = i;
+            int rightSourceX = sourceCenterX;
+            int rightCropX = cropCenterX;
+            tempHeight = sourceY;
             // Right half, starting again at the centre column, so that column is written by both
             // halves.
-            while(j3 < resultBitmap.getWidth() && h3 < cropedBitmap.getWidth()){
-                int pixel = resultBitmap.getPixel(j3, tempHeight);
+            while(rightSourceX < resultBitmap.getWidth() && rightCropX < cropedBitmap.getWidth()){
+                int pixel = resultBitmap.getPixel(rightSourceX, tempHeight);
                 if (Color.red(pixel) == 234 && Color.green(pixel) == 157 && Color.blue(pixel) == 33) {
                     isTransparent = true;
-                    cropedBitmap.setPixel(h3, k, Color.TRANSPARENT);
+                    cropedBitmap.setPixel(rightCropX, cropY, Color.TRANSPARENT);
                 } else if(isTransparent){
-                    cropedBitmap.setPixel(h3, k, Color.TRANSPARENT);
+                    cropedBitmap.setPixel(rightCropX, cropY, Color.TRANSPARENT);
                 } else{
-                    cropedBitmap.setPixel(h3, k, pixel);
+                    cropedBitmap.setPixel(rightCropX, cropY, pixel);
                 }
-                j3++;
-                h3++;
+                rightSourceX++;
+                rightCropX++;
             }
 
             // A key pixel on the centre column ends the pass, and every crop row from here upward
             // is cleared.
-            int onMiddle=resultBitmap.getPixel(j1,i);
+            int onMiddle=resultBitmap.getPixel(sourceCenterX,sourceY);
             if(Color.red(onMiddle)==234 && Color.green(onMiddle)==157 && Color.blue(onMiddle)==33){
-                while(k >= 0){
-                    int h4=0;
-                    while(h4 < cropedBitmap.getWidth()){
-                        cropedBitmap.setPixel(h4,k,Color.TRANSPARENT);
-                        h4++;
+                while(cropY >= 0){
+                    int clearX=0;
+                    while(clearX < cropedBitmap.getWidth()){
+                        cropedBitmap.setPixel(clearX,cropY,Color.TRANSPARENT);
+                        clearX++;
                     }
-                    k--;
+                    cropY--;
                 }
                 break;
             }
-            i--;
-            k--;
+            sourceY--;
+            cropY--;
         }
-        i = i1;
-        k = k1;
+        sourceY = sourceCenterY;
+        cropY = cropCenterY;
         //Bottom Start here
-        while (i < resultBitmap.getHeight() && k < cropedBitmap.getHeight()) {
+        while (sourceY < resultBitmap.getHeight() && cropY < cropedBitmap.getHeight()) {
             boolean isTransparent = false;
-            int tempHeight = i;
-            int j = j1;
-            int h = h1;
-            while (j >= 0 && h >= 0) {
-                int pixel = resultBitmap.getPixel(j, tempHeight);
+            int tempHeight = sourceY;
+            int sourceX = sourceCenterX;
+            int cropX = cropCenterX;
+            while (sourceX >= 0 && cropX >= 0) {
+                int pixel = resultBitmap.getPixel(sourceX, tempHeight);
                 if (Color.red(pixel) == 234 && Color.green(pixel) == 157 && Color.blue(pixel) == 33) {
                     isTransparent = true;
-                    cropedBitmap.setPixel(h, k, Color.TRANSPARENT);
+                    cropedBitmap.setPixel(cropX, cropY, Color.TRANSPARENT);
                 } else if(isTransparent){
-                    cropedBitmap.setPixel(h, k, Color.TRANSPARENT);
+                    cropedBitmap.setPixel(cropX, cropY, Color.TRANSPARENT);
                 } else{
-                    cropedBitmap.setPixel(h, k, pixel);
+                    cropedBitmap.setPixel(cropX, cropY, pixel);
                 }
-                j--;
-                h--;
+                sourceX--;
+                cropX--;
             }
             isTransparent=false;
-            int j3 = j1;
-            int h3 = h1;
-            tempHeight = i;
-            while(j3 < resultBitmap.getWidth() && h3 < cropedBitmap.getWidth()){
-                int pixel = resultBitmap.getPixel(j3, tempHeight);
+            int rightSourceX = sourceCenterX;
+            int rightCropX = cropCenterX;
+            tempHeight = sourceY;
+            while(rightSourceX < resultBitmap.getWidth() && rightCropX < cropedBitmap.getWidth()){
+                int pixel = resultBitmap.getPixel(rightSourceX, tempHeight);
                 if (Color.red(pixel) == 234 && Color.green(pixel) == 157 && Color.blue(pixel) == 33) {
                     isTransparent = true;
-                    cropedBitmap.setPixel(h3, k, Color.TRANSPARENT);
+                    cropedBitmap.setPixel(rightCropX, cropY, Color.TRANSPARENT);
                 } else if(isTransparent){
-                    cropedBitmap.setPixel(h3, k, Color.TRANSPARENT);
+                    cropedBitmap.setPixel(rightCropX, cropY, Color.TRANSPARENT);
                 } else{
-                    cropedBitmap.setPixel(h3, k, pixel);
+                    cropedBitmap.setPixel(rightCropX, cropY, pixel);
                 }
-                j3++;
-                h3++;
+                rightSourceX++;
+                rightCropX++;
             }
 
-            int onMiddle=resultBitmap.getPixel(j1,i);
+            int onMiddle=resultBitmap.getPixel(sourceCenterX,sourceY);
             if(Color.red(onMiddle)==234 && Color.green(onMiddle)==157 && Color.blue(onMiddle)==33){
-                while(k < cropedBitmap.getHeight()){
-                    int h4=0;
-                    while(h4 < cropedBitmap.getWidth()){
-                        cropedBitmap.setPixel(h4,k,Color.TRANSPARENT);
-                        h4++;
+                while(cropY < cropedBitmap.getHeight()){
+                    int clearX=0;
+                    while(clearX < cropedBitmap.getWidth()){
+                        cropedBitmap.setPixel(clearX,cropY,Color.TRANSPARENT);
+                        clearX++;
                     }
-                    k++;
+                    cropY++;
                 }
                 break;
             }
-            i++;
-            k++;
+            sourceY++;
+            cropY++;
         }
 
         // resultBitmap is only a working copy; the returned bitmap is a separate one.
