@@ -303,18 +303,18 @@ public class DashBoardFragmant extends Fragment {
             // Shown 1-based while page is 0-based.
             txt_page.setText((page + 1) + "");
 
-            // umg_i is read again inside the loader callbacks, so it must not be reassigned after
+            // firstIndex is read again inside the loader callbacks, so it must not be reassigned after
             // this line.
-            int umg_i = count * page;
+            int firstIndex = count * page;
             initNextPrevious();
 
-            if (imageData.size() > umg_i) {
+            if (imageData.size() > firstIndex) {
 
                 // The tag is set before loading starts, so a click already finds the right item
                 // while the bitmap is still loading.
-                image01.setTag(imageData.get(umg_i));
+                image01.setTag(imageData.get(firstIndex));
 
-                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(umg_i), thumbimage, false), image01, new ImageLoadingListener() {
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(firstIndex), thumbimage, false), image01, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         progressStatus01(true);
@@ -325,7 +325,7 @@ public class DashBoardFragmant extends Fragment {
                         progressStatus01(false);
                         // Retries once with no listener. The progress bar stays hidden during the
                         // retry, and a second failure does not start another attempt.
-                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(umg_i), thumbimage, false), image01);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(firstIndex), thumbimage, false), image01);
                     }
 
                     @Override
@@ -340,11 +340,11 @@ public class DashBoardFragmant extends Fragment {
                 });
             }
 
-            if (imageData.size() > umg_i + 1) {
+            if (imageData.size() > firstIndex + 1) {
 
-                image02.setTag(imageData.get(umg_i + 1));
+                image02.setTag(imageData.get(firstIndex + 1));
 
-                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(umg_i + 1), thumbimage, false), image02, new ImageLoadingListener() {
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(firstIndex + 1), thumbimage, false), image02, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         progressStatus02(true);
@@ -353,7 +353,7 @@ public class DashBoardFragmant extends Fragment {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progressStatus02(false);
-                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(umg_i + 1), thumbimage, false), image02);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(firstIndex + 1), thumbimage, false), image02);
                     }
 
                     @Override
@@ -368,11 +368,11 @@ public class DashBoardFragmant extends Fragment {
                 });
             }
 
-            if (imageData.size() > umg_i + 2) {
+            if (imageData.size() > firstIndex + 2) {
 
-                image03.setTag(imageData.get(umg_i + 2));
+                image03.setTag(imageData.get(firstIndex + 2));
 
-                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(umg_i + 2), thumbimage, false), image03, new ImageLoadingListener() {
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(firstIndex + 2), thumbimage, false), image03, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         progressStatus03(true);
@@ -381,7 +381,7 @@ public class DashBoardFragmant extends Fragment {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progressStatus03(false);
-                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(umg_i + 2), thumbimage, false), image03);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(firstIndex + 2), thumbimage, false), image03);
                     }
 
                     @Override
@@ -396,11 +396,11 @@ public class DashBoardFragmant extends Fragment {
                 });
             }
 
-            if (imageData.size() > umg_i + 3) {
+            if (imageData.size() > firstIndex + 3) {
 
-                image04.setTag(imageData.get(umg_i + 3));
+                image04.setTag(imageData.get(firstIndex + 3));
 
-                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(umg_i + 3), thumbimage, false), image04, new ImageLoadingListener() {
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(firstIndex + 3), thumbimage, false), image04, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         progressStatus04(true);
@@ -409,7 +409,7 @@ public class DashBoardFragmant extends Fragment {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progressStatus04(false);
-                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(umg_i + 3), thumbimage, false), image04);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(firstIndex + 3), thumbimage, false), image04);
                     }
 
                     @Override
@@ -424,11 +424,11 @@ public class DashBoardFragmant extends Fragment {
                 });
             }
 
-            if (imageData.size() > umg_i + 4) {
+            if (imageData.size() > firstIndex + 4) {
 
-                image05.setTag(imageData.get(umg_i + 4));
+                image05.setTag(imageData.get(firstIndex + 4));
 
-                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(umg_i + 4), thumbimage, false), image05, new ImageLoadingListener() {
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(firstIndex + 4), thumbimage, false), image05, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         progressStatus05(true);
@@ -437,7 +437,7 @@ public class DashBoardFragmant extends Fragment {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progressStatus05(false);
-                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(umg_i + 4), thumbimage, false), image05);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(firstIndex + 4), thumbimage, false), image05);
                     }
 
                     @Override
@@ -452,11 +452,11 @@ public class DashBoardFragmant extends Fragment {
                 });
             }
 
-            if (imageData.size() > umg_i + 5) {
+            if (imageData.size() > firstIndex + 5) {
 
-                image06.setTag(imageData.get(umg_i + 5));
+                image06.setTag(imageData.get(firstIndex + 5));
 
-                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(umg_i + 5), thumbimage, false), image06, new ImageLoadingListener() {
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(firstIndex + 5), thumbimage, false), image06, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         progressStatus06(true);
@@ -465,7 +465,7 @@ public class DashBoardFragmant extends Fragment {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progressStatus06(false);
-                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(umg_i + 5), thumbimage, false), image06);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(firstIndex + 5), thumbimage, false), image06);
                     }
 
                     @Override
@@ -501,14 +501,14 @@ public class DashBoardFragmant extends Fragment {
         // The theme color comes from preferences with a default. Color.parseColor throws if the
         // stored value is malformed.
         String color = Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40");
-        int greyColor = Color.parseColor(color);
-        img_previous.setColorFilter(greyColor, PorterDuff.Mode.MULTIPLY);
+        int themeColor = Color.parseColor(color);
+        img_previous.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
     }
 
     private void enableNext() {
         String color = Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40");
-        int greyColor = Color.parseColor(color);
-        img_next.setColorFilter(greyColor, PorterDuff.Mode.MULTIPLY);
+        int themeColor = Color.parseColor(color);
+        img_next.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
     }
 
     private void initNextPrevious() {
@@ -523,9 +523,9 @@ public class DashBoardFragmant extends Fragment {
 
     public void updateColorTheme() {
         String color = Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40");
-        int greyColor = Color.parseColor(color);
-        img_next.setColorFilter(greyColor, PorterDuff.Mode.MULTIPLY);
-        img_previous.setColorFilter(greyColor, PorterDuff.Mode.MULTIPLY);
+        int themeColor = Color.parseColor(color);
+        img_next.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+        img_previous.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
     }
 
     /**
@@ -775,13 +775,13 @@ public class DashBoardFragmant extends Fragment {
         }
 
         @Override
-        public void onFailure(int arg0, Header[] headers, byte[] arg2,
-                              Throwable arg3) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                              Throwable error) {
 
             // A failed request moves page back as status 0 does, and the page before it is drawn
             // again into the tiles that getImages cleared.
             try {
-                Debug.e(TAG, "error:" + arg3.getMessage());
+                Debug.e(TAG, "error:" + error.getMessage());
                 showProgress(false);
                 if (state == 1) {
                     page = page - 1;
@@ -798,7 +798,7 @@ public class DashBoardFragmant extends Fragment {
         }
 
         @Override
-        public void onSuccess(int arg0, Header[] headers, byte[] data) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] data) {
             try {
 
                 // The body is decoded as UTF-8 and parsed as a Category. An empty body only shows
