@@ -557,7 +557,7 @@ public class DownLoadFragmant extends Fragment {
 
 	}
 
-	private void showImageDetails(ImageData imagedata, int tempindex) {
+	private void showImageDetails(ImageData imagedata, int position) {
 		try {
 			Gson gson = new Gson();
 			String datum = gson.toJson(imagedata);
@@ -568,7 +568,7 @@ public class DownLoadFragmant extends Fragment {
 				if (activity != null) {
 					// Index and total are passed as strings, alongside the item serialised to
 					// JSON.
-					activity.openImageViewsFragmant(tempindex + "", total + "", datum);
+					activity.openImageViewsFragmant(position + "", total + "", datum);
 				}
 			}
 
@@ -594,11 +594,11 @@ public class DownLoadFragmant extends Fragment {
 	}
 
 	/**
-	 * Any tempindex other than 1, -1, 0 or 2 leaves page unchanged. initTab passes -2 to reload on
+	 * Any state other than 1, -1, 0 or 2 leaves page unchanged. initTab passes -2 to reload on
 	 * the current page. The list is cleared before the permission check, so without permission it
 	 * stays empty and no slots or empty text are updated.
 	 */
-	public void GetImagesFromSdcard(int tempindex) {
+	public void GetImagesFromSdcard(int state) {
 		// The reload is posted to the handler, so it runs after the current message on that
 		// handler's looper rather than inside the caller.
 		handler.post(new Runnable() {
@@ -611,7 +611,7 @@ public class DownLoadFragmant extends Fragment {
 					if (activity != null) {
 						if (activity.canReadWritePermission()) {
 							imageData.addAll(Utils.getFromSdcard());
-							getImages(tempindex);
+							getImages(state);
 							checkImageStatus();
 						}
 
@@ -621,7 +621,7 @@ public class DownLoadFragmant extends Fragment {
 		});
 	}
 
-	public void getImages(int tempindex) {
+	public void getImages(int state) {
 		// When offline, nothing is cleared and page is not moved. Only the connection dialog is
 		// shown.
 		if (Utils.isInternetConnected(getActivity())) {
@@ -630,18 +630,18 @@ public class DownLoadFragmant extends Fragment {
 				// page does not fill then show the placeholder and log "No photo" when tapped.
 				clearAllviews();
 				// Forward
-				if (tempindex == 1) {
+				if (state == 1) {
 					page++;
-				} else if (tempindex == -1) {
+				} else if (state == -1) {
 					page--;
-				} else if (tempindex == 0) {
+				} else if (state == 0) {
 					page = 0;
-				} else if (tempindex == 2) {
+				} else if (state == 2) {
 					if (imageData.size() > 0) {
-						int temp = page * count;
+						int start = page * count;
 						Debug.e(TAG, "imageData.size():" + imageData.size());
-						Debug.e(TAG, "start:" + temp);
-						if (imageData.size() > temp) {
+						Debug.e(TAG, "start:" + start);
+						if (imageData.size() > start) {
 							Debug.e(TAG, "No Need previous click");
 
 						} else {
