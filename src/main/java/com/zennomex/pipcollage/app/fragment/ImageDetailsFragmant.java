@@ -557,7 +557,7 @@ public class ImageDetailsFragmant extends Fragment {
                 DataUrls.getImageUrl(getActivity(), photo, required_height, false),
                 imgFullPhoto, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         try {
                             setProgress(false);
                             initDownloadBtn();
@@ -567,7 +567,7 @@ public class ImageDetailsFragmant extends Fragment {
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // The bottom bar is only re-enabled on a successful load or when a batch
                         // request finishes. After a failed image load it stays disabled from
                         // onLoadingStarted.
@@ -584,8 +584,8 @@ public class ImageDetailsFragmant extends Fragment {
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1,
-                                                FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                                FailReason failReason) {
                         try {
                             setProgress(false);
                             alert.showAlertToast(getActivity(), getString(R.string.Fail_to_load_image));
@@ -595,7 +595,7 @@ public class ImageDetailsFragmant extends Fragment {
                     }
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgress(true);
                         disableBottomBar();
                     }
