@@ -202,15 +202,15 @@ public class ImageViewsFragmant extends Fragment {
 
 			// True means storage permission is missing. The permission dialog is shown and the
 			// tapped action is skipped.
-			boolean isContinnue = false;
+			boolean isPermissionDenied = false;
 
 			if (getActivity() instanceof MyGalleryActivity) {
-				MyGalleryActivity mActivity1 = (MyGalleryActivity) getActivity();
-				if (mActivity1 != null) {
+				MyGalleryActivity mActivity = (MyGalleryActivity) getActivity();
+				if (mActivity != null) {
 
-					if (!mActivity1.canReadWritePermission()) {
-						isContinnue = true;
-						mActivity1
+					if (!mActivity.canReadWritePermission()) {
+						isPermissionDenied = true;
+						mActivity
 								.openReadWritePermissionDialog(Constant.READ_WRITE_PERMISSION);
 					}
 
@@ -218,7 +218,7 @@ public class ImageViewsFragmant extends Fragment {
 			}
 
 			// Without a loaded photo the buttons have nothing to act on.
-			if (!isContinnue && photo != null) {
+			if (!isPermissionDenied && photo != null) {
 				// In isHandleimage mode this button returns the local path to the host instead of
 				// deleting. Both branches act only when the photo already exists on the SD card.
 				if (view == frmDelete) {
@@ -307,10 +307,10 @@ public class ImageViewsFragmant extends Fragment {
 	AsyncListener mAsyncListener = new AsyncListener() {
 
 		@Override
-		public void responcedata(Boolean isError, MyQueue q) {
-			if (isError) {
+		public void responcedata(Boolean isSuccess, MyQueue myQueue) {
+			if (isSuccess) {
 				String sdcardPath = Utils.getSDCardPath(getActivity(),
-						q.photo.id);
+						myQueue.photo.id);
 				if (sdcardPath != null && sdcardPath.length() != 0) {
 					Debug.e("sdcardPath", sdcardPath);
 					File imagePath = new File(sdcardPath);
@@ -325,11 +325,11 @@ public class ImageViewsFragmant extends Fragment {
 						Debug.PrintException(e);
 					}
 
-					if (q.setAsWallpaper) {
+					if (myQueue.setAsWallpaper) {
 						setAsWallPaper(sdcardPath);
-					} else if (q.isShare) {
+					} else if (myQueue.isShare) {
 						ChangeConstants.shareImageDialog(getActivity(),
-								sdcardPath, q.photo.file);
+								sdcardPath, myQueue.photo.file);
 					} else {
 						alert.showAlertToast(getActivity(),
 								getString(R.string.Downloaded_successfully));
@@ -345,11 +345,11 @@ public class ImageViewsFragmant extends Fragment {
 		}
 	};
 
-	private void handleImageResult(String croppedImage) {
+	private void handleImageResult(String imagePath) {
 		if (getActivity() instanceof MyGalleryActivity) {
 			MyGalleryActivity mActivity = (MyGalleryActivity) getActivity();
 			if (mActivity != null) {
-				mActivity.handleImageResult(croppedImage);
+				mActivity.handleImageResult(imagePath);
 
 			}
 		}
@@ -617,10 +617,10 @@ public class ImageViewsFragmant extends Fragment {
 } catch (Exception e1) {
     Debug.PrintException(e1);
     try {
-        Intent intent2 = new Intent();
-        intent2.setAction(Intent.ACTION_VIEW);
-        intent2.setDataAndType(picUri, "image/*");
-        startActivity(intent2);
+        Intent viewIntent = new Intent();
+        viewIntent.setAction(Intent.ACTION_VIEW);
+        viewIntent.setDataAndType(picUri, "image/*");
+        startActivity(viewIntent);
     } catch (Exception e) {
         Debug.PrintException(e);
     }
