@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zennomex.pipcollage.LocalBaseActivity;
 import com.zennomex.pipcollage.R;
 import com.zennomex.pipcollage.android.progressview.MaterialProgressDialog;
+import com.zennomex.pipcollage.android.utils.Constant;
 import com.zennomex.pipcollage.android.utils.Debug;
 import com.zennomex.pipcollage.android.utils.Utils;
 import com.zennomex.pipcollage.app.fragment.DownLoadFragmant;
@@ -76,8 +77,8 @@ public class MyGalleryActivity extends LocalBaseActivity   {
                     if (materialDialog == null)
                         materialDialog = new MaterialProgressDialog(getActivity());
                     {
-                        int top800 = Color.parseColor("#004D40");
-                        materialDialog.setLoaderColor(top800);
+                        int loaderColor = Color.parseColor("#004D40");
+                        materialDialog.setLoaderColor(loaderColor);
                         materialDialog.run();
                     }
                 } catch (Exception e) {
@@ -100,8 +101,7 @@ public class MyGalleryActivity extends LocalBaseActivity   {
      * no home or up button.
      */
     private void setUpToolbar() {
-        final int color = Color.WHITE;
-        mToolbar.setTitleTextColor(color);
+        mToolbar.setTitleTextColor(Color.WHITE);
 
         setSupportActionBar(mToolbar);
         mToolbar.invalidate();
@@ -246,20 +246,20 @@ public class MyGalleryActivity extends LocalBaseActivity   {
         }
     }
 
-    public void openImageViewsFragmant(String index, String ListSize, String CategoryType) {
+    public void openImageViewsFragmant(String index, String total, String imageJson) {
         try {
             Fragment newFragment = new ImageViewsFragmant();
             Bundle args = new Bundle();
             // Both values are sent as strings; a null argument becomes the text "null".
             args.putString("start", "" + index);
-            args.putString("total", "" + ListSize);
-            args.putString("Category", CategoryType);
+            args.putString("total", "" + total);
+            args.putString("Category", imageJson);
             args.putBoolean("isHandleimage", isHandleimage);
             newFragment.setArguments(args);
             switchFragment(newFragment, "ImageViewsFragmant");
 
             //ads
-            processDirectAd(getActivity(), null, 108);
+            processDirectAd(getActivity(), null, Constant.DEFAULT_INTENT);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -276,10 +276,10 @@ public class MyGalleryActivity extends LocalBaseActivity   {
         if (mFragmentManager.getBackStackEntryCount() >= 1) {
             int index = mFragmentManager.getBackStackEntryCount() - 1;
             FragmentManager.BackStackEntry backEntry = mFragmentManager.getBackStackEntryAt(index);
-            String tag1 = backEntry.getName();
+            String topTag = backEntry.getName();
             // With "ImageDetailsFragmant" on top, the existing ImageViewsFragmant is removed and
             // popped before the new fragment goes on.
-            if (tag1.equals("ImageDetailsFragmant")) {
+            if (topTag.equals("ImageDetailsFragmant")) {
                 try {
                     ImageViewsFragmant mImageViewsFragmant = (ImageViewsFragmant) mFragmentManager
                             .findFragmentByTag("ImageViewsFragmant");
@@ -294,7 +294,7 @@ public class MyGalleryActivity extends LocalBaseActivity   {
                 } catch (Exception e) {
                     Debug.printStackTrace(getActivity(), "switchFragment ImageViewsFragmant", e);
                 }
-            } else if (tag1.equalsIgnoreCase(tag)) {
+            } else if (topTag.equalsIgnoreCase(tag)) {
                 return;
             }
         }
@@ -323,8 +323,8 @@ public class MyGalleryActivity extends LocalBaseActivity   {
 
     public void updateColorTheme() {
         //update dashboard background color
-        final int top800 = Color.parseColor("#004D40");
-        lay_dashboard.setBackgroundColor(top800);
+        final int themeColor = Color.parseColor("#004D40");
+        lay_dashboard.setBackgroundColor(themeColor);
     }
 
 }
