@@ -393,20 +393,20 @@ public class DashboardActivity extends LocalBaseActivity {
      * The "" + concatenation turns a null start or total into the text "null" rather than leaving
      * the argument absent.
      */
-    public void openImageDetailsFragmant(String string_start, String string_total, String category) {
-        com.zennomex.pipcollage.android.utils.Debug.e(TAG, "Category::" + category);
+    public void openImageDetailsFragmant(String start, String total, String imageJson) {
+        com.zennomex.pipcollage.android.utils.Debug.e(TAG, "Category::" + imageJson);
         try {
             ImageDetailsFragmant fragment = new ImageDetailsFragmant();
             Bundle args = new Bundle();
-            args.putString("start", "" + string_start);
-            args.putString("total", "" + string_total);
-            args.putString("Category", category);
+            args.putString("start", "" + start);
+            args.putString("total", "" + total);
+            args.putString("Category", imageJson);
             args.putBoolean("isHandleimage", isHandleimage);
             fragment.setArguments(args);
             switchFragment(fragment, "ImageDetailsFragmant");
             // The menu is switched to the share icon while the detail screen is showing.
             updateOptionsMenu(true);
-            processDirectAd(getActivity(), null, 108);
+            processDirectAd(getActivity(), null, Constant.DEFAULT_INTENT);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -417,8 +417,8 @@ public class DashboardActivity extends LocalBaseActivity {
      * popped first, so only one ImageDetailsFragmant is ever stacked. A top entry with the same
      * name as the new tag makes this a no-op.
      */
-    public void switchFragment(final Fragment newFragTag, String newFragTag_class) {
-        Debug.e(TAG, "newFragTag::" + newFragTag_class);
+    public void switchFragment(final Fragment newFragment, String newTag) {
+        Debug.e(TAG, "newFragTag::" + newTag);
         if (mFragmentManager.getBackStackEntryCount() >= 1) {
             int fragCount = mFragmentManager.getBackStackEntryCount();
             String name = mFragmentManager.getBackStackEntryAt(fragCount - 1).getName();
@@ -438,7 +438,7 @@ public class DashboardActivity extends LocalBaseActivity {
                     Debug.printStackTrace(getActivity(), "switchFragment ImageDetailsFragmant", e);
                 }
             } else {
-                if (name.equalsIgnoreCase(newFragTag_class)) {
+                if (name.equalsIgnoreCase(newTag)) {
                     return;
                 }
             }
@@ -452,18 +452,18 @@ public class DashboardActivity extends LocalBaseActivity {
         if (currentFrag != null) {
             mFragmentTransaction.hide(currentFrag);
         }
-        if (newFragTag != null) {
-            if (newFragTag.isAdded()) {
-                mFragmentTransaction.show(newFragTag);
+        if (newFragment != null) {
+            if (newFragment.isAdded()) {
+                mFragmentTransaction.show(newFragment);
             } else {
-                mFragmentTransaction.add(R.id.frame_container, newFragTag, newFragTag_class);
+                mFragmentTransaction.add(R.id.frame_container, newFragment, newTag);
                 // lastFragTag moves only when a fragment is newly added. Showing an already-added
                 // fragment keeps hiding the previous one by its old tag.
-                lastFragTag = newFragTag_class;
+                lastFragTag = newTag;
             }
             // The back stack entry is named after the tag. onBackPressed and the check above read
             // that name to know which screen is showing.
-            mFragmentTransaction.addToBackStack(newFragTag_class);
+            mFragmentTransaction.addToBackStack(newTag);
             mFragmentTransaction.commit();
         }
     }
@@ -498,13 +498,13 @@ public class DashboardActivity extends LocalBaseActivity {
     private class UpdateAppStatusReciever extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context context, Intent i) {
-            com.zennomex.pipcollage.android.utils.Debug.e(TAG, "UpdateAppData UPDATE_ACTION Call:" + i.getAction());
+        public void onReceive(Context context, Intent intent) {
+            com.zennomex.pipcollage.android.utils.Debug.e(TAG, "UpdateAppData UPDATE_ACTION Call:" + intent.getAction());
             // The action is rebuilt from the package name and must match the one registered in
             // initBroadcastReceiver.
-            if (i.getAction().equals(getActivity().getPackageName() + ".UPDATE_ACTION")) {
+            if (intent.getAction().equals(getActivity().getPackageName() + ".UPDATE_ACTION")) {
                 com.zennomex.pipcollage.android.utils.Debug.e(TAG, "UpdateAppData UPDATE_ACTION Call:");
-                Bundle bundle = i.getExtras();
+                Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     if (bundle.containsKey(getActivity().getPackageName() + ".SPLASH_DATA")) {
                         String response = bundle.getString(getActivity().getPackageName() + ".SPLASH_DATA");
@@ -512,7 +512,7 @@ public class DashboardActivity extends LocalBaseActivity {
                             com.zennomex.pipcollage.android.utils.Debug.e(TAG, "UpdateAppData response:" + response);
                             Type collectionType = new TypeToken<ResponceData>() {
                             }.getType();
-                            ResponceData responceData = (ResponceData) new Gson().fromJson(response, collectionType);
+                            ResponceData responceData = new Gson().fromJson(response, collectionType);
                             if (responceData != null && (responceData.statuscode == 1 || responceData.statuscode == 2)) {
                                 Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, false);
                                 // Only the value 1 disables ads; every other value clears the
