@@ -48,10 +48,10 @@ public class NotificationLocalService extends IntentService {
      */
     private int Stop_Service_Delay = 5 * 1000;
     private Handler handler;
-    Runnable changeWallPaper = new Runnable() {
+    Runnable stopServiceRunnable = new Runnable() {
         public void run() {
             // Drops any other queued copy of itself so stopSelf runs once per post.
-            handler.removeCallbacks(changeWallPaper);
+            handler.removeCallbacks(stopServiceRunnable);
             try {
                 stopSelf();
             } catch (Exception e) {
@@ -64,9 +64,9 @@ public class NotificationLocalService extends IntentService {
     public void generateNotification() {
         String notify_date = Utils.getPref(getApplicationContext(), "APP_NOTIFY_DATA_GENERATED",
                 "01-Mar-2016 06:00");
-        Calendar dateFormat = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm", Locale.US);
-        String formattedDate = sdf.format(dateFormat.getTime());
+        String formattedDate = sdf.format(now.getTime());
 
         Debug.e(TAG, "notify_date::" + notify_date);
         Debug.e(TAG, "notify_formattedDate::" + formattedDate);
@@ -85,7 +85,7 @@ public class NotificationLocalService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Created in onCreate, which runs on the main thread, so changeWallPaper is posted to the
+        // Created in onCreate, which runs on the main thread, so stopServiceRunnable is posted to the
         // main looper.
         handler = new Handler();
     }
@@ -128,7 +128,7 @@ public class NotificationLocalService extends IntentService {
         }
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             try {
                 // Downloads only when a URL is given and the device is online. Any failure leaves
                 // the bitmap null, and the notification falls back to text.
@@ -212,9 +212,9 @@ public class NotificationLocalService extends IntentService {
                     notificationManager.notify(0, statusBarNotification);
 
                     // Remember when the notification was posted
-                    Calendar dateFormat = Calendar.getInstance();
+                    Calendar now = Calendar.getInstance();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm", Locale.US);
-                    String formattedDate = sdf.format(dateFormat.getTime());
+                    String formattedDate = sdf.format(now.getTime());
                     Debug.e(TAG, "formattedDate::" + formattedDate);
                     // Written with the same pattern and Locale.US that generateNotification uses
                     // to read it, matching the shape of its default value.
@@ -227,7 +227,7 @@ public class NotificationLocalService extends IntentService {
 
             }
             // Scheduled whether or not posting succeeded, so the service always asks to stop.
-            handler.postDelayed(changeWallPaper, Stop_Service_Delay);
+            handler.postDelayed(stopServiceRunnable, Stop_Service_Delay);
         }
     }
 }
