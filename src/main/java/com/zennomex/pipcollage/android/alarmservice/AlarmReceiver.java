@@ -72,16 +72,16 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             // matching PendingIntents and cancel removes this alarm.
             alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
             // The returned value is used as wall-clock epoch milliseconds for an RTC_WAKEUP alarm.
-            long repeat_nTime = (Utils.getFirestUpdateAlarmTime(Utils.random(1, 3)));
-            String Date = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS aa", Locale.getDefault()).format(new java.util.Date(repeat_nTime));
-            Debug.e(TAG, "notification service is repeated " + Date);
+            long alarmTime = (Utils.getFirestUpdateAlarmTime(Utils.random(1, 3)));
+            String alarmDate = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS aa", Locale.getDefault()).format(new java.util.Date(alarmTime));
+            Debug.e(TAG, "notification service is repeated " + alarmDate);
             // Stored only as a readable string for logging. setAlarm reads it back, with "N/A"
             // when no alarm was ever set.
-            Utils.setPref(context, "REPEAT_TIME", Date);
+            Utils.setPref(context, "REPEAT_TIME", alarmDate);
 
             // A one-shot alarm. The chain continues only because onReceive calls setAlarm again
             // each time it fires.
-            alarmMgr.set(AlarmManager.RTC_WAKEUP, repeat_nTime, alarmIntent);
+            alarmMgr.set(AlarmManager.RTC_WAKEUP, alarmTime, alarmIntent);
 
             // Enable {@code DeviceBootReceiver} to automatically restart the
             // alarm when the device is rebooted.
