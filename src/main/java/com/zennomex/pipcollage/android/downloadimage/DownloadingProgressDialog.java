@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -56,8 +57,8 @@ public class DownloadingProgressDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            requestWindowFeature(1);
+            // The feature must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -95,7 +96,7 @@ public class DownloadingProgressDialog extends Dialog {
         imgClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The close icon does nothing without a listener. With one, the listener is told
                 // first, then the dialog is dismissed.
                 if (dialogCancelListener != null) {
