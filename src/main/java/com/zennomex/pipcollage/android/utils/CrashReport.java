@@ -34,7 +34,7 @@ public class CrashReport extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(String... url) {
+    protected Void doInBackground(String... report) {
         Debug.e("CustomExceptionHandler", "Sending to server...");
 
         // Every field starts empty, so a report with whatever was gathered is still sent if
@@ -48,7 +48,7 @@ public class CrashReport extends AsyncTask<String, Void, Void> {
         String androidSDK = "";
 
         // One try covers all fields, so if any step throws, the fields after it stay empty. With
-        // no execute argument, url[0] throws here, and the message and version fields are sent
+        // no execute argument, report[0] throws here, and the message and version fields are sent
         // empty.
         try {
             appName = context.getString(R.string.app_name) + "(" + context.getPackageName()
@@ -67,7 +67,7 @@ public class CrashReport extends AsyncTask<String, Void, Void> {
 
             // The raw text is set first so the message survives if the device statistics below
             // throw.
-            userErrorMsg = url[0];
+            userErrorMsg = report[0];
 
             try {
                 // Lines are separated with <br>, the same separator Debug.printStackTrace uses.
@@ -76,7 +76,7 @@ public class CrashReport extends AsyncTask<String, Void, Void> {
                         "USER_INTERNAL_AVAIL_MEMORY : " + Utils.getTotalInternalMemorySize() + "<br>" +
                         "USER_EXTERNAL_FREE_MEMORY : " + Utils.getAvailableExternalMemorySize() + "<br>" +
                         "USER_EXTERNAL_AVAIL_MEMORY : " + Utils.getTotalExternalMemorySize() + "<br>\n" +
-                        url[0];
+                        report[0];
             } catch (Exception e) {
                 Debug.PrintException(e);
             }
