@@ -37,9 +37,9 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    protected void setResource(GlideDrawable bitmap) {
+                    protected void setResource(GlideDrawable resource) {
                         // The loaded drawable is set directly on the view.
-                        imageView.setImageDrawable(bitmap);
+                        imageView.setImageDrawable(resource);
                     }
                 });
     }
