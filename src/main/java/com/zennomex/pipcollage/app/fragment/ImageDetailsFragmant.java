@@ -5,6 +5,7 @@ import cz.msebera.android.httpclient.Header;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -354,7 +355,7 @@ public class ImageDetailsFragmant extends Fragment {
         try {
             String Path = Utils.CreateDir(getActivity(), true);
             if (Path != null && Path.length() != 0) {
-                downloadImageFile = new DownloadImageFile(activity, myQueue, 1, mAsyncListener);
+                downloadImageFile = new DownloadImageFile(activity, myQueue, Configuration.ORIENTATION_PORTRAIT, mAsyncListener);
                 downloadImageFile.execute();
             }
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.zennomex.pipcollage.app.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -366,7 +367,7 @@ public class ImageViewsFragmant extends Fragment {
 
 			if (dir != null && dir.length() != 0) {
 				downloadImageFile = new DownloadImageFile(activity, new_queue,
-						1, mAsyncListener);
+						Configuration.ORIENTATION_PORTRAIT, mAsyncListener);
 
 				downloadImageFile.execute();
 			}
