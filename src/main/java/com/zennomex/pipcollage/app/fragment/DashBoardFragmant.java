@@ -648,12 +648,12 @@ public class DashBoardFragmant extends Fragment {
             progressBar06.setVisibility(View.GONE);
     }
 
-    public void setImageData(Context context, ArrayList<ImageData> ar, int total) {
+    public void setImageData(Context context, ArrayList<ImageData> imageData, int total) {
         try {
             // The cast assumes the application class is MyApplication. Any failure here is only
             // logged.
             MyApplication application = (MyApplication) context.getApplicationContext();
-            application.setImageData(ar);
+            application.setImageData(imageData);
             application.settotalImages(total);
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -909,9 +909,9 @@ public class DashBoardFragmant extends Fragment {
 
     /* ----------------------- Show MaterialDialog ---------------*/
 
-    private void showProgress(boolean modes) {
+    private void showProgress(boolean show) {
         try {
-            if (modes) {
+            if (show) {
                 if (materialDialog == null) {
                     materialDialog = new MaterialProgressDialog(getActivity());
                 }
