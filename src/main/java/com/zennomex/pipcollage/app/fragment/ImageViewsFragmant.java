@@ -2,6 +2,7 @@ package com.zennomex.pipcollage.app.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -202,15 +203,15 @@ public class ImageViewsFragmant extends Fragment {
 
 			// True means storage permission is missing. The permission dialog is shown and the
 			// tapped action is skipped.
-			boolean isContinnue = false;
+			boolean isPermissionDenied = false;
 
 			if (getActivity() instanceof MyGalleryActivity) {
-				MyGalleryActivity mActivity1 = (MyGalleryActivity) getActivity();
-				if (mActivity1 != null) {
+				MyGalleryActivity mActivity = (MyGalleryActivity) getActivity();
+				if (mActivity != null) {
 
-					if (!mActivity1.canReadWritePermission()) {
-						isContinnue = true;
-						mActivity1
+					if (!mActivity.canReadWritePermission()) {
+						isPermissionDenied = true;
+						mActivity
 								.openReadWritePermissionDialog(Constant.READ_WRITE_PERMISSION);
 					}
 
@@ -218,7 +219,7 @@ public class ImageViewsFragmant extends Fragment {
 			}
 
 			// Without a loaded photo the buttons have nothing to act on.
-			if (!isContinnue && photo != null) {
+			if (!isPermissionDenied && photo != null) {
 				// In isHandleimage mode this button returns the local path to the host instead of
 				// deleting. Both branches act only when the photo already exists on the SD card.
 				if (view == frmDelete) {
@@ -307,10 +308,10 @@ public class ImageViewsFragmant extends Fragment {
 	AsyncListener mAsyncListener = new AsyncListener() {
 
 		@Override
-		public void responcedata(Boolean isError, MyQueue q) {
-			if (isError) {
+		public void responcedata(Boolean isSuccess, MyQueue myQueue) {
+			if (isSuccess) {
 				String sdcardPath = Utils.getSDCardPath(getActivity(),
-						q.photo.id);
+						myQueue.photo.id);
 				if (sdcardPath != null && sdcardPath.length() != 0) {
 					Debug.e("sdcardPath", sdcardPath);
 					File imagePath = new File(sdcardPath);
@@ -325,11 +326,11 @@ public class ImageViewsFragmant extends Fragment {
 						Debug.PrintException(e);
 					}
 
-					if (q.setAsWallpaper) {
+					if (myQueue.setAsWallpaper) {
 						setAsWallPaper(sdcardPath);
-					} else if (q.isShare) {
+					} else if (myQueue.isShare) {
 						ChangeConstants.shareImageDialog(getActivity(),
-								sdcardPath, q.photo.file);
+								sdcardPath, myQueue.photo.file);
 					} else {
 						alert.showAlertToast(getActivity(),
 								getString(R.string.Downloaded_successfully));
@@ -345,11 +346,11 @@ public class ImageViewsFragmant extends Fragment {
 		}
 	};
 
-	private void handleImageResult(String croppedImage) {
+	private void handleImageResult(String imagePath) {
 		if (getActivity() instanceof MyGalleryActivity) {
 			MyGalleryActivity mActivity = (MyGalleryActivity) getActivity();
 			if (mActivity != null) {
-				mActivity.handleImageResult(croppedImage);
+				mActivity.handleImageResult(imagePath);
 
 			}
 		}
@@ -366,7 +367,7 @@ public class ImageViewsFragmant extends Fragment {
 
 			if (dir != null && dir.length() != 0) {
 				downloadImageFile = new DownloadImageFile(activity, new_queue,
-						1, mAsyncListener);
+						Configuration.ORIENTATION_PORTRAIT, mAsyncListener);
 
 				downloadImageFile.execute();
 			}
@@ -617,10 +618,10 @@ public class ImageViewsFragmant extends Fragment {
 } catch (Exception e1) {
     Debug.PrintException(e1);
     try {
-        Intent intent2 = new Intent();
-        intent2.setAction(Intent.ACTION_VIEW);
-        intent2.setDataAndType(picUri, "image/*");
-        startActivity(intent2);
+        Intent viewIntent = new Intent();
+        viewIntent.setAction(Intent.ACTION_VIEW);
+        viewIntent.setDataAndType(picUri, "image/*");
+        startActivity(viewIntent);
     } catch (Exception e) {
         Debug.PrintException(e);
     }
