@@ -1173,16 +1173,12 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
             // printed, and that slot later shows whatever file already sits at its stored path.
             for (int i = 0; i < (Path.length); i++) {
 
-                String sourcePath = (Path[i]);
-
-                File source = new File(sourcePath);
+                File source = new File(Path[i]);
 
 
-                String storedpath = StoredPath[i];
-
-                File storechfile = new File(storedpath);
+                File storedFile = new File(StoredPath[i]);
                 try {
-                    org.apache.commons.io.FileUtils.copyFile(source, storechfile);
+                    org.apache.commons.io.FileUtils.copyFile(source, storedFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1660,11 +1656,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                     String uripaths = uri.getPath();
                     File source = new File(uripaths);
 
-                    String storedpath = StoredPath[0];
-
-                    File storechfile = new File(storedpath);
+                    File storedFile = new File(StoredPath[0]);
                     try {
-                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storedFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1677,11 +1671,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                     String uripaths = uri.getPath();
                     File source = new File(uripaths);
 
-                    String storedpath = StoredPath[1];
-
-                    File storechfile = new File(storedpath);
+                    File storedFile = new File(StoredPath[1]);
                     try {
-                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storedFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1694,11 +1686,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                     String uripaths = uri.getPath();
                     File source = new File(uripaths);
 
-                    String storedpath = StoredPath[2];
-
-                    File storechfile = new File(storedpath);
+                    File storedFile = new File(StoredPath[2]);
                     try {
-                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storedFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1711,11 +1701,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                     String uripaths = uri.getPath();
                     File source = new File(uripaths);
 
-                    String storedpath = StoredPath[3];
-
-                    File storechfile = new File(storedpath);
+                    File storedFile = new File(StoredPath[3]);
                     try {
-                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storedFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1728,11 +1716,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                     String uripaths = uri.getPath();
                     File source = new File(uripaths);
 
-                    String storedpath = StoredPath[4];
-
-                    File storechfile = new File(storedpath);
+                    File storedFile = new File(StoredPath[4]);
                     try {
-                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storedFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

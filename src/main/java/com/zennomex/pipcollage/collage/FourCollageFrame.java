@@ -888,11 +888,9 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
         protected Void doInBackground(Void... params) {
 
             for (int i = 0; i < Path.length; i++) {
-                String sourceString = Path[i];
-                File source = new File(sourceString);
+                File source = new File(Path[i]);
 
-                String destinationString = StoredPath[i];
-                File destination = new File(destinationString);
+                File destination = new File(StoredPath[i]);
 
                 try {
                     org.apache.commons.io.FileUtils.copyFile(source, destination);
@@ -1823,8 +1821,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                     File source = new File(imgPath);
 
-                    String destinationString = StoredPath[0];
-                    File destination = new File(destinationString);
+                    File destination = new File(StoredPath[0]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(source, destination);
@@ -1840,8 +1837,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                     File source = new File(imgPath);
 
-                    String destinationString = StoredPath[1];
-                    File destination = new File(destinationString);
+                    File destination = new File(StoredPath[1]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(source, destination);
@@ -1856,8 +1852,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                     File source = new File(imgPath);
 
-                    String destinationString = StoredPath[2];
-                    File destination = new File(destinationString);
+                    File destination = new File(StoredPath[2]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(source, destination);
@@ -1872,8 +1867,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                     File source = new File(imgPath);
 
-                    String destinationString = StoredPath[3];
-                    File destination = new File(destinationString);
+                    File destination = new File(StoredPath[3]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(source, destination);

@@ -1288,10 +1288,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     // getPath is only a real file path when the returned URI uses the file scheme.
                     // The edited file is copied over the slot's temp file, and a failed copy is
                     // printed while the slot reloads the old file.
-                    String localUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File in = new File(localUri);
-                    String notRecyclePath = StoredPath[0];
-                    File out = new File(notRecyclePath);
+                    File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File out = new File(StoredPath[0]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(in, out);
@@ -1303,10 +1301,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                 }
             } else if (requestCode == 12) {
                 if (resultCode == -1) {
-                    String localUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File in = new File(localUri);
-                    String notRecyclePath = StoredPath[1];
-                    File out = new File(notRecyclePath);
+                    File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File out = new File(StoredPath[1]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(in, out);
@@ -1318,10 +1314,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                 }
             } else if (requestCode == 13) {
                 if (resultCode == -1) {
-                    String localUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File in = new File(localUri);
-                    String notRecyclePath = StoredPath[2];
-                    File out = new File(notRecyclePath);
+                    File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File out = new File(StoredPath[2]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(in, out);
@@ -1333,10 +1327,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                 }
             } else if (requestCode == 14) {
                 if (resultCode == -1) {
-                    String localUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File in = new File(localUri);
-                    String notRecyclePath = StoredPath[3];
-                    File out = new File(notRecyclePath);
+                    File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File out = new File(StoredPath[3]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(in, out);
@@ -1348,10 +1340,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                 }
             } else if (requestCode == 15) {
                 if (resultCode == -1) {
-                    String localUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File in = new File(localUri);
-                    String notRecyclePath = StoredPath[4];
-                    File out = new File(notRecyclePath);
+                    File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File out = new File(StoredPath[4]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(in, out);
@@ -1363,10 +1353,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                 }
             } else if (requestCode == 16) {
                 if (resultCode == -1) {
-                    String localUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File in = new File(localUri);
-                    String notRecyclePath = StoredPath[5];
-                    File out = new File(notRecyclePath);
+                    File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File out = new File(StoredPath[5]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(in, out);
@@ -1705,10 +1693,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                 // Each picked photo is copied to the fixed temp file for its slot. Edit, blur and
                 // rotate all work on that copy, never on the original. Path must not hold more
                 // than six entries, because StoredPath has only six.
-                String localUri = Path[i];
-                File in = new File(localUri);
-                String notRecyclePath = StoredPath[i];
-                File out = new File(notRecyclePath);
+                File in = new File(Path[i]);
+                File out = new File(StoredPath[i]);
 
                 // A failed copy is only printed. The slot then loads whatever file is already at
                 // StoredPath[i].

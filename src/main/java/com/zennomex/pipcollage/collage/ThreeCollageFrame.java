@@ -947,10 +947,8 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
 
             for (int i = 0; i < Path.length; i++) {
 
-                String s = Path[i];
-                File fileForInputStream = new File(s);
-                String x = StoredPath[i];
-                File fileForOutputStream = new File(x);
+                File fileForInputStream = new File(Path[i]);
+                File fileForOutputStream = new File(StoredPath[i]);
                 try {
                     org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                 } catch (IOException e) {
@@ -1574,8 +1572,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
                     Uri uri = Uri.parse(ImageUri);
                     String path = uri.getPath();
                     File fileForInputStream = new File(path);
-                    String x = StoredPath[0];
-                    File fileForOutputStream = new File(x);
+                    File fileForOutputStream = new File(StoredPath[0]);
                     try {
                         org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                     } catch (IOException e) {
@@ -1591,8 +1588,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
                     Uri uri = Uri.parse(ImageUri);
                     String path = uri.getPath();
                     File fileForInputStream = new File(path);
-                    String x = StoredPath[1];
-                    File fileForOutputStream = new File(x);
+                    File fileForOutputStream = new File(StoredPath[1]);
                     try {
                         org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                     } catch (IOException e) {
@@ -1608,8 +1604,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
                     Uri uri = Uri.parse(ImageUri);
                     String path = uri.getPath();
                     File fileForInputStream = new File(path);
-                    String x = StoredPath[2];
-                    File fileForOutputStream = new File(x);
+                    File fileForOutputStream = new File(StoredPath[2]);
                     try {
                         org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                     } catch (IOException e) {

@@ -884,10 +884,8 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
             for (int i = 0; i < Path.length; i++) {
 
-                String s = Path[i];
-                File fileForInputStream = new File(s);
-                String x = StoredPath[i];
-                File fileForOutputStream = new File(x);
+                File fileForInputStream = new File(Path[i]);
+                File fileForOutputStream = new File(StoredPath[i]);
                 try {
                     org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                 } catch (IOException e) {
@@ -1475,8 +1473,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     Uri uri = Uri.parse(ImageUri);
                     String path = uri.getPath();
                     File fileForInputStream = new File(path);
-                    String x = StoredPath[0];
-                    File fileForOutputStream = new File(x);
+                    File fileForOutputStream = new File(StoredPath[0]);
                     try {
                         org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                     } catch (IOException e) {
@@ -1492,8 +1489,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     Uri uri = Uri.parse(ImageUri);
                     String path = uri.getPath();
                     File fileForInputStream = new File(path);
-                    String x = StoredPath[1];
-                    File fileForOutputStream = new File(x);
+                    File fileForOutputStream = new File(StoredPath[1]);
                     try {
                         org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                     } catch (IOException e) {

@@ -801,10 +801,8 @@ public class PIPFrame extends LocalBaseActivity {
                 }
             } else if (requestCode == 11) {
                 if (resultCode == RESULT_OK) {
-                    String uri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File sourceLocation = new File(uri);
-                    String croppath = StoredPath;
-                    File targetLocation = new File(croppath);
+                    File sourceLocation = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File targetLocation = new File(StoredPath);
                     try {
                         org.apache.commons.io.FileUtils.copyFile(sourceLocation, targetLocation);
                     } catch (IOException e) {
@@ -1220,10 +1218,8 @@ public class PIPFrame extends LocalBaseActivity {
     public class setImageOnImageView extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            String str = Path;
-            File sourceLocation = new File(str);
-            String croppath = StoredPath;
-            File targetLocation = new File(croppath);
+            File sourceLocation = new File(Path);
+            File targetLocation = new File(StoredPath);
             try {
                 org.apache.commons.io.FileUtils.copyFile(sourceLocation, targetLocation);
             } catch (IOException e) {
