@@ -116,7 +116,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
     public Integer[] mLayoutFrame = {R.layout.five_collage_frame1, R.layout.five_collage_frame2, R.layout.five_collage_frame3, R.layout.five_collage_frame4, R.layout.five_collage_frame5, R.layout.five_collage_frame6, R.layout.five_collage_frame7, R.layout.five_collage_frame8};
     ArrayListForCheckBOSTCatagory arrayListForCheckBCatagory, arrayListForCheckOCatagory, arrayListForCheckSCatagory;
     ArrayListForCheckBOSTItem arrayListForCheckBItems, arrayListForCheckOItems, arrayListForCheckSItems;
-    int color = 0;
+    int color = Color.TRANSPARENT;
     private TwoWayGridView gridviewForBOSTCatagory;
     private TwoWayGridView gridviewForBOSTItem;
     private ImageView back;
@@ -728,7 +728,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                             mOnHanlderResultCallbackForBG);
                 } else if (position == 1) {
                     // DIALOG_ID comes back as dialogId in onColorSelected, which does not use it.
-                    ColorPickerDialogFragment colorPickerDialog = ColorPickerDialogFragment.newInstance(DIALOG_ID,null,  null,-16777216, true);
+                    ColorPickerDialogFragment colorPickerDialog = ColorPickerDialogFragment.newInstance(DIALOG_ID,null,  null,Color.BLACK, true);
                     colorPickerDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     colorPickerDialog.show(getFragmentManager(), "d");
                 } else if (position == 2) {
@@ -745,7 +745,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         ArrayListForCheckBItems.add(arrayListForCheckBItems);
                     }
 
-                    gridviewForBOSTCatagory.setVisibility(gridviewForBOSTCatagory.GONE);
+                    gridviewForBOSTCatagory.setVisibility(View.GONE);
                     gridviewForBOSTItem
                             .setAdapter(new ImageAdepterForBOSTItem(getApplicationContext(), ArrayListForCheckBItems));
                     gridviewForBOSTItem.setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         arrayListForCheckBItems.setDrawableOrignal(AllStaticData.RBackgtoundTwoOrignal[i]);
                         ArrayListForCheckBItems.add(arrayListForCheckBItems);
 
-                        gridviewForBOSTCatagory.setVisibility(gridviewForBOSTCatagory.GONE);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
                         // Call Item Adapter with Images
                         gridviewForBOSTItem.setAdapter(new ImageAdepterForBOSTItem(getApplicationContext(), ArrayListForCheckBItems));
                         gridviewForBOSTItem.setVisibility(View.VISIBLE);
@@ -825,7 +825,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         ArrayListForCheckOItems.add(arrayListForCheckOItems);
 
 
-                        gridviewForBOSTCatagory.setVisibility(gridviewForBOSTCatagory.GONE);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
                         gridviewForBOSTItem
                                 .setAdapter(new ImageAdepterForBOSTItem(getApplicationContext(), ArrayListForCheckOItems));
                         gridviewForBOSTItem.setVisibility(View.VISIBLE);
@@ -845,7 +845,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         ArrayListForCheckOItems.add(arrayListForCheckOItems);
 
 
-                        gridviewForBOSTCatagory.setVisibility(gridviewForBOSTCatagory.GONE);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
                         gridviewForBOSTItem
                                 .setAdapter(new ImageAdepterForBOSTItem(getApplicationContext(), ArrayListForCheckOItems));
                         gridviewForBOSTItem.setVisibility(View.VISIBLE);
@@ -903,7 +903,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         ArrayListForCheckSItems.add(arrayListForCheckSItems);
 
 
-                        gridviewForBOSTCatagory.setVisibility(gridviewForBOSTCatagory.GONE);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
                         gridviewForBOSTItem
                                 .setAdapter(new ImageAdepterForBOSTItem(getApplicationContext(), ArrayListForCheckSItems));
                         gridviewForBOSTItem.setVisibility(View.VISIBLE);
@@ -924,7 +924,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         ArrayListForCheckSItems.add(arrayListForCheckSItems);
 
 
-                        gridviewForBOSTCatagory.setVisibility(gridviewForBOSTCatagory.GONE);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
                         gridviewForBOSTItem
                                 .setAdapter(new ImageAdepterForBOSTItem(getApplicationContext(), ArrayListForCheckSItems));
                         gridviewForBOSTItem.setVisibility(View.VISIBLE);

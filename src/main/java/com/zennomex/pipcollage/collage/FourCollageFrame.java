@@ -86,7 +86,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
     private String TAG = getClass().getSimpleName();
     public Integer[] mLayoutFrame = {R.layout.four_collage_frame1, R.layout.four_collage_frame2, R.layout.four_collage_frame3, R.layout.four_collage_frame4, R.layout.four_collage_frame5, R.layout.four_collage_frame6, R.layout.four_collage_frame7, R.layout.four_collage_frame8};
     ImageView BackgroundBlurLayer, ImageWithoutTextSticker, ImageWithTextSticker, ImageWithoutTextBackground, ImageWithTextBackground, ImageWithoutTextOverlay, ImageWithTextOverlay;
-    int color = 0;
+    int color = Color.TRANSPARENT;
     Integer RequestCodeForImageOne, RequestCodeForImageTwo, RequestCodeForImageThree, RequestCodeForImageFour;
     Boolean ColorSelected = false;
     Boolean save = false;
@@ -578,7 +578,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 } else if (position == 1) {
 
                     ColorPickerDialogFragment dialog;
-                    dialog = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
+                    dialog = ColorPickerDialogFragment.newInstance(DIALOG_ID, null, null, Color.BLACK, true);
                     dialog.setStyle(ColorPickerDialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     dialog.show(getFragmentManager(), "d");
 

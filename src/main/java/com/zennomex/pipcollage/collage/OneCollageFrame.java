@@ -135,7 +135,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 	TextView textViewID;
 
-	int color = 0;
+	int color = Color.TRANSPARENT;
 	Boolean ColorSelected = false;
 	Boolean save = false;
 	
@@ -612,7 +612,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 								} else if (position == 1) {
 									ColorPickerDialogFragment dialog = ColorPickerDialogFragment
-											.newInstance(0, null,
+											.newInstance(DIALOG_ID, null,
 													null,
 													Color.BLACK, true);
 									dialog.setStyle(

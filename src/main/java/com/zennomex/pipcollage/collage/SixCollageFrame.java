@@ -99,7 +99,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
     private final static int DIALOG_ID = 0;
     private ImageView Overlay;
     Toolbar toolbar;
-    int color = 0;
+    int color = Color.TRANSPARENT;
     Boolean ColorSelected = false, save = false;
     LinearLayout cardViewForSelect1, cardViewForSelect2, cardViewForSelect3, cardViewForSelect4,
             cardViewForUnSelect1, cardViewForUnSelect2, cardViewForUnSelect3, cardViewForUnSelect4;
@@ -1202,8 +1202,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
     /**
      * Request codes: 333 comes back from StickerActivity, 1 from TextFormatActivity, 10 replaces
      * the background, and 11..16 return an edited photo for slots 0..5 (11 + slot index). Gallery
-     * picks use their own codes and arrive through the picker callbacks, not here. -1 is
-     * Activity.RESULT_OK.
+     * picks use their own codes and arrive through the picker callbacks, not here.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1214,7 +1213,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         // 333 is handled first and returns, so none of the branches below see it, whatever the
         // result code.
         if (requestCode == 333) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     if (data.getExtras() != null) {
                         if (data.getExtras().containsKey("sticker_path")) {
@@ -1231,10 +1230,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
             return;
         }
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             isEditChange = true;
             if (requestCode == 1) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     resetStickersFocus();
                     // The text editor must return the rendered text as a byte array under
                     // "Bitmap". If it cannot be decoded, decodeByteArray gives null: no sticker is
@@ -1278,13 +1277,13 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
                 }
             } else if (requestCode == 10) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = Uri.parse(data.getStringExtra("ImageUri"));
                     img_blur.setImageDrawable(null);
                     img_blur.setImageURI(uri);
                 }
             } else if (requestCode == 11) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // getPath is only a real file path when the returned URI uses the file scheme.
                     // The edited file is copied over the slot's temp file, and a failed copy is
                     // printed while the slot reloads the old file.
@@ -1300,7 +1299,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     img_main1.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[0]));
                 }
             } else if (requestCode == 12) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
                     File out = new File(StoredPath[1]);
 
@@ -1313,7 +1312,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     img_main2.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[1]));
                 }
             } else if (requestCode == 13) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
                     File out = new File(StoredPath[2]);
 
@@ -1326,7 +1325,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     img_main3.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[2]));
                 }
             } else if (requestCode == 14) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
                     File out = new File(StoredPath[3]);
 
@@ -1339,7 +1338,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     img_main4.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[3]));
                 }
             } else if (requestCode == 15) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
                     File out = new File(StoredPath[4]);
 
@@ -1352,7 +1351,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     img_main5.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[4]));
                 }
             } else if (requestCode == 16) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
                     File out = new File(StoredPath[5]);
 

@@ -1512,7 +1512,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
                     loadBitmapofStickerPhoto(new_sticker_path);
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             isEditChange = true;
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK) {

@@ -1413,7 +1413,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     loadBitmapofStickerPhoto(new_sticker_path);
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             isEditChange = true;
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK) {
