@@ -635,13 +635,13 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 cardViewForSelect1.setVisibility(View.GONE);
                 cardViewForSelect4.setVisibility(View.GONE);
                 resetStickersFocus();
-                Intent i = new Intent(getActivity(), StickerActivity.class);
+                Intent intent = new Intent(getActivity(), StickerActivity.class);
                 // With a connection, the launch goes through processDirectAd with the same intent
                 // and request code. Offline, it starts directly.
                 if (Utils.isInternetConnected(getActivity())) {
-                    processDirectAd(getActivity(), i, 333);
+                    processDirectAd(getActivity(), intent, 333);
                 } else {
-                    startActivityForResult(i, 333);
+                    startActivityForResult(intent, 333);
                 }
             }
         });
@@ -1204,13 +1204,12 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
         // and no share screen opens.
         resetStickersFocus();
         try {
-            Bitmap b = viewToBitmap(rlout_full_img);
+            Bitmap bitmap = viewToBitmap(rlout_full_img);
             String filename = "MyCollage_" + System.currentTimeMillis() / 1000 + ".png";
-            String path2 = Environment.getExternalStorageDirectory() + "/MyCollage/" + filename;
-            FileOutputStream outputStream = new FileOutputStream(path2);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            String path = Environment.getExternalStorageDirectory() + "/MyCollage/" + filename;
+            FileOutputStream outputStream = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.close();
-            String path = path2;
             File imageFileToShare = new File(path);
             // The scan broadcast lets gallery apps see the new file without waiting for a full
             // rescan.
@@ -2131,15 +2130,14 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
         }
 
         @Override
-        protected String doInBackground(RelativeLayout... arg0) {
+        protected String doInBackground(RelativeLayout... params) {
             String bitmapPath = null;
             try {
-                Bitmap bitmap = Utils.getCacheBitMap(arg0[0]);
+                Bitmap bitmap = Utils.getCacheBitMap(params[0]);
                 if (bitmap != null) {
-                    String path = Utils.savePicture(
+                    bitmapPath = Utils.savePicture(
                             getActivity(), bitmap, file_name, image_quality,
                             photo_type);
-                    bitmapPath = path;
                 }
             } catch (Exception e) {
                 // The error is logged and null is returned, which onPostExecute treats as a failed
