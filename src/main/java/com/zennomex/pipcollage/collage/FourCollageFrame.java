@@ -492,12 +492,12 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 resetStickersFocus();
 
 
-                Intent i1 = new Intent(getActivity(), StickerActivity.class);
+                Intent intent = new Intent(getActivity(), StickerActivity.class);
 
                 if (Utils.isInternetConnected(getActivity()))
-                    processDirectAd(getActivity(), i1, 333);
+                    processDirectAd(getActivity(), intent, 333);
                 else
-                    startActivityForResult(i1, 333);
+                    startActivityForResult(intent, 333);
 
             }
         });
@@ -818,11 +818,11 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
             String action = intent.getAction();
 
             if (action.equals("ACTION_DASH")) {
-                Bundle b = intent.getExtras();
+                Bundle extras = intent.getExtras();
 
-                if (b != null && b.containsKey("sticker_path")) {
+                if (extras != null && extras.containsKey("sticker_path")) {
                     initImageLoader();
-                    String sticker_path = b.getString("sticker_path");
+                    String sticker_path = extras.getString("sticker_path");
                     Debug.e(TAG, "sticker_path:--" + "NEW " + sticker_path);
                     loadBitmapofStickerPhoto(sticker_path);
                 }
@@ -1334,14 +1334,14 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
     public void ShowAlertDialogWithListview(final int Index) {
 
-        List<String> n = new ArrayList<>();
-        n.add("Edit");
-        n.add("Change");
-        n.add("Set as blur background");
-        n.add("Delete");
-        n.add("Rotate");
+        List<String> options = new ArrayList<>();
+        options.add("Edit");
+        options.add("Change");
+        options.add("Set as blur background");
+        options.add("Delete");
+        options.add("Rotate");
 
-        final CharSequence[] items = n.toArray(new String[n.size()]);
+        final CharSequence[] items = options.toArray(new String[options.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Choose Option");
@@ -1502,10 +1502,10 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
             dismissAlertDialog();
 
-            AlertDialog.Builder an = new AlertDialog.Builder(Utils.GetDialogContext(getActivity()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(Utils.GetDialogContext(getActivity()));
             View view = getActivity().getLayoutInflater().inflate(
                     R.layout.dialog_share_photo_layout, null);
-            an.setView(view);
+            builder.setView(view);
 
             ImageView crop_photo = (ImageView) view.findViewById(R.id.crop_photo);
             com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + image_path, imageLoader.getMemoryCache());
@@ -1636,7 +1636,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
             else
                 share_twitter.setVisibility(View.GONE);
 
-            AlertDialog dialog = an.create();
+            AlertDialog dialog = builder.create();
             materialDialog = dialog;
             materialDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             materialDialog.show();
@@ -1653,13 +1653,13 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
     private void saveimage() {
         resetStickersFocus();
         try {
-            Bitmap b = viewToBitmap(rlout_full_img);
+            Bitmap bitmap = viewToBitmap(rlout_full_img);
 
             String img_random = "MyCollage_" + System.currentTimeMillis() / 1000L + ".png";
             String vPath = Environment.getExternalStorageDirectory() + "/MyCollage/" + img_random;
 
             FileOutputStream out = new FileOutputStream(vPath);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
 
             File file = new File(vPath);
@@ -1668,9 +1668,9 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
             intent.setData(uri);
             sendBroadcast(intent);
 
-            Intent intent1 = new Intent(getApplicationContext(), ShareActivitySingle.class);
-            intent1.putExtra("ImagePath", vPath);
-            startActivity(intent1);
+            Intent shareIntent = new Intent(getApplicationContext(), ShareActivitySingle.class);
+            shareIntent.putExtra("ImagePath", vPath);
+            startActivity(shareIntent);
 
             finish();
 
@@ -1722,12 +1722,12 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
         imageLoader.loadImage("file://" + sticker_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             }
 
             @Override
@@ -1744,7 +1744,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
