@@ -193,9 +193,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     if (!docsFolder.exists()) {
                         docsFolder.mkdir();
                     }
-                    File sdImageMainDirectory = new File(ImagePath + File.separator + "IMG1.jpeg");
+                    File imageFile = new File(ImagePath + File.separator + "IMG1.jpeg");
                     try {
-                        fOut = new FileOutputStream(sdImageMainDirectory);
+                        fOut = new FileOutputStream(imageFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
@@ -227,10 +227,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     if (!docsFolder.exists()) {
                         docsFolder.mkdir();
                     }
-                    File sdImageMainDirectory = new File(ImagePath + File.separator + "IMG2.jpeg");
+                    File imageFile = new File(ImagePath + File.separator + "IMG2.jpeg");
 
                     try {
-                        fOut = new FileOutputStream(sdImageMainDirectory);
+                        fOut = new FileOutputStream(imageFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
@@ -260,9 +260,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     if (!docsFolder.exists()) {
                         docsFolder.mkdir();
                     }
-                    File sdImageMainDirectory = new File(ImagePath + File.separator + "IMG3.jpeg");
+                    File imageFile = new File(ImagePath + File.separator + "IMG3.jpeg");
                     try {
-                        fOut = new FileOutputStream(sdImageMainDirectory);
+                        fOut = new FileOutputStream(imageFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
@@ -292,9 +292,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     if (!docsFolder.exists()) {
                         docsFolder.mkdir();
                     }
-                    File sdImageMainDirectory = new File(ImagePath + File.separator + "IMG4.jpeg");
+                    File imageFile = new File(ImagePath + File.separator + "IMG4.jpeg");
                     try {
-                        fOut = new FileOutputStream(sdImageMainDirectory);
+                        fOut = new FileOutputStream(imageFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
@@ -324,9 +324,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     if (!docsFolder.exists()) {
                         docsFolder.mkdir();
                     }
-                    File sdImageMainDirectory = new File(ImagePath + File.separator + "IMG5.jpeg");
+                    File imageFile = new File(ImagePath + File.separator + "IMG5.jpeg");
                     try {
-                        fOut = new FileOutputStream(sdImageMainDirectory);
+                        fOut = new FileOutputStream(imageFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
@@ -356,9 +356,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     if (!docsFolder.exists()) {
                         docsFolder.mkdir();
                     }
-                    File sdImageMainDirectory = new File(ImagePath + File.separator + "IMG6.jpeg");
+                    File imageFile = new File(ImagePath + File.separator + "IMG6.jpeg");
                     try {
-                        fOut = new FileOutputStream(sdImageMainDirectory);
+                        fOut = new FileOutputStream(imageFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
@@ -609,37 +609,37 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
         // There is one detector per slot. A long press opens the option dialog with that slot's
         // index.
-        final GestureDetector gld = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector1 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent ev) {
                 ShowAlertDialogWithListview(0);
             }
         });
-        final GestureDetector gld2 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector2 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent ev) {
                 ShowAlertDialogWithListview(1);
             }
         });
-        final GestureDetector gld3 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector3 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent ev) {
                 ShowAlertDialogWithListview(2);
             }
         });
-        final GestureDetector gld4 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector4 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent ev) {
                 ShowAlertDialogWithListview(3);
             }
         });
-        final GestureDetector gld5 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector5 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent ev) {
                 ShowAlertDialogWithListview(4);
             }
         });
-        final GestureDetector gld6 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector6 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent ev) {
                 ShowAlertDialogWithListview(5);
@@ -650,37 +650,37 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         img_main1.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gld.onTouchEvent(event);
+                return gestureDetector1.onTouchEvent(event);
             }
         });
         img_main2.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gld2.onTouchEvent(event);
+                return gestureDetector2.onTouchEvent(event);
             }
         });
         img_main3.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gld3.onTouchEvent(event);
+                return gestureDetector3.onTouchEvent(event);
             }
         });
         img_main4.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gld4.onTouchEvent(event);
+                return gestureDetector4.onTouchEvent(event);
             }
         });
         img_main5.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gld5.onTouchEvent(event);
+                return gestureDetector5.onTouchEvent(event);
             }
         });
         img_main6.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gld6.onTouchEvent(event);
+                return gestureDetector6.onTouchEvent(event);
             }
         });
 
@@ -1611,8 +1611,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         Bitmap bitmap = viewToBitmap(rlout_full_img);
         String ImagePath = Environment.getExternalStorageDirectory() + "/MyCollage/";
         try {
-            File sdImageMainDirectory = new File(ImagePath + fileName);
-            fOut = new FileOutputStream(sdImageMainDirectory);
+            File imageFile = new File(ImagePath + fileName);
+            fOut = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.close();
             File file = new File(ImagePath + fileName);
@@ -1620,9 +1620,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
             Uri contentUri = Uri.fromFile(file);
             intent.setData(contentUri);
             sendBroadcast(intent);
-            Intent intent5 = new Intent(getApplicationContext(), ShareActivitySingle.class);
-            intent5.putExtra("ImagePath", ImagePath + fileName);
-            startActivity(intent5);
+            Intent shareIntent = new Intent(getApplicationContext(), ShareActivitySingle.class);
+            shareIntent.putExtra("ImagePath", ImagePath + fileName);
+            startActivity(shareIntent);
             finish();
 
         } catch (FileNotFoundException e) {
@@ -2155,11 +2155,11 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + filePath, imageLoader.getDiskCache());
         imageLoader.loadImage("file://" + filePath, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void onLoadingCancelled(String imageUri, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingComplete(String imageUri, View arg1, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
                     Debug.e(TAG, " photoImg.getHeight():" + loadedImage.getHeight());
                     Debug.e(TAG, "photoImg.getWidth():" + loadedImage.getWidth());
@@ -2168,11 +2168,11 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             }
 
             @Override
-            public void onLoadingStarted(String imageUri, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
         });
 
@@ -2187,21 +2187,21 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             final int x = (int) ev.getX();
             // offset of the vertically centred sticker layout on the screen
-            final int weirdMargin = (Screenheight / 2) - (StickerLayout.getHeight() / 2);
+            final int top = (Screenheight / 2) - (StickerLayout.getHeight() / 2);
             // Touch y is in window coordinates, but sticker rects are in StickerLayout
             // coordinates, so the centring offset is subtracted. For example, with Screenheight
             // 1920 and a StickerLayout 1080 tall, the margin is 420, and a touch at y=1000 is
             // tested as y=580. x is used unchanged, so the layout is taken to start at the left
             // edge.
-            final int y = (int) ev.getY() - weirdMargin;
+            final int y = (int) ev.getY() - top;
             // Every sticker whose rect holds the touch is visited. Focus is reset before each
             // match, so when stickers overlap, the one latest in mStickers ends up focused and on
             // top.
-            for (StickerView ob : mStickers) {
-                if (ob.getContentRect().contains(x, y)) {
+            for (StickerView sticker : mStickers) {
+                if (sticker.getContentRect().contains(x, y)) {
                     resetStickersFocus();
-                    ob.setFocusable(true);
-                    ob.bringToFront();
+                    sticker.setFocusable(true);
+                    sticker.bringToFront();
                     img_right.setVisibility(View.VISIBLE);
                 }
             }
