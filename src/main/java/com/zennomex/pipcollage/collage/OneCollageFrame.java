@@ -927,10 +927,10 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 					
 					String SD_CARD_Temp_DIR=Environment.getExternalStorageDirectory()+File.separator+".Mycollagetemp";
-					File f1=new File(SD_CARD_Temp_DIR);
-					if(!f1.exists())
+					File tempDir=new File(SD_CARD_Temp_DIR);
+					if(!tempDir.exists())
 					{
-						f1.mkdir();
+						tempDir.mkdir();
 					}
 					
 					FileOutputStream fos = null;
@@ -1068,7 +1068,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 	
 
-	public void ShowAlertDialogWithListviewWithBackground(int i1) {
+	public void ShowAlertDialogWithListviewWithBackground(int index) {
 
 		
 		
@@ -1124,8 +1124,8 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 					img_select.setVisibility(View.VISIBLE);
 					break;
 				case 4:
-					int num = (img_main.getOrientation() + 90) % 360;
-					img_main.setOrientation(num);
+					int orientation = (img_main.getOrientation() + 90) % 360;
+					img_main.setOrientation(orientation);
 					break;
 
 				}
@@ -1136,7 +1136,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 		alertDialog.show();
 	}
 		
-	public void ShowAlertDialogWithListviewWithoutBackground(int i1) {
+	public void ShowAlertDialogWithListviewWithoutBackground(int index) {
 
 			
 			ArrayList<String> list = new ArrayList<String>();
@@ -1182,8 +1182,8 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 					img_select.setVisibility(View.VISIBLE);
 					break;
 				case 3:
-					int num = (img_main.getOrientation() + 90) % 360;
-					img_main.setOrientation(num);
+					int orientation = (img_main.getOrientation() + 90) % 360;
+					img_main.setOrientation(orientation);
 					break;
 
 				}
@@ -1212,10 +1212,10 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			File f1=new File(Path);
-			File dst1=new File(StoredPath);
+			File source=new File(Path);
+			File target=new File(StoredPath);
 			try {
-				org.apache.commons.io.FileUtils.copyFile(f1, dst1);
+				org.apache.commons.io.FileUtils.copyFile(source, target);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1294,12 +1294,12 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 		try {
 			Bitmap bitmap = viewToBitmap(rlout_full_img);
 
-			String paths = "MyCollage_" + System.currentTimeMillis() / 1000
+			String fileName = "MyCollage_" + System.currentTimeMillis() / 1000
 					+ ".png";
 
 			String extr = Environment.getExternalStorageDirectory() + "/"
 					+ "MyCollage" + "/";
-			String fullpath = extr + paths;
+			String fullpath = extr + fileName;
 			new File(extr).mkdirs();
 
 			FileOutputStream fos = new FileOutputStream(fullpath);
@@ -1422,7 +1422,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 							
 							Bitmap bitmap = viewToBitmap(rlout_full_img);
 
-							String paths = "MyCollage_"
+							String fileName = "MyCollage_"
 									+ System.currentTimeMillis() / 1000 + ".png";
 
 							String extr = Environment
@@ -1430,7 +1430,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 									+ "/"
 									+ "MyCollage" + "/";
 
-							final String fullpath = extr + paths;
+							final String fullpath = extr + fileName;
 							new File(extr).mkdirs();
 
 							FileOutputStream fos = null;
@@ -1516,8 +1516,8 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 	            //获取触摸的x,y坐标
 	            int x = (int) ev.getX();
 	            int y = (int) ev.getY();
-	            int heightsss = Screenheight/2 - (StickerLayout.getHeight()/2);
-	            y = y - heightsss;
+	            int top = Screenheight/2 - (StickerLayout.getHeight()/2);
+	            y = y - top;
 
 	            //遍历所有sticker，判断点中的是哪个
 	            for (StickerView sticker : mStickers) {
@@ -1718,10 +1718,10 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 							String uri = data.getStringExtra("ImageUri");
 							
-							Uri uri2=Uri.parse(uri);
+							Uri imageUri=Uri.parse(uri);
 							
 							img_blur.setImageDrawable(null);
-							img_blur.setImageURI(uri2);
+							img_blur.setImageURI(imageUri);
 
 					}
 
@@ -1732,10 +1732,10 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 							String ImagePath = data.getStringExtra("ImageUri");
 							String ActualPath=Uri.parse(ImagePath).getPath();
 
-							File f1=new File(ActualPath);
-							File dst1=new File(StoredPath);
+							File source=new File(ActualPath);
+							File target=new File(StoredPath);
 							try {
-								org.apache.commons.io.FileUtils.copyFile(f1, dst1);
+								org.apache.commons.io.FileUtils.copyFile(source, target);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
