@@ -990,9 +990,9 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
             sendBroadcast(intent);
 
 
-            Intent intent2 = new Intent(getApplicationContext(), ShareActivitySingle.class);
-            intent2.putExtra("ImagePath", path);
-            startActivity(intent2);
+            Intent shareIntent = new Intent(getApplicationContext(), ShareActivitySingle.class);
+            shareIntent.putExtra("ImagePath", path);
+            startActivity(shareIntent);
             finish();
 
         } catch (FileNotFoundException e) {
@@ -1509,16 +1509,16 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
         imageLoader.loadImage("file://" + sticker_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, final Bitmap photoImg) {
+            public void onLoadingComplete(String imageUri, View view, final Bitmap photoImg) {
                 if (photoImg != null) {
                     Debug.e(TAG, " photoImg.getHeight():" + photoImg.getHeight());
                     Debug.e(TAG, "photoImg.getWidth():" + photoImg.getWidth());
@@ -1527,7 +1527,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
