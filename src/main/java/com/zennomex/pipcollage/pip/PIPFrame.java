@@ -585,12 +585,12 @@ public class PIPFrame extends LocalBaseActivity {
                     return;
                 }
                 FileOutputStream fosBase = null;
-                String base1 = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
-                File fileBase = new File(base1);
+                String tempDirPath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
+                File fileBase = new File(tempDirPath);
                 if (!fileBase.exists()) {
                     fileBase.mkdir();
                 }
-                File file = new File(base1 + File.separator + "IMG1.jpeg");
+                File file = new File(tempDirPath + File.separator + "IMG1.jpeg");
                 try {
                     fosBase = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
