@@ -92,7 +92,7 @@ public class FiveCollageGrid extends LocalBaseActivity {
         layout.setAdapter(new ImageAdapter(getApplicationContext(), mThumbIds));
         layout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The result callback reads this later. It is null until the first tap, then 0 to
                 // 7 for the eight thumbnails.
                 CurrentPosition = position;

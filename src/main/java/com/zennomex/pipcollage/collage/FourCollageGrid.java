@@ -114,7 +114,7 @@ public class FourCollageGrid extends LocalBaseActivity {
         layout.setAdapter(new ImageAdapter(getApplicationContext(), mThumbIds));
         layout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The result callback reads this later. It stays null until the first tap.
                 CurrentPosition = position;
                 // The config is rebuilt on every tap from theme and functionConfig, and is passed

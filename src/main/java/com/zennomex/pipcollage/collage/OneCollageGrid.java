@@ -109,7 +109,7 @@ public class OneCollageGrid extends LocalBaseActivity {
         layout.setAdapter(new ImageAdapter(getApplicationContext(), mThumbIds));
         layout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Read later by the callback, and null before the first tap.
                 CurrentPosition=position;
 

@@ -107,7 +107,7 @@ public class PIPGrid extends LocalBaseActivity {
         layout.setAdapter(new ImageAdapter(getApplicationContext(), mThumbIds));
         layout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CurrentPosition = position;
 
                 coreConfig = new CoreConfig.Builder(getApplicationContext(), imageloader, theme)
