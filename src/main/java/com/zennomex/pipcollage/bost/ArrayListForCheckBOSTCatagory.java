@@ -27,6 +27,6 @@ public class ArrayListForCheckBOSTCatagory extends ArrayList {
 
     public void setID(String ID){this.ID=ID;}
 
-    public void setType(Boolean aBoolean){this.type=aBoolean;}
+    public void setType(Boolean type){this.type=type;}
 
 }

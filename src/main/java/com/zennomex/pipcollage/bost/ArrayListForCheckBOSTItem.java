@@ -34,6 +34,6 @@ public class ArrayListForCheckBOSTItem extends ArrayList {
 
     public void setID(String ID){this.ID=ID;}
 
-    public void setType(Boolean aBoolean){this.type=aBoolean;}
+    public void setType(Boolean type){this.type=type;}
 
 }
