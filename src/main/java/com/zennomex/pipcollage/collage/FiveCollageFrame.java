@@ -169,14 +169,14 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
             mPhotoList.addAll(resultList);
             // Only the first result is used, and it is read as a file path. mPhotoList is replaced
             // by each new result list.
-            final String cropvalue = mPhotoList.get(0).getPhotoPath();
+            final String photoPath = mPhotoList.get(0).getPhotoPath();
 
 
             if (reqeustCode == RequestCodeForImageOne) {
 
 
                 if (resultList != null) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                     if (bitmap == null) {
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
                         return;
@@ -220,7 +220,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
             } else if (reqeustCode == RequestCodeForImageTwo) {
 
                 if (resultList != null) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                     if (bitmap == null) {
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
                         return;
@@ -260,7 +260,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
             } else if (reqeustCode == RequestCodeForImageThree) {
 
                 if (resultList != null) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                     if (bitmap == null) {
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
                         return;
@@ -299,7 +299,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 }
             } else if (reqeustCode == RequestCodeForImageFour) {
                 if (resultList != null) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                     if (bitmap == null) {
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
                         return;
@@ -338,7 +338,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 }
             } else if (reqeustCode == RequestCodeForImageFive) {
                 if (resultList != null) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                     if (bitmap == null) {
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
                         return;
@@ -397,11 +397,11 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
-            final String cropvalue = mPhotoList.get(0).getPhotoPath();
+            final String photoPath = mPhotoList.get(0).getPhotoPath();
 
             if (reqeustCode == REQUESTCODEFORBACKGROUND) {
                 if (resultList != null) {
-                    Picasso.with(getApplicationContext()).load(new File(cropvalue)).memoryPolicy(MemoryPolicy.NO_CACHE).into(img_blur);
+                    Picasso.with(getApplicationContext()).load(new File(photoPath)).memoryPolicy(MemoryPolicy.NO_CACHE).into(img_blur);
                     ColorSelected = false;
                 }
 
