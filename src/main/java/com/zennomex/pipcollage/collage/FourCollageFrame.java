@@ -956,10 +956,10 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
         protected void onPreExecute() {
             super.onPreExecute();
             processLout.setVisibility(View.VISIBLE);
-            Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
-            Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_anticlockwise);
-            bigGear.startAnimation(animation1);
-            smallGear.startAnimation(animation2);
+            Animation clockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
+            Animation anticlockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_anticlockwise);
+            bigGear.startAnimation(clockwise);
+            smallGear.startAnimation(anticlockwise);
         }
     }
 

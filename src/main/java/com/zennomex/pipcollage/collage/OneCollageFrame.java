@@ -1202,10 +1202,10 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 			super.onPreExecute();
 			
 			processLout.setVisibility(View.VISIBLE);
-			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
-			Animation animation2 =AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_anticlockwise);
-			bigGear.startAnimation(animation);
-			smallGear.startAnimation(animation2);
+			Animation clockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
+			Animation anticlockwise =AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_anticlockwise);
+			bigGear.startAnimation(clockwise);
+			smallGear.startAnimation(anticlockwise);
 			
 			
 		}

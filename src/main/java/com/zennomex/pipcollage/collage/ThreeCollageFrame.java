@@ -1015,12 +1015,12 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
         protected void onPreExecute() {
             super.onPreExecute();
             processLout.setVisibility(View.VISIBLE);
-            Animation Rotate1 = AnimationUtils.loadAnimation(getApplicationContext(),
+            Animation clockwise = AnimationUtils.loadAnimation(getApplicationContext(),
                     R.anim.rotate_clockwise);
-            Animation Rotate2 = AnimationUtils.loadAnimation(getApplicationContext(),
+            Animation anticlockwise = AnimationUtils.loadAnimation(getApplicationContext(),
                     R.anim.rotate_anticlockwise);
-            bigGear.startAnimation(Rotate1);
-            smallGear.startAnimation(Rotate2);
+            bigGear.startAnimation(clockwise);
+            smallGear.startAnimation(anticlockwise);
         }
     }
 
