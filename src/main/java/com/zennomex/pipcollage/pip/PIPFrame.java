@@ -272,12 +272,12 @@ public class PIPFrame extends LocalBaseActivity {
 
                     }
                 } else if (position == 1) {
-                    for (int s = 0; s < AllStaticData.RStickerTwoThumb.length; s++) {
+                    for (int i = 0; i < AllStaticData.RStickerTwoThumb.length; i++) {
                         arrayListForCheckSItems = new ArrayListForCheckBOSTItem();
                         arrayListForCheckSItems.setID("1");
                         arrayListForCheckSItems.setType(true);
-                        arrayListForCheckSItems.setDrawableThumb(AllStaticData.RStickerTwoThumb[s]);
-                        arrayListForCheckSItems.setDrawableOrignal(AllStaticData.RStickerTwoOrignal[s]);
+                        arrayListForCheckSItems.setDrawableThumb(AllStaticData.RStickerTwoThumb[i]);
+                        arrayListForCheckSItems.setDrawableOrignal(AllStaticData.RStickerTwoOrignal[i]);
                         ArrayListForCheckSItems.add(arrayListForCheckSItems);
 
                         gridviewForBOSTCatagory.setVisibility(View.GONE);
@@ -834,9 +834,9 @@ public class PIPFrame extends LocalBaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         initImageLoader();
-        int l = getIntent().getIntExtra("position", 0);
+        int position = getIntent().getIntExtra("position", 0);
 
-        setContentView(mLayoutFrame[l]);
+        setContentView(mLayoutFrame[position]);
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
