@@ -997,9 +997,9 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
     private void rotatePhoto(int Position) {
         SubsamplingScaleImageView[] ArrayImagesMain = {img_main1, img_main2, img_main3, img_main4};
-        int r = ArrayImagesMain[Position].getOrientation();
-        r = (r + 90) % 360;
-        ArrayImagesMain[Position].setOrientation(r);
+        int rotation = ArrayImagesMain[Position].getOrientation();
+        rotation = (rotation + 90) % 360;
+        ArrayImagesMain[Position].setOrientation(rotation);
     }
 
 

@@ -1570,10 +1570,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         SubsamplingScaleImageView[] ArrayImagesMain = new SubsamplingScaleImageView[]{img_main1, img_main2, img_main3,
                 img_main4, img_main5, img_main6};
         // turn the photo a quarter clockwise
-        int setOrientation = (360 + ArrayImagesMain[Index].getOrientation() + 90) % 360;
+        int orientation = (360 + ArrayImagesMain[Index].getOrientation() + 90) % 360;
         // For example, 0 gives 90, 90 gives 180, and 270 gives (360+270+90)%360 = 0, so four turns
         // return to the start.
-        ArrayImagesMain[Index].setOrientation(setOrientation);
+        ArrayImagesMain[Index].setOrientation(orientation);
     }
 
     /**
