@@ -415,9 +415,9 @@ public class PIPFrame extends LocalBaseActivity {
             String fileName = "MyCollage_" + System.currentTimeMillis() / 1000 + ".png";
             String path = Environment.getExternalStorageDirectory() + "/MyCollage/" + fileName;
             new File(Environment.getExternalStorageDirectory() + "/MyCollage/").mkdirs();
-            FileOutputStream bostut = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bostut);
-            bostut.close();
+            FileOutputStream out = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
             File file = new File(path);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
@@ -449,8 +449,8 @@ public class PIPFrame extends LocalBaseActivity {
                     materialProgressDialog = new MaterialProgressDialog(getActivity());
                 }
                 String colorTheme = Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40");
-                int colort = Color.parseColor(colorTheme);
-                materialProgressDialog.setLoaderColor(colort);
+                int themeColor = Color.parseColor(colorTheme);
+                materialProgressDialog.setLoaderColor(themeColor);
                 materialProgressDialog.run();
             } else {
                 if (materialProgressDialog != null) {
@@ -560,9 +560,9 @@ public class PIPFrame extends LocalBaseActivity {
             materialDialog = builder.create();
             materialDialog.show();
             String colorTheme = Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40");
-            int colort = Color.parseColor(colorTheme);
+            int themeColor = Color.parseColor(colorTheme);
             materialDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
-            materialDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colort);
+            materialDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(themeColor);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -1138,10 +1138,10 @@ public class PIPFrame extends LocalBaseActivity {
             materialDialog.show();
 
             String colorTheme = Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40");
-            int colort = Color.parseColor(colorTheme);
+            int themeColor = Color.parseColor(colorTheme);
 
-            materialDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(colort);
-            materialDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colort);
+            materialDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(themeColor);
+            materialDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(themeColor);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
