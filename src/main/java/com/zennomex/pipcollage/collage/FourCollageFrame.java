@@ -1271,29 +1271,29 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
         @Override
         protected String doInBackground(RelativeLayout... layouts) {
-            String paths = null;
+            String path = null;
             try {
                 Bitmap bitmap = Utils.getCacheBitMap(layouts[0]);
                 if (bitmap != null)
-                    paths = Utils.savePicture(getActivity(), bitmap, file_name, image_quality, photo_type);
+                    path = Utils.savePicture(getActivity(), bitmap, file_name, image_quality, photo_type);
             } catch (Exception e) {
                 Debug.printStackTrace(getActivity(), "SaveFilesTask", e);
             }
-            return paths;
+            return path;
         }
 
         @Override
-        protected void onPostExecute(String paths) {
-            super.onPostExecute(paths);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             try {
                 setProgress(false);
 
-                if (paths != null && paths.length() != 0) {
+                if (path != null && path.length() != 0) {
                     isEditChange = false;
                     if (isFinish) {
                         getActivity().finish();
                     } else if (isShare)
-                        showSaveSharePhotoDialog(getActivity(), paths);
+                        showSaveSharePhotoDialog(getActivity(), path);
                 }
 
             } catch (Exception e) {

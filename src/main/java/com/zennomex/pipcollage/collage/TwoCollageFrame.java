@@ -974,14 +974,14 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
         try {
 
 
-            Bitmap SaveBitmap = viewToBitmap(rlout_full_img);
+            Bitmap bitmap = viewToBitmap(rlout_full_img);
 
             String name = "MyCollage_" + (System.currentTimeMillis() / 1000) + ".png";
 
             String path = Environment.getExternalStorageDirectory() + "/MyCollage/" + name;
 
             FileOutputStream out = new FileOutputStream(path);
-            SaveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
 
             File file = new File(path);
