@@ -116,7 +116,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
     public Integer[] mLayoutFrame = {R.layout.five_collage_frame1, R.layout.five_collage_frame2, R.layout.five_collage_frame3, R.layout.five_collage_frame4, R.layout.five_collage_frame5, R.layout.five_collage_frame6, R.layout.five_collage_frame7, R.layout.five_collage_frame8};
     ArrayListForCheckBOSTCatagory arrayListForCheckBCatagory, arrayListForCheckOCatagory, arrayListForCheckSCatagory;
     ArrayListForCheckBOSTItem arrayListForCheckBItems, arrayListForCheckOItems, arrayListForCheckSItems;
-    int color = 0;
+    int color = Color.TRANSPARENT;
     private TwoWayGridView gridviewForBOSTCatagory;
     private TwoWayGridView gridviewForBOSTItem;
     private ImageView back;
@@ -169,14 +169,14 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
             mPhotoList.addAll(resultList);
             // Only the first result is used, and it is read as a file path. mPhotoList is replaced
             // by each new result list.
-            final String cropvalue = mPhotoList.get(0).getPhotoPath();
+            final String photoPath = mPhotoList.get(0).getPhotoPath();
 
 
             if (reqeustCode == RequestCodeForImageOne) {
 
 
                 if (resultList != null) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                     if (bitmap == null) {
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
                         return;
@@ -220,7 +220,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
             } else if (reqeustCode == RequestCodeForImageTwo) {
 
                 if (resultList != null) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                     if (bitmap == null) {
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
                         return;
@@ -260,7 +260,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
             } else if (reqeustCode == RequestCodeForImageThree) {
 
                 if (resultList != null) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                     if (bitmap == null) {
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
                         return;
@@ -299,7 +299,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 }
             } else if (reqeustCode == RequestCodeForImageFour) {
                 if (resultList != null) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                     if (bitmap == null) {
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
                         return;
@@ -338,7 +338,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 }
             } else if (reqeustCode == RequestCodeForImageFive) {
                 if (resultList != null) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(cropvalue);
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                     if (bitmap == null) {
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
                         return;
@@ -397,11 +397,11 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
             mPhotoList.clear();
             mPhotoList.addAll(resultList);
-            final String cropvalue = mPhotoList.get(0).getPhotoPath();
+            final String photoPath = mPhotoList.get(0).getPhotoPath();
 
             if (reqeustCode == REQUESTCODEFORBACKGROUND) {
                 if (resultList != null) {
-                    Picasso.with(getApplicationContext()).load(new File(cropvalue)).memoryPolicy(MemoryPolicy.NO_CACHE).into(img_blur);
+                    Picasso.with(getApplicationContext()).load(new File(photoPath)).memoryPolicy(MemoryPolicy.NO_CACHE).into(img_blur);
                     ColorSelected = false;
                 }
 
@@ -635,13 +635,13 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 cardViewForSelect1.setVisibility(View.GONE);
                 cardViewForSelect4.setVisibility(View.GONE);
                 resetStickersFocus();
-                Intent i = new Intent(getActivity(), StickerActivity.class);
+                Intent intent = new Intent(getActivity(), StickerActivity.class);
                 // With a connection, the launch goes through processDirectAd with the same intent
                 // and request code. Offline, it starts directly.
                 if (Utils.isInternetConnected(getActivity())) {
-                    processDirectAd(getActivity(), i, 333);
+                    processDirectAd(getActivity(), intent, 333);
                 } else {
-                    startActivityForResult(i, 333);
+                    startActivityForResult(intent, 333);
                 }
             }
         });
@@ -728,7 +728,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                             mOnHanlderResultCallbackForBG);
                 } else if (position == 1) {
                     // DIALOG_ID comes back as dialogId in onColorSelected, which does not use it.
-                    ColorPickerDialogFragment colorPickerDialog = ColorPickerDialogFragment.newInstance(DIALOG_ID,null,  null,-16777216, true);
+                    ColorPickerDialogFragment colorPickerDialog = ColorPickerDialogFragment.newInstance(DIALOG_ID,null,  null,Color.BLACK, true);
                     colorPickerDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     colorPickerDialog.show(getFragmentManager(), "d");
                 } else if (position == 2) {
@@ -745,7 +745,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         ArrayListForCheckBItems.add(arrayListForCheckBItems);
                     }
 
-                    gridviewForBOSTCatagory.setVisibility(gridviewForBOSTCatagory.GONE);
+                    gridviewForBOSTCatagory.setVisibility(View.GONE);
                     gridviewForBOSTItem
                             .setAdapter(new ImageAdepterForBOSTItem(getApplicationContext(), ArrayListForCheckBItems));
                     gridviewForBOSTItem.setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         arrayListForCheckBItems.setDrawableOrignal(AllStaticData.RBackgtoundTwoOrignal[i]);
                         ArrayListForCheckBItems.add(arrayListForCheckBItems);
 
-                        gridviewForBOSTCatagory.setVisibility(gridviewForBOSTCatagory.GONE);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
                         // Call Item Adapter with Images
                         gridviewForBOSTItem.setAdapter(new ImageAdepterForBOSTItem(getApplicationContext(), ArrayListForCheckBItems));
                         gridviewForBOSTItem.setVisibility(View.VISIBLE);
@@ -825,7 +825,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         ArrayListForCheckOItems.add(arrayListForCheckOItems);
 
 
-                        gridviewForBOSTCatagory.setVisibility(gridviewForBOSTCatagory.GONE);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
                         gridviewForBOSTItem
                                 .setAdapter(new ImageAdepterForBOSTItem(getApplicationContext(), ArrayListForCheckOItems));
                         gridviewForBOSTItem.setVisibility(View.VISIBLE);
@@ -845,7 +845,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         ArrayListForCheckOItems.add(arrayListForCheckOItems);
 
 
-                        gridviewForBOSTCatagory.setVisibility(gridviewForBOSTCatagory.GONE);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
                         gridviewForBOSTItem
                                 .setAdapter(new ImageAdepterForBOSTItem(getApplicationContext(), ArrayListForCheckOItems));
                         gridviewForBOSTItem.setVisibility(View.VISIBLE);
@@ -903,7 +903,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         ArrayListForCheckSItems.add(arrayListForCheckSItems);
 
 
-                        gridviewForBOSTCatagory.setVisibility(gridviewForBOSTCatagory.GONE);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
                         gridviewForBOSTItem
                                 .setAdapter(new ImageAdepterForBOSTItem(getApplicationContext(), ArrayListForCheckSItems));
                         gridviewForBOSTItem.setVisibility(View.VISIBLE);
@@ -924,7 +924,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                         ArrayListForCheckSItems.add(arrayListForCheckSItems);
 
 
-                        gridviewForBOSTCatagory.setVisibility(gridviewForBOSTCatagory.GONE);
+                        gridviewForBOSTCatagory.setVisibility(View.GONE);
                         gridviewForBOSTItem
                                 .setAdapter(new ImageAdepterForBOSTItem(getApplicationContext(), ArrayListForCheckSItems));
                         gridviewForBOSTItem.setVisibility(View.VISIBLE);
@@ -1173,16 +1173,12 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
             // printed, and that slot later shows whatever file already sits at its stored path.
             for (int i = 0; i < (Path.length); i++) {
 
-                String sourcePath = (Path[i]);
-
-                File source = new File(sourcePath);
+                File source = new File(Path[i]);
 
 
-                String storedpath = StoredPath[i];
-
-                File storechfile = new File(storedpath);
+                File storedFile = new File(StoredPath[i]);
                 try {
-                    org.apache.commons.io.FileUtils.copyFile(source, storechfile);
+                    org.apache.commons.io.FileUtils.copyFile(source, storedFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1208,13 +1204,12 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
         // and no share screen opens.
         resetStickersFocus();
         try {
-            Bitmap b = viewToBitmap(rlout_full_img);
+            Bitmap bitmap = viewToBitmap(rlout_full_img);
             String filename = "MyCollage_" + System.currentTimeMillis() / 1000 + ".png";
-            String path2 = Environment.getExternalStorageDirectory() + "/MyCollage/" + filename;
-            FileOutputStream outputStream = new FileOutputStream(path2);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            String path = Environment.getExternalStorageDirectory() + "/MyCollage/" + filename;
+            FileOutputStream outputStream = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.close();
-            String path = path2;
             File imageFileToShare = new File(path);
             // The scan broadcast lets gallery apps see the new file without waiting for a full
             // rescan.
@@ -1660,11 +1655,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                     String uripaths = uri.getPath();
                     File source = new File(uripaths);
 
-                    String storedpath = StoredPath[0];
-
-                    File storechfile = new File(storedpath);
+                    File storedFile = new File(StoredPath[0]);
                     try {
-                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storedFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1677,11 +1670,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                     String uripaths = uri.getPath();
                     File source = new File(uripaths);
 
-                    String storedpath = StoredPath[1];
-
-                    File storechfile = new File(storedpath);
+                    File storedFile = new File(StoredPath[1]);
                     try {
-                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storedFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1694,11 +1685,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                     String uripaths = uri.getPath();
                     File source = new File(uripaths);
 
-                    String storedpath = StoredPath[2];
-
-                    File storechfile = new File(storedpath);
+                    File storedFile = new File(StoredPath[2]);
                     try {
-                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storedFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1711,11 +1700,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                     String uripaths = uri.getPath();
                     File source = new File(uripaths);
 
-                    String storedpath = StoredPath[3];
-
-                    File storechfile = new File(storedpath);
+                    File storedFile = new File(StoredPath[3]);
                     try {
-                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storedFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1728,11 +1715,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
                     String uripaths = uri.getPath();
                     File source = new File(uripaths);
 
-                    String storedpath = StoredPath[4];
-
-                    File storechfile = new File(storedpath);
+                    File storedFile = new File(StoredPath[4]);
                     try {
-                        org.apache.commons.io.FileUtils.copyFile(source, storechfile);
+                        org.apache.commons.io.FileUtils.copyFile(source, storedFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2145,15 +2130,14 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
         }
 
         @Override
-        protected String doInBackground(RelativeLayout... arg0) {
+        protected String doInBackground(RelativeLayout... params) {
             String bitmapPath = null;
             try {
-                Bitmap bitmap = Utils.getCacheBitMap(arg0[0]);
+                Bitmap bitmap = Utils.getCacheBitMap(params[0]);
                 if (bitmap != null) {
-                    String path = Utils.savePicture(
+                    bitmapPath = Utils.savePicture(
                             getActivity(), bitmap, file_name, image_quality,
                             photo_type);
-                    bitmapPath = path;
                 }
             } catch (Exception e) {
                 // The error is logged and null is returned, which onPostExecute treats as a failed

@@ -86,7 +86,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
     private String TAG = getClass().getSimpleName();
     public Integer[] mLayoutFrame = {R.layout.four_collage_frame1, R.layout.four_collage_frame2, R.layout.four_collage_frame3, R.layout.four_collage_frame4, R.layout.four_collage_frame5, R.layout.four_collage_frame6, R.layout.four_collage_frame7, R.layout.four_collage_frame8};
     ImageView BackgroundBlurLayer, ImageWithoutTextSticker, ImageWithTextSticker, ImageWithoutTextBackground, ImageWithTextBackground, ImageWithoutTextOverlay, ImageWithTextOverlay;
-    int color = 0;
+    int color = Color.TRANSPARENT;
     Integer RequestCodeForImageOne, RequestCodeForImageTwo, RequestCodeForImageThree, RequestCodeForImageFour;
     Boolean ColorSelected = false;
     Boolean save = false;
@@ -492,12 +492,12 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 resetStickersFocus();
 
 
-                Intent i1 = new Intent(getActivity(), StickerActivity.class);
+                Intent intent = new Intent(getActivity(), StickerActivity.class);
 
                 if (Utils.isInternetConnected(getActivity()))
-                    processDirectAd(getActivity(), i1, 333);
+                    processDirectAd(getActivity(), intent, 333);
                 else
-                    startActivityForResult(i1, 333);
+                    startActivityForResult(intent, 333);
 
             }
         });
@@ -578,7 +578,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
                 } else if (position == 1) {
 
                     ColorPickerDialogFragment dialog;
-                    dialog = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
+                    dialog = ColorPickerDialogFragment.newInstance(DIALOG_ID, null, null, Color.BLACK, true);
                     dialog.setStyle(ColorPickerDialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     dialog.show(getFragmentManager(), "d");
 
@@ -818,11 +818,11 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
             String action = intent.getAction();
 
             if (action.equals("ACTION_DASH")) {
-                Bundle b = intent.getExtras();
+                Bundle extras = intent.getExtras();
 
-                if (b != null && b.containsKey("sticker_path")) {
+                if (extras != null && extras.containsKey("sticker_path")) {
                     initImageLoader();
-                    String sticker_path = b.getString("sticker_path");
+                    String sticker_path = extras.getString("sticker_path");
                     Debug.e(TAG, "sticker_path:--" + "NEW " + sticker_path);
                     loadBitmapofStickerPhoto(sticker_path);
                 }
@@ -888,11 +888,9 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
         protected Void doInBackground(Void... params) {
 
             for (int i = 0; i < Path.length; i++) {
-                String sourceString = Path[i];
-                File source = new File(sourceString);
+                File source = new File(Path[i]);
 
-                String destinationString = StoredPath[i];
-                File destination = new File(destinationString);
+                File destination = new File(StoredPath[i]);
 
                 try {
                     org.apache.commons.io.FileUtils.copyFile(source, destination);
@@ -958,10 +956,10 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
         protected void onPreExecute() {
             super.onPreExecute();
             processLout.setVisibility(View.VISIBLE);
-            Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
-            Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_anticlockwise);
-            bigGear.startAnimation(animation1);
-            smallGear.startAnimation(animation2);
+            Animation clockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
+            Animation anticlockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_anticlockwise);
+            bigGear.startAnimation(clockwise);
+            smallGear.startAnimation(anticlockwise);
         }
     }
 
@@ -999,9 +997,9 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
     private void rotatePhoto(int Position) {
         SubsamplingScaleImageView[] ArrayImagesMain = {img_main1, img_main2, img_main3, img_main4};
-        int r = ArrayImagesMain[Position].getOrientation();
-        r = (r + 90) % 360;
-        ArrayImagesMain[Position].setOrientation(r);
+        int rotation = ArrayImagesMain[Position].getOrientation();
+        rotation = (rotation + 90) % 360;
+        ArrayImagesMain[Position].setOrientation(rotation);
     }
 
 
@@ -1273,29 +1271,29 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
         @Override
         protected String doInBackground(RelativeLayout... layouts) {
-            String paths = null;
+            String path = null;
             try {
                 Bitmap bitmap = Utils.getCacheBitMap(layouts[0]);
                 if (bitmap != null)
-                    paths = Utils.savePicture(getActivity(), bitmap, file_name, image_quality, photo_type);
+                    path = Utils.savePicture(getActivity(), bitmap, file_name, image_quality, photo_type);
             } catch (Exception e) {
                 Debug.printStackTrace(getActivity(), "SaveFilesTask", e);
             }
-            return paths;
+            return path;
         }
 
         @Override
-        protected void onPostExecute(String paths) {
-            super.onPostExecute(paths);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             try {
                 setProgress(false);
 
-                if (paths != null && paths.length() != 0) {
+                if (path != null && path.length() != 0) {
                     isEditChange = false;
                     if (isFinish) {
                         getActivity().finish();
                     } else if (isShare)
-                        showSaveSharePhotoDialog(getActivity(), paths);
+                        showSaveSharePhotoDialog(getActivity(), path);
                 }
 
             } catch (Exception e) {
@@ -1336,14 +1334,14 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
     public void ShowAlertDialogWithListview(final int Index) {
 
-        List<String> n = new ArrayList<>();
-        n.add("Edit");
-        n.add("Change");
-        n.add("Set as blur background");
-        n.add("Delete");
-        n.add("Rotate");
+        List<String> options = new ArrayList<>();
+        options.add("Edit");
+        options.add("Change");
+        options.add("Set as blur background");
+        options.add("Delete");
+        options.add("Rotate");
 
-        final CharSequence[] items = n.toArray(new String[n.size()]);
+        final CharSequence[] items = options.toArray(new String[options.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Choose Option");
@@ -1504,10 +1502,10 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
             dismissAlertDialog();
 
-            AlertDialog.Builder an = new AlertDialog.Builder(Utils.GetDialogContext(getActivity()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(Utils.GetDialogContext(getActivity()));
             View view = getActivity().getLayoutInflater().inflate(
                     R.layout.dialog_share_photo_layout, null);
-            an.setView(view);
+            builder.setView(view);
 
             ImageView crop_photo = (ImageView) view.findViewById(R.id.crop_photo);
             com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + image_path, imageLoader.getMemoryCache());
@@ -1638,7 +1636,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
             else
                 share_twitter.setVisibility(View.GONE);
 
-            AlertDialog dialog = an.create();
+            AlertDialog dialog = builder.create();
             materialDialog = dialog;
             materialDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             materialDialog.show();
@@ -1655,13 +1653,13 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
     private void saveimage() {
         resetStickersFocus();
         try {
-            Bitmap b = viewToBitmap(rlout_full_img);
+            Bitmap bitmap = viewToBitmap(rlout_full_img);
 
             String img_random = "MyCollage_" + System.currentTimeMillis() / 1000L + ".png";
             String vPath = Environment.getExternalStorageDirectory() + "/MyCollage/" + img_random;
 
             FileOutputStream out = new FileOutputStream(vPath);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
 
             File file = new File(vPath);
@@ -1670,9 +1668,9 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
             intent.setData(uri);
             sendBroadcast(intent);
 
-            Intent intent1 = new Intent(getApplicationContext(), ShareActivitySingle.class);
-            intent1.putExtra("ImagePath", vPath);
-            startActivity(intent1);
+            Intent shareIntent = new Intent(getApplicationContext(), ShareActivitySingle.class);
+            shareIntent.putExtra("ImagePath", vPath);
+            startActivity(shareIntent);
 
             finish();
 
@@ -1724,12 +1722,12 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
         imageLoader.loadImage("file://" + sticker_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             }
 
             @Override
@@ -1746,7 +1744,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -1823,8 +1821,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                     File source = new File(imgPath);
 
-                    String destinationString = StoredPath[0];
-                    File destination = new File(destinationString);
+                    File destination = new File(StoredPath[0]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(source, destination);
@@ -1840,8 +1837,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                     File source = new File(imgPath);
 
-                    String destinationString = StoredPath[1];
-                    File destination = new File(destinationString);
+                    File destination = new File(StoredPath[1]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(source, destination);
@@ -1856,8 +1852,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                     File source = new File(imgPath);
 
-                    String destinationString = StoredPath[2];
-                    File destination = new File(destinationString);
+                    File destination = new File(StoredPath[2]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(source, destination);
@@ -1872,8 +1867,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
                     File source = new File(imgPath);
 
-                    String destinationString = StoredPath[3];
-                    File destination = new File(destinationString);
+                    File destination = new File(StoredPath[3]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(source, destination);

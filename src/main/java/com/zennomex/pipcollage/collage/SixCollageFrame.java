@@ -99,7 +99,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
     private final static int DIALOG_ID = 0;
     private ImageView Overlay;
     Toolbar toolbar;
-    int color = 0;
+    int color = Color.TRANSPARENT;
     Boolean ColorSelected = false, save = false;
     LinearLayout cardViewForSelect1, cardViewForSelect2, cardViewForSelect3, cardViewForSelect4,
             cardViewForUnSelect1, cardViewForUnSelect2, cardViewForUnSelect3, cardViewForUnSelect4;
@@ -193,9 +193,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     if (!docsFolder.exists()) {
                         docsFolder.mkdir();
                     }
-                    File sdImageMainDirectory = new File(ImagePath + File.separator + "IMG1.jpeg");
+                    File imageFile = new File(ImagePath + File.separator + "IMG1.jpeg");
                     try {
-                        fOut = new FileOutputStream(sdImageMainDirectory);
+                        fOut = new FileOutputStream(imageFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
@@ -227,10 +227,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     if (!docsFolder.exists()) {
                         docsFolder.mkdir();
                     }
-                    File sdImageMainDirectory = new File(ImagePath + File.separator + "IMG2.jpeg");
+                    File imageFile = new File(ImagePath + File.separator + "IMG2.jpeg");
 
                     try {
-                        fOut = new FileOutputStream(sdImageMainDirectory);
+                        fOut = new FileOutputStream(imageFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
@@ -260,9 +260,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     if (!docsFolder.exists()) {
                         docsFolder.mkdir();
                     }
-                    File sdImageMainDirectory = new File(ImagePath + File.separator + "IMG3.jpeg");
+                    File imageFile = new File(ImagePath + File.separator + "IMG3.jpeg");
                     try {
-                        fOut = new FileOutputStream(sdImageMainDirectory);
+                        fOut = new FileOutputStream(imageFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
@@ -292,9 +292,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     if (!docsFolder.exists()) {
                         docsFolder.mkdir();
                     }
-                    File sdImageMainDirectory = new File(ImagePath + File.separator + "IMG4.jpeg");
+                    File imageFile = new File(ImagePath + File.separator + "IMG4.jpeg");
                     try {
-                        fOut = new FileOutputStream(sdImageMainDirectory);
+                        fOut = new FileOutputStream(imageFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
@@ -324,9 +324,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     if (!docsFolder.exists()) {
                         docsFolder.mkdir();
                     }
-                    File sdImageMainDirectory = new File(ImagePath + File.separator + "IMG5.jpeg");
+                    File imageFile = new File(ImagePath + File.separator + "IMG5.jpeg");
                     try {
-                        fOut = new FileOutputStream(sdImageMainDirectory);
+                        fOut = new FileOutputStream(imageFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
@@ -356,9 +356,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     if (!docsFolder.exists()) {
                         docsFolder.mkdir();
                     }
-                    File sdImageMainDirectory = new File(ImagePath + File.separator + "IMG6.jpeg");
+                    File imageFile = new File(ImagePath + File.separator + "IMG6.jpeg");
                     try {
-                        fOut = new FileOutputStream(sdImageMainDirectory);
+                        fOut = new FileOutputStream(imageFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.Fail_to_load_image, Toast.LENGTH_SHORT).show();
@@ -609,37 +609,37 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
         // There is one detector per slot. A long press opens the option dialog with that slot's
         // index.
-        final GestureDetector gld = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector1 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent ev) {
                 ShowAlertDialogWithListview(0);
             }
         });
-        final GestureDetector gld2 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector2 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent ev) {
                 ShowAlertDialogWithListview(1);
             }
         });
-        final GestureDetector gld3 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector3 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent ev) {
                 ShowAlertDialogWithListview(2);
             }
         });
-        final GestureDetector gld4 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector4 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent ev) {
                 ShowAlertDialogWithListview(3);
             }
         });
-        final GestureDetector gld5 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector5 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent ev) {
                 ShowAlertDialogWithListview(4);
             }
         });
-        final GestureDetector gld6 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector6 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent ev) {
                 ShowAlertDialogWithListview(5);
@@ -650,37 +650,37 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         img_main1.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gld.onTouchEvent(event);
+                return gestureDetector1.onTouchEvent(event);
             }
         });
         img_main2.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gld2.onTouchEvent(event);
+                return gestureDetector2.onTouchEvent(event);
             }
         });
         img_main3.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gld3.onTouchEvent(event);
+                return gestureDetector3.onTouchEvent(event);
             }
         });
         img_main4.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gld4.onTouchEvent(event);
+                return gestureDetector4.onTouchEvent(event);
             }
         });
         img_main5.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gld5.onTouchEvent(event);
+                return gestureDetector5.onTouchEvent(event);
             }
         });
         img_main6.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gld6.onTouchEvent(event);
+                return gestureDetector6.onTouchEvent(event);
             }
         });
 
@@ -1202,8 +1202,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
     /**
      * Request codes: 333 comes back from StickerActivity, 1 from TextFormatActivity, 10 replaces
      * the background, and 11..16 return an edited photo for slots 0..5 (11 + slot index). Gallery
-     * picks use their own codes and arrive through the picker callbacks, not here. -1 is
-     * Activity.RESULT_OK.
+     * picks use their own codes and arrive through the picker callbacks, not here.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1214,7 +1213,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         // 333 is handled first and returns, so none of the branches below see it, whatever the
         // result code.
         if (requestCode == 333) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     if (data.getExtras() != null) {
                         if (data.getExtras().containsKey("sticker_path")) {
@@ -1231,10 +1230,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
             return;
         }
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             isEditChange = true;
             if (requestCode == 1) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     resetStickersFocus();
                     // The text editor must return the rendered text as a byte array under
                     // "Bitmap". If it cannot be decoded, decodeByteArray gives null: no sticker is
@@ -1278,20 +1277,18 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
                 }
             } else if (requestCode == 10) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = Uri.parse(data.getStringExtra("ImageUri"));
                     img_blur.setImageDrawable(null);
                     img_blur.setImageURI(uri);
                 }
             } else if (requestCode == 11) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // getPath is only a real file path when the returned URI uses the file scheme.
                     // The edited file is copied over the slot's temp file, and a failed copy is
                     // printed while the slot reloads the old file.
-                    String localUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File in = new File(localUri);
-                    String notRecyclePath = StoredPath[0];
-                    File out = new File(notRecyclePath);
+                    File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File out = new File(StoredPath[0]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(in, out);
@@ -1302,11 +1299,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     img_main1.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[0]));
                 }
             } else if (requestCode == 12) {
-                if (resultCode == -1) {
-                    String localUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File in = new File(localUri);
-                    String notRecyclePath = StoredPath[1];
-                    File out = new File(notRecyclePath);
+                if (resultCode == RESULT_OK) {
+                    File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File out = new File(StoredPath[1]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(in, out);
@@ -1317,11 +1312,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     img_main2.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[1]));
                 }
             } else if (requestCode == 13) {
-                if (resultCode == -1) {
-                    String localUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File in = new File(localUri);
-                    String notRecyclePath = StoredPath[2];
-                    File out = new File(notRecyclePath);
+                if (resultCode == RESULT_OK) {
+                    File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File out = new File(StoredPath[2]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(in, out);
@@ -1332,11 +1325,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     img_main3.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[2]));
                 }
             } else if (requestCode == 14) {
-                if (resultCode == -1) {
-                    String localUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File in = new File(localUri);
-                    String notRecyclePath = StoredPath[3];
-                    File out = new File(notRecyclePath);
+                if (resultCode == RESULT_OK) {
+                    File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File out = new File(StoredPath[3]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(in, out);
@@ -1347,11 +1338,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     img_main4.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[3]));
                 }
             } else if (requestCode == 15) {
-                if (resultCode == -1) {
-                    String localUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File in = new File(localUri);
-                    String notRecyclePath = StoredPath[4];
-                    File out = new File(notRecyclePath);
+                if (resultCode == RESULT_OK) {
+                    File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File out = new File(StoredPath[4]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(in, out);
@@ -1362,11 +1351,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     img_main5.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(StoredPath[4]));
                 }
             } else if (requestCode == 16) {
-                if (resultCode == -1) {
-                    String localUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File in = new File(localUri);
-                    String notRecyclePath = StoredPath[5];
-                    File out = new File(notRecyclePath);
+                if (resultCode == RESULT_OK) {
+                    File in = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File out = new File(StoredPath[5]);
 
                     try {
                         org.apache.commons.io.FileUtils.copyFile(in, out);
@@ -1583,10 +1570,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         SubsamplingScaleImageView[] ArrayImagesMain = new SubsamplingScaleImageView[]{img_main1, img_main2, img_main3,
                 img_main4, img_main5, img_main6};
         // turn the photo a quarter clockwise
-        int setOrientation = (360 + ArrayImagesMain[Index].getOrientation() + 90) % 360;
+        int orientation = (360 + ArrayImagesMain[Index].getOrientation() + 90) % 360;
         // For example, 0 gives 90, 90 gives 180, and 270 gives (360+270+90)%360 = 0, so four turns
         // return to the start.
-        ArrayImagesMain[Index].setOrientation(setOrientation);
+        ArrayImagesMain[Index].setOrientation(orientation);
     }
 
     /**
@@ -1624,8 +1611,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         Bitmap bitmap = viewToBitmap(rlout_full_img);
         String ImagePath = Environment.getExternalStorageDirectory() + "/MyCollage/";
         try {
-            File sdImageMainDirectory = new File(ImagePath + fileName);
-            fOut = new FileOutputStream(sdImageMainDirectory);
+            File imageFile = new File(ImagePath + fileName);
+            fOut = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.close();
             File file = new File(ImagePath + fileName);
@@ -1633,9 +1620,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
             Uri contentUri = Uri.fromFile(file);
             intent.setData(contentUri);
             sendBroadcast(intent);
-            Intent intent5 = new Intent(getApplicationContext(), ShareActivitySingle.class);
-            intent5.putExtra("ImagePath", ImagePath + fileName);
-            startActivity(intent5);
+            Intent shareIntent = new Intent(getApplicationContext(), ShareActivitySingle.class);
+            shareIntent.putExtra("ImagePath", ImagePath + fileName);
+            startActivity(shareIntent);
             finish();
 
         } catch (FileNotFoundException e) {
@@ -1705,10 +1692,8 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
                 // Each picked photo is copied to the fixed temp file for its slot. Edit, blur and
                 // rotate all work on that copy, never on the original. Path must not hold more
                 // than six entries, because StoredPath has only six.
-                String localUri = Path[i];
-                File in = new File(localUri);
-                String notRecyclePath = StoredPath[i];
-                File out = new File(notRecyclePath);
+                File in = new File(Path[i]);
+                File out = new File(StoredPath[i]);
 
                 // A failed copy is only printed. The slot then loads whatever file is already at
                 // StoredPath[i].
@@ -2170,11 +2155,11 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + filePath, imageLoader.getDiskCache());
         imageLoader.loadImage("file://" + filePath, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void onLoadingCancelled(String imageUri, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingComplete(String imageUri, View arg1, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
                     Debug.e(TAG, " photoImg.getHeight():" + loadedImage.getHeight());
                     Debug.e(TAG, "photoImg.getWidth():" + loadedImage.getWidth());
@@ -2183,11 +2168,11 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             }
 
             @Override
-            public void onLoadingStarted(String imageUri, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
         });
 
@@ -2202,21 +2187,21 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             final int x = (int) ev.getX();
             // offset of the vertically centred sticker layout on the screen
-            final int weirdMargin = (Screenheight / 2) - (StickerLayout.getHeight() / 2);
+            final int top = (Screenheight / 2) - (StickerLayout.getHeight() / 2);
             // Touch y is in window coordinates, but sticker rects are in StickerLayout
             // coordinates, so the centring offset is subtracted. For example, with Screenheight
             // 1920 and a StickerLayout 1080 tall, the margin is 420, and a touch at y=1000 is
             // tested as y=580. x is used unchanged, so the layout is taken to start at the left
             // edge.
-            final int y = (int) ev.getY() - weirdMargin;
+            final int y = (int) ev.getY() - top;
             // Every sticker whose rect holds the touch is visited. Focus is reset before each
             // match, so when stickers overlap, the one latest in mStickers ends up focused and on
             // top.
-            for (StickerView ob : mStickers) {
-                if (ob.getContentRect().contains(x, y)) {
+            for (StickerView sticker : mStickers) {
+                if (sticker.getContentRect().contains(x, y)) {
                     resetStickersFocus();
-                    ob.setFocusable(true);
-                    ob.bringToFront();
+                    sticker.setFocusable(true);
+                    sticker.bringToFront();
                     img_right.setVisibility(View.VISIBLE);
                 }
             }

@@ -884,10 +884,8 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
             for (int i = 0; i < Path.length; i++) {
 
-                String s = Path[i];
-                File fileForInputStream = new File(s);
-                String x = StoredPath[i];
-                File fileForOutputStream = new File(x);
+                File fileForInputStream = new File(Path[i]);
+                File fileForOutputStream = new File(StoredPath[i]);
                 try {
                     org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                 } catch (IOException e) {
@@ -954,12 +952,12 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
         protected void onPreExecute() {
             super.onPreExecute();
             processLout.setVisibility(View.VISIBLE);
-            Animation Rotate1 = AnimationUtils.loadAnimation(getApplicationContext(),
+            Animation clockwise = AnimationUtils.loadAnimation(getApplicationContext(),
                     R.anim.rotate_clockwise);
-            Animation Rotate2 = AnimationUtils.loadAnimation(getApplicationContext(),
+            Animation anticlockwise = AnimationUtils.loadAnimation(getApplicationContext(),
                     R.anim.rotate_anticlockwise);
-            bigGear.startAnimation(Rotate1);
-            smallGear.startAnimation(Rotate2);
+            bigGear.startAnimation(clockwise);
+            smallGear.startAnimation(anticlockwise);
         }
     }
 
@@ -976,14 +974,14 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
         try {
 
 
-            Bitmap SaveBitmap = viewToBitmap(rlout_full_img);
+            Bitmap bitmap = viewToBitmap(rlout_full_img);
 
             String name = "MyCollage_" + (System.currentTimeMillis() / 1000) + ".png";
 
             String path = Environment.getExternalStorageDirectory() + "/MyCollage/" + name;
 
             FileOutputStream out = new FileOutputStream(path);
-            SaveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
 
             File file = new File(path);
@@ -992,9 +990,9 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
             sendBroadcast(intent);
 
 
-            Intent intent2 = new Intent(getApplicationContext(), ShareActivitySingle.class);
-            intent2.putExtra("ImagePath", path);
-            startActivity(intent2);
+            Intent shareIntent = new Intent(getApplicationContext(), ShareActivitySingle.class);
+            shareIntent.putExtra("ImagePath", path);
+            startActivity(shareIntent);
             finish();
 
         } catch (FileNotFoundException e) {
@@ -1415,7 +1413,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     loadBitmapofStickerPhoto(new_sticker_path);
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             isEditChange = true;
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK) {
@@ -1475,8 +1473,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     Uri uri = Uri.parse(ImageUri);
                     String path = uri.getPath();
                     File fileForInputStream = new File(path);
-                    String x = StoredPath[0];
-                    File fileForOutputStream = new File(x);
+                    File fileForOutputStream = new File(StoredPath[0]);
                     try {
                         org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                     } catch (IOException e) {
@@ -1492,8 +1489,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
                     Uri uri = Uri.parse(ImageUri);
                     String path = uri.getPath();
                     File fileForInputStream = new File(path);
-                    String x = StoredPath[1];
-                    File fileForOutputStream = new File(x);
+                    File fileForOutputStream = new File(StoredPath[1]);
                     try {
                         org.apache.commons.io.FileUtils.copyFile(fileForInputStream, fileForOutputStream);
                     } catch (IOException e) {
@@ -1513,16 +1509,16 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
         imageLoader.loadImage("file://" + sticker_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, final Bitmap photoImg) {
+            public void onLoadingComplete(String imageUri, View view, final Bitmap photoImg) {
                 if (photoImg != null) {
                     Debug.e(TAG, " photoImg.getHeight():" + photoImg.getHeight());
                     Debug.e(TAG, "photoImg.getWidth():" + photoImg.getWidth());
@@ -1531,7 +1527,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

@@ -272,12 +272,12 @@ public class PIPFrame extends LocalBaseActivity {
 
                     }
                 } else if (position == 1) {
-                    for (int s = 0; s < AllStaticData.RStickerTwoThumb.length; s++) {
+                    for (int i = 0; i < AllStaticData.RStickerTwoThumb.length; i++) {
                         arrayListForCheckSItems = new ArrayListForCheckBOSTItem();
                         arrayListForCheckSItems.setID("1");
                         arrayListForCheckSItems.setType(true);
-                        arrayListForCheckSItems.setDrawableThumb(AllStaticData.RStickerTwoThumb[s]);
-                        arrayListForCheckSItems.setDrawableOrignal(AllStaticData.RStickerTwoOrignal[s]);
+                        arrayListForCheckSItems.setDrawableThumb(AllStaticData.RStickerTwoThumb[i]);
+                        arrayListForCheckSItems.setDrawableOrignal(AllStaticData.RStickerTwoOrignal[i]);
                         ArrayListForCheckSItems.add(arrayListForCheckSItems);
 
                         gridviewForBOSTCatagory.setVisibility(View.GONE);
@@ -415,9 +415,9 @@ public class PIPFrame extends LocalBaseActivity {
             String fileName = "MyCollage_" + System.currentTimeMillis() / 1000 + ".png";
             String path = Environment.getExternalStorageDirectory() + "/MyCollage/" + fileName;
             new File(Environment.getExternalStorageDirectory() + "/MyCollage/").mkdirs();
-            FileOutputStream bostut = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bostut);
-            bostut.close();
+            FileOutputStream out = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
             File file = new File(path);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
@@ -449,8 +449,8 @@ public class PIPFrame extends LocalBaseActivity {
                     materialProgressDialog = new MaterialProgressDialog(getActivity());
                 }
                 String colorTheme = Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40");
-                int colort = Color.parseColor(colorTheme);
-                materialProgressDialog.setLoaderColor(colort);
+                int themeColor = Color.parseColor(colorTheme);
+                materialProgressDialog.setLoaderColor(themeColor);
                 materialProgressDialog.run();
             } else {
                 if (materialProgressDialog != null) {
@@ -560,9 +560,9 @@ public class PIPFrame extends LocalBaseActivity {
             materialDialog = builder.create();
             materialDialog.show();
             String colorTheme = Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40");
-            int colort = Color.parseColor(colorTheme);
+            int themeColor = Color.parseColor(colorTheme);
             materialDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
-            materialDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colort);
+            materialDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(themeColor);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -585,12 +585,12 @@ public class PIPFrame extends LocalBaseActivity {
                     return;
                 }
                 FileOutputStream fosBase = null;
-                String base1 = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
-                File fileBase = new File(base1);
+                String tempDirPath = Environment.getExternalStorageDirectory() + File.separator + ".Mycollagetemp";
+                File fileBase = new File(tempDirPath);
                 if (!fileBase.exists()) {
                     fileBase.mkdir();
                 }
-                File file = new File(base1 + File.separator + "IMG1.jpeg");
+                File file = new File(tempDirPath + File.separator + "IMG1.jpeg");
                 try {
                     fosBase = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
@@ -801,10 +801,8 @@ public class PIPFrame extends LocalBaseActivity {
                 }
             } else if (requestCode == 11) {
                 if (resultCode == RESULT_OK) {
-                    String uri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-                    File sourceLocation = new File(uri);
-                    String croppath = StoredPath;
-                    File targetLocation = new File(croppath);
+                    File sourceLocation = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File targetLocation = new File(StoredPath);
                     try {
                         org.apache.commons.io.FileUtils.copyFile(sourceLocation, targetLocation);
                     } catch (IOException e) {
@@ -836,9 +834,9 @@ public class PIPFrame extends LocalBaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         initImageLoader();
-        int l = getIntent().getIntExtra("position", 0);
+        int position = getIntent().getIntExtra("position", 0);
 
-        setContentView(mLayoutFrame[l]);
+        setContentView(mLayoutFrame[position]);
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
@@ -1140,10 +1138,10 @@ public class PIPFrame extends LocalBaseActivity {
             materialDialog.show();
 
             String colorTheme = Utils.getPref(getActivity(), "APP_COLOR_THEME", "#004D40");
-            int colort = Color.parseColor(colorTheme);
+            int themeColor = Color.parseColor(colorTheme);
 
-            materialDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(colort);
-            materialDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colort);
+            materialDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(themeColor);
+            materialDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(themeColor);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -1220,10 +1218,8 @@ public class PIPFrame extends LocalBaseActivity {
     public class setImageOnImageView extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            String str = Path;
-            File sourceLocation = new File(str);
-            String croppath = StoredPath;
-            File targetLocation = new File(croppath);
+            File sourceLocation = new File(Path);
+            File targetLocation = new File(StoredPath);
             try {
                 org.apache.commons.io.FileUtils.copyFile(sourceLocation, targetLocation);
             } catch (IOException e) {
