@@ -973,9 +973,9 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
     /**
      * Adds the file named by the "sticker_path" extra as a sticker. Only "ACTION_DASH" reaches
-     * here, because that is the only action in the filter built by initBC.
+     * here, because that is the only action in the filter built by registerStickerReceiver.
      */
-    BroadcastReceiver bc = new BroadcastReceiver() {
+    BroadcastReceiver stickerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ACTION_DASH")) {
@@ -992,23 +992,23 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
         }
     };
 
-    private void initBC() {
+    private void registerStickerReceiver() {
         try {
             //initilize Broadcast receiver intent
             IntentFilter filter = new IntentFilter();
             filter.addAction("ACTION_DASH");
-            registerReceiver(bc, filter);
+            registerReceiver(stickerReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void destroyBC() {
+    private void unregisterStickerReceiver() {
         // unregisterReceiver throws IllegalArgumentException if the receiver is not registered.
         // The catch absorbs that, so onDestroy can call this without checking.
         try {
             //unregister broadcast receiver if available
-            unregisterReceiver(bc);
+            unregisterReceiver(stickerReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1782,7 +1782,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
         ClickBost();
         // Registered here and unregistered in onDestroy, so sticker broadcasts are handled only
         // while this activity exists.
-        initBC();
+        registerStickerReceiver();
         //initilize image path array
         Path = getIntent().getStringArrayExtra("Path");
         //default background image
@@ -2027,7 +2027,7 @@ public class FiveCollageFrame extends LocalBaseActivity implements ColorPickerDi
         // The receiver and ad view are released before super. A failure here is logged so that
         // super.onDestroy still runs.
         try {
-            destroyBC();
+            unregisterStickerReceiver();
             clearAdView(true);
         } catch (Exception e) {
             Debug.PrintException(e);

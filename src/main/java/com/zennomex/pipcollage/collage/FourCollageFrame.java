@@ -779,17 +779,17 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
     }
 
 
-    private void initBC() {
+    private void registerStickerReceiver() {
         try {
-            registerReceiver(bc, new IntentFilter("ACTION_DASH"));
+            registerReceiver(stickerReceiver, new IntentFilter("ACTION_DASH"));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
     }
 
-    private void destroyBC() {
+    private void unregisterStickerReceiver() {
         try {
-            unregisterReceiver(bc);
+            unregisterReceiver(stickerReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -810,7 +810,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
         }
     }
 
-    BroadcastReceiver bc = new BroadcastReceiver() {
+    BroadcastReceiver stickerReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1038,7 +1038,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
 
         initilizeVariables();
         ClickBost();
-        initBC();
+        registerStickerReceiver();
 
 
         Path = getIntent().getStringArrayExtra("Path");
@@ -1969,7 +1969,7 @@ public class FourCollageFrame extends LocalBaseActivity implements ColorPickerDi
     @Override
     public void onDestroy() {
         try {
-            destroyBC();
+            unregisterStickerReceiver();
             clearAdView(true);
         } catch (Exception e) {
             Debug.PrintException(e);

@@ -179,7 +179,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 			List<StickerView> mStickers = new ArrayList<StickerView>();
 
 	// Receives sticker paths sent with the "ACTION_DASH" broadcast
-	BroadcastReceiver bc = new BroadcastReceiver() {
+	BroadcastReceiver stickerReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("ACTION_DASH")) {
@@ -214,7 +214,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 
 		ClickBost();
 
-		initBC();
+		registerStickerReceiver();
 
 		Path = getIntent().getStringExtra("Path");
 
@@ -1561,9 +1561,9 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 			});
 		}
 	}
-	private void destroyBC() {
+	private void unregisterStickerReceiver() {
         try {
-            unregisterReceiver(bc);
+            unregisterReceiver(stickerReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1572,7 +1572,7 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 	@Override
 	public void onDestroy() {
 		try {
-			destroyBC();
+			unregisterStickerReceiver();
 			
 			clearAdView(true);
 
@@ -1593,10 +1593,10 @@ public class OneCollageFrame extends LocalBaseActivity implements ColorPickerDia
 	}
 
 	// init broadcast
-		private void initBC() {
+		private void registerStickerReceiver() {
 			// registering broadcast receiver
 			try {
-				registerReceiver(bc, new IntentFilter("ACTION_DASH"));
+				registerReceiver(stickerReceiver, new IntentFilter("ACTION_DASH"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 

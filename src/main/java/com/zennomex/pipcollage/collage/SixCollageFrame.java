@@ -421,7 +421,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
      * Stickers can also arrive by an "ACTION_DASH" broadcast carrying "sticker_path". imageLoader
      * is set again first, because loadBitmapofStickerPhoto uses it.
      */
-    BroadcastReceiver bc = new BroadcastReceiver() {
+    BroadcastReceiver stickerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ACTION_DASH")) {
@@ -456,10 +456,10 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Photo Collage");
         initImageLoader();
-        // Views are looked up before ClickBost and initBC, because those attach listeners to them.
+        // Views are looked up before ClickBost and registerStickerReceiver, because those attach listeners to them.
         initilizeVariables();
         ClickBost();
-        initBC();
+        registerStickerReceiver();
 
         DisplayMetrics dm = new DisplayMetrics();
         // Path holds the photo paths picked before this screen opened, one per slot in order.
@@ -2081,9 +2081,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
     /**
      * Registration failures are only printed. The receiver is unregistered in onDestroy.
      */
-    private void initBC() {
+    private void registerStickerReceiver() {
         try {
-            registerReceiver(bc, new IntentFilter("ACTION_DASH"));
+            registerReceiver(stickerReceiver, new IntentFilter("ACTION_DASH"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2093,9 +2093,9 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
      * unregisterReceiver throws for a receiver that is not registered. That case is caught and
      * printed here.
      */
-    private void destroyBC() {
+    private void unregisterStickerReceiver() {
         try {
-            unregisterReceiver(bc);
+            unregisterReceiver(stickerReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2216,7 +2216,7 @@ public class SixCollageFrame extends LocalBaseActivity implements ColorPickerDia
     @Override
     public void onDestroy() {
         try {
-            destroyBC();
+            unregisterStickerReceiver();
             clearAdView(true);
         } catch (Exception e) {
             Debug.PrintException(e);

@@ -1161,7 +1161,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
         initImageLoader();
         initilizeVariables();
         ClickBost();
-        initBC();
+        registerStickerReceiver();
 
         Path = getIntent().getStringArrayExtra("Path");
         BackgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
@@ -1440,24 +1440,24 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
         }
     }
 
-    private void initBC() {
+    private void registerStickerReceiver() {
         try {
             IntentFilter filter = new IntentFilter("ACTION_DASH");
-            registerReceiver(bc, filter);
+            registerReceiver(stickerReceiver, filter);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private void destroyBC() {
+    private void unregisterStickerReceiver() {
         try {
-            unregisterReceiver(bc);
+            unregisterReceiver(stickerReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    BroadcastReceiver bc = new BroadcastReceiver() {
+    BroadcastReceiver stickerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ACTION_DASH")) {
@@ -1945,7 +1945,7 @@ public class ThreeCollageFrame extends LocalBaseActivity implements ColorPickerD
     @Override
     public void onDestroy() {
         try {
-            destroyBC();
+            unregisterStickerReceiver();
             clearAdView(true);
         } catch (Exception ex) {
             Debug.PrintException(ex);

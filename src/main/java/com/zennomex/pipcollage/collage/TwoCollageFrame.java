@@ -1096,7 +1096,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
         initImageLoader();
         initilizeVariables();
         ClickBost();
-        initBC();
+        registerStickerReceiver();
 
         Path = getIntent().getStringArrayExtra("Path");
         BackgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
@@ -1341,24 +1341,24 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
         }
     }
 
-    private void initBC() {
+    private void registerStickerReceiver() {
         try {
             IntentFilter filter = new IntentFilter("ACTION_DASH");
-            registerReceiver(bc, filter);
+            registerReceiver(stickerReceiver, filter);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private void destroyBC() {
+    private void unregisterStickerReceiver() {
         try {
-            unregisterReceiver(bc);
+            unregisterReceiver(stickerReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    BroadcastReceiver bc = new BroadcastReceiver() {
+    BroadcastReceiver stickerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ACTION_DASH")) {
@@ -1830,7 +1830,7 @@ public class TwoCollageFrame extends LocalBaseActivity implements ColorPickerDia
     @Override
     public void onDestroy() {
         try {
-            destroyBC();
+            unregisterStickerReceiver();
             clearAdView(true);
         } catch (Exception ex) {
             Debug.PrintException(ex);

@@ -314,9 +314,9 @@ public class PIPFrame extends LocalBaseActivity {
     }
 
     /**
-     * destroyBC
+     * unregisterStickerReceiver
      */
-    private void destroyBC() {
+    private void unregisterStickerReceiver() {
         try {
             unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
@@ -342,9 +342,9 @@ public class PIPFrame extends LocalBaseActivity {
     }
 
     /**
-     * initBC
+     * registerStickerReceiver
      */
-    private void initBC() {
+    private void registerStickerReceiver() {
         try {
             registerReceiver(broadcastReceiver, new IntentFilter("ACTION_DASH"));
         } catch (Exception e) {
@@ -846,7 +846,7 @@ public class PIPFrame extends LocalBaseActivity {
 
         ClickBost();
 
-        initBC();
+        registerStickerReceiver();
 
         Path = getIntent().getStringExtra("Path");
 
@@ -944,7 +944,7 @@ public class PIPFrame extends LocalBaseActivity {
     @Override
     public void onDestroy() {
         try {
-            destroyBC();
+            unregisterStickerReceiver();
             clearAdView(true);
         } catch (Exception e) {
             Debug.PrintException(e);
